@@ -772,7 +772,7 @@ public class graph12lead_4 extends Activity {
                                                             for (int k = 0; k < array_lead_test_1.size(); k++) {
                                                                 lead_array_sg_12_1[k] = array_lead_test_1.get(k);
                                                             }
-                                                            SGFilter.CoeffSet sgcoeffs = SGFilter.computeSGCoefficients(nl, nr, degree);
+                                                            double[] sgcoeffs = SGFilter.computeSGCoefficients(nl, nr, degree);
                                                             double[] lead_test_sg_12_1 = sgFilter.smooth(lead_array_sg_12_1, sgcoeffs);
                                                             // Drops the first and last 32 points, where the
                                                             // 65-point window runs past the block ends.
@@ -997,7 +997,7 @@ public class graph12lead_4 extends Activity {
                                                             for (int k = 0; k < array_lead_test_1.size(); k++) {
                                                                 lead_array_sg_12_1[k] = array_lead_test_1.get(k);
                                                             }
-                                                            SGFilter.CoeffSet sgcoeffs = SGFilter.computeSGCoefficients(nl, nr, degree);
+                                                            double[] sgcoeffs = SGFilter.computeSGCoefficients(nl, nr, degree);
                                                             double[] lead_test_sg_12_1 = sgFilter.smooth(lead_array_sg_12_1, sgcoeffs);
                                                             for (int k = 32; k < lead_test_sg_12_1.length - 32; k++) {
                                                                 sgTrend_1.add(lead_test_sg_12_1[k]);
