@@ -2,10 +2,13 @@ package com.example.heart_tarang.notch_filter;
 
 import java.util.ArrayList;
 
-/** 50 Hz notch for 12-lead and single-lead streams, sampled at 200 Hz (see MainsNotch). */
+/**
+ * 50 Hz notch for the 12-lead streams: 217 Hz from All12LeadGraph and the 12-lead report, 250 Hz
+ * from the single-lead screens, the only callers that ask for 2500 samples (see MainsNotch).
+ */
 public class NotchFilter_Lead12 {
 
     public static ArrayList<Double> notchfilter_lead12(ArrayList<Double> input, int outputLength) {
-        return MainsNotch.filter(input, outputLength, 200);
+        return MainsNotch.filter(input, outputLength, outputLength == 2500 ? 250 : 217);
     }
 }

@@ -11,9 +11,9 @@ public class NotchFilterTest {
 
     @Test
     public void removesMainsKeepsSlowWaveAndReturnsOutputLength() {
-        check(NotchFilter_Lead12::notchfilter_lead12, 200, 1085);
-        check(NotchFilter_Lead6::notchfilter_lead6, 200, 2500);
-        check(NotchFilter_Lead3::notchfilter_lead3, 500, 5940);
+        check(NotchFilter_Lead12::notchfilter_lead12, 217, 1085);
+        check(NotchFilter_Lead6::notchfilter_lead6, 250, 2500);
+        check(NotchFilter_Lead3::notchfilter_lead3, 594, 5940);
     }
 
     private static void check(BiFunction<ArrayList<Double>, Integer, ArrayList<Double>> notch, double fs, int length) {
