@@ -338,7 +338,7 @@ public class EditDefaultSetting extends Activity {
                                     if (signFlag.equals(true)) {
                                         Log.i("ContentValues", "onClick:::::::::::doc data::::: "+doc_data);
                                         DBAdapter dbAdapter = new DBAdapter(EditDefaultSetting.this);
-                                        com.example.heart_tarang.activity.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
+                                        dbAdapter.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
                                                 editDefaultDevice.getText().toString().trim(), lead_selection,
                                                 calibrationGain, gridOnOff, editDoctorName.getText().toString().trim()+"&&"
                                                         +doc_data+"&&"+editRegNo.getText().toString().trim());
@@ -370,7 +370,7 @@ public class EditDefaultSetting extends Activity {
                                 }
                             }
                             DBAdapter dbAdapter = new DBAdapter(EditDefaultSetting.this);
-                            com.example.heart_tarang.activity.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
+                            dbAdapter.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
                                     editDefaultDevice.getText().toString().trim(), lead_selection,
                                     calibrationGain, gridOnOff, "");
                             Intent intent = new Intent(EditDefaultSetting.this, MenuPage.class);
@@ -387,7 +387,7 @@ public class EditDefaultSetting extends Activity {
                                 if (signFlag.equals(true)) {
                                     Log.i("ContentValues", "onClick:::::::::::doc data::::: "+doc_data);
                                     DBAdapter dbAdapter = new DBAdapter(EditDefaultSetting.this);
-                                    com.example.heart_tarang.activity.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
+                                    dbAdapter.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
                                             editDefaultDevice.getText().toString().trim(), lead_selection,
                                             calibrationGain, gridOnOff, editDoctorName.getText().toString().trim()+"&&"
                                                     +doc_data+"&&"+editRegNo.getText().toString().trim());
@@ -419,7 +419,7 @@ public class EditDefaultSetting extends Activity {
                             }
                         }
                         DBAdapter dbAdapter = new DBAdapter(EditDefaultSetting.this);
-                        com.example.heart_tarang.activity.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
+                        dbAdapter.EditDefaultSetting(oldHospitalName, editHospitalName.getText().toString().trim(),
                                 editDefaultDevice.getText().toString().trim(), lead_selection,
                                 calibrationGain, gridOnOff, "");
                         Intent intent = new Intent(EditDefaultSetting.this, MenuPage.class);
