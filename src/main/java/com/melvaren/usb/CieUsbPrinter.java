@@ -227,7 +227,7 @@ public enum CieUsbPrinter
         pendingData = new ArrayList();
 
     }
-    private synchronized void broadcastStatus(int status) {
+    synchronized void broadcastStatus(int status) {
         DebugLog.logTrace("conn state" + connectionState +" -> " + status);
         // Status 99 is broadcast unchanged but stored as 0 in connectionState. All broadcasts
         // share one action: 98 carries a message, 95 an error and 97 a printer name.
@@ -1136,7 +1136,7 @@ public enum CieUsbPrinter
         byte[] b = ImageUtils.BinarizeBWImage(imgBitmap);
         imgBitmap.recycle();
 
-        return printPixelRaster(w, h, b);
+        return printEncodedRaster(w, h, b);
     }
     public boolean  printBinarizedImage(String imagePath, boolean doGrayScale, int thresholdValue, int imageAlignPosn) {
 

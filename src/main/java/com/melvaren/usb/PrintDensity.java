@@ -1,0 +1,10 @@
+package com.melvaren.usb;
+
+/**
+ * Print darkness for CieUsbPrinter.setPrintDensity.
+ */
+public enum PrintDensity {
+    FADE,
+    NORMAL,
+    STRONG
+}
