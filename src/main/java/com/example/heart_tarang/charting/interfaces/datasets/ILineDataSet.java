@@ -1,0 +1,7 @@
+package com.example.heart_tarang.charting.interfaces.datasets;
+
+/** A data set drawn as one line. */
+public interface ILineDataSet {
+
+    int getEntryCount();
+}
