@@ -132,6 +132,7 @@ public class Service_data extends Service {
         graph.remove("Lead5_3");
         graph.remove("Lead5_4");
         graph.remove("Lead5_5");
+        graph.remove("Lead5_6");
         graph.remove("Lead_1");
         graph.remove("Lead_2");
         graph.remove("Lead_3");
