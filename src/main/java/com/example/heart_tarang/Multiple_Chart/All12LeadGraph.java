@@ -1439,6 +1439,31 @@ public class All12LeadGraph extends Activity {
     }
 
     /**
+     * Stops the worker loop and packet parsing, as in All3LeadGraph and All6LeadGraph. The data
+     * service is left running.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ThreadFlag1 = false; ThreadFlag2 = false; ThreadFlag3 = false; ThreadFlag4 = false; ThreadFlag5 = false; ThreadFlag6 = false; ThreadFlag7 = false; ThreadFlag8 = false; ThreadFlag9 = false; ThreadFlag10 = false; ThreadFlag11 = false; ThreadFlag12 = false;
+        runFlag = false;
+    }
+
+    /**
+     * Unlike onDestroy, this also stops Service_data and opens the menu.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        ThreadFlag1 = false; ThreadFlag2 = false; ThreadFlag3 = false; ThreadFlag4 = false; ThreadFlag5 = false; ThreadFlag6 = false; ThreadFlag7 = false; ThreadFlag8 = false; ThreadFlag9 = false; ThreadFlag10 = false; ThreadFlag11 = false; ThreadFlag12 = false;
+        runFlag = false;
+        Intent service = new Intent(this, Service_data.class);
+        stopService(service);
+        Intent back_to_menu = new Intent(All12LeadGraph.this, MenuPage.class);
+        startActivity(back_to_menu);
+    }
+
+    /**
      * Direct convolution without padding: output[i] = Σ input[i+j] · filter[M-1-j]. input_signal
      * needs at least outputLen + filterLen - 1 values, or get throws IndexOutOfBoundsException.
      * Example with {0.25, 0.5, 0.25}: the inputs 4, 8, 4 give 1 + 4 + 1 = 6.
