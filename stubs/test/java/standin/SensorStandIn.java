@@ -63,6 +63,7 @@ public class SensorStandIn {
     private volatile String halfVolts = "2.05";
     private volatile String electrodeOff;   // status code while an electrode is off
     private volatile boolean cableOff;
+    private volatile boolean linkDown;   // after dropLink: nothing reaches the app, whatever it writes
     private volatile double speed = 1;
     private long sampleIndex;
     private int spo2Frames;
@@ -99,12 +100,14 @@ public class SensorStandIn {
     /** The link drops, as when the sensor goes out of range. */
     public void dropLink() {
         stopStream();
+        linkDown = true;
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         shadow.notifyDisconnection(address);
     }
 
     private void accept(BluetoothGatt newGatt) {
         gatt = newGatt;
+        linkDown = false;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(STATUS,
@@ -256,7 +259,7 @@ public class SensorStandIn {
 
     private void notifyFrame(String frame) {
         BluetoothGattCallback callback = appCallback;
-        if (callback == null || gatt == null) {
+        if (callback == null || gatt == null || linkDown) {
             return;
         }
         data.setValue(frame.getBytes());

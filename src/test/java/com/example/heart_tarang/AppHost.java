@@ -6,13 +6,21 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import com.cynolia.hearttarangurl.R;
 import com.example.heart_tarang.Model.DefaultDetails;
+import com.example.heart_tarang.activity.BLEConnection;
+import com.example.heart_tarang.activity.DeviceSelection;
+import com.example.heart_tarang.activity.MenuPage;
 import com.example.heart_tarang.db.DBAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -53,6 +61,21 @@ public final class AppHost {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    /** From MenuPage's ECG card, picks the one sensor the scan finds; BLEConnection once its ECG cards show. */
+    public static BLEConnection connect() {
+        start(MenuPage.class).findViewById(R.id.ecgMenu).performClick();
+        ListView devices = followTo(DeviceSelection.class).findViewById(R.id.lvDevices);
+        waitUntil(() -> devices.getAdapter().getCount() == 1, 2000);
+        shadowOf(devices).populateItems();
+        shadowOf(devices).performItemClick(0);
+        BLEConnection connection = followTo(BLEConnection.class);
+        waitUntil(() -> {
+            View card = connection.findViewById(R.id.liveEcg);
+            return card != null && card.isShown();
+        }, 6000);
+        return connection;
+    }
+
     /** Opens the activity the app started last, as the system would, after running the services it started. */
     public static Activity follow() {
         runStartedServices();
@@ -79,12 +102,20 @@ public final class AppHost {
         }
     }
 
-    /** Lets time pass: the main looper's clock and the app's own threads together. */
+    /**
+     * Lets time pass: the main looper's clock and the app's own threads together. Each 20 ms step runs the tasks
+     * then due for at most 20 ms of real time, since the screens' feed threads post to the main thread without pause.
+     */
     public static void idle(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            long end = System.nanoTime() + 20_000_000;
+            while (!looper.isIdle() && System.nanoTime() < end) {
+                looper.runOneTask();
+            }
             try {
-                Thread.sleep(20);
+                Thread.sleep(Math.max(0, (end - System.nanoTime()) / 1_000_000));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
