@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.example.heart_tarang.Model.DefaultDetails;
@@ -26,10 +27,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** External storage where a phone has it, so that the paths the code writes out in full work. */
+    /** External storage where a phone has it (its public folders too), so that the paths the code writes out in full work. */
     public static void prepareStorage() {
         new File(EXTERNAL_STORAGE).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(EXTERNAL_STORAGE));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(EXTERNAL_STORAGE));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The settings row that first-run setup stores (cloud "no"), so that the app starts at MenuPage. */
