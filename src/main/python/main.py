@@ -193,4 +193,5 @@ def main(in_dir=IN_DIR, out_dir=OUT_DIR):
     hdr, sq, x = read_report(max(files, key=os.path.getmtime))
     fs = RATE[x.shape[1]]
     m = measure(x / UV, fs)
+    os.makedirs(out_dir, exist_ok=True)  # the app's files folder, which getExternalFilesDir makes on a phone
     write_pdf(os.path.join(out_dir, 'report.pdf'), hdr, sq, x, fs, m, diagnose(m))
