@@ -177,7 +177,7 @@ public  class PdfView extends Activity {
                     }
                 };
                 PrintManager printManager = (PrintManager) PdfView.this.getSystemService(Context.PRINT_SERVICE);
-                String jobName = "2131820574 Document";
+                String jobName = getString(R.string.app_name) + " Document";
                 printManager.print(jobName, pda, null);
             }
         });
@@ -352,7 +352,7 @@ public  class PdfView extends Activity {
                         && Report_Path_2.equals("") && Report_Path_3.equals("")
                         && Report_Path_4.equals("")){
 
-                    dbAdapter1.change_Report_path_2(New_Report_Name, Patient_name_Text+"/"+Patient_dob_or_age_Text+"/"+ Gender);
+                    dbAdapter1.change_Report_path_1(New_Report_Name, Patient_name_Text+"/"+Patient_dob_or_age_Text+"/"+ Gender);
                 }else if (!Report_Path.equals("") && Report_Path_1.equals("")
                         && Report_Path_2.equals("") && Report_Path_3.equals("")
                         && !Report_Path_4.equals("")){
