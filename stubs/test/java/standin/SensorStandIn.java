@@ -67,11 +67,17 @@ public class SensorStandIn {
     private long sampleIndex;
     private int spo2Frames;
     private Thread streamer;
+    /** One sensor is in range at a time: a new one switches the one before off, so a test's sensor can't stream into the next. */
+    private static SensorStandIn inRange;
 
     /** Puts the sensor in range: Bluetooth on, the device known to the adapter and to the next LE scan. */
     public SensorStandIn(Context context, String name, String address) {
         this.name = name;
         this.address = address;
+        if (inRange != null) {
+            inRange.stopStream();
+        }
+        inRange = this;
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(address);
@@ -99,8 +105,9 @@ public class SensorStandIn {
     /** The link drops, as when the sensor goes out of range. */
     public void dropLink() {
         stopStream();
-        ShadowBluetoothGatt shadow = shadowOf(gatt);
-        shadow.notifyDisconnection(address);
+        if (gatt != null) {
+            shadowOf(gatt).notifyDisconnection(address);
+        }
     }
 
     private void accept(BluetoothGatt newGatt) {
@@ -123,8 +130,8 @@ public class SensorStandIn {
         shadow.allowCharacteristicNotification(data);
         appCallback = shadow.getGattCallback();
         shadow.setGattCallback(new Link());
-        // The link comes up a moment after connectGatt returns, as on a phone.
-        new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(address));
+        // The link comes up a moment after connectGatt returns, as on a phone (after the screen's first frame).
+        new Handler(Looper.getMainLooper()).postDelayed(() -> shadow.notifyConnection(address), 100);
     }
 
     /** Passes every GATT event on to the app's callback, and obeys the commands the app writes. */

@@ -12,16 +12,22 @@ import com.example.heart_tarang.db.DBAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part that a phone does for the app, for the tests and the launcher: storage, starts, time. */
 public final class AppHost {
     public static final String EXTERNAL_STORAGE = "/storage/emulated/0";
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Object servicesApp;
 
     private AppHost() {
     }
@@ -53,11 +59,13 @@ public final class AppHost {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Opens the activity the app started last, as the system would, after running the services it started. */
+    /** Opens the activity the app started last, as the system would, running the services started before and while it opens. */
     public static Activity follow() {
         runStartedServices();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : Robolectric.buildActivity(classOf(next, Activity.class), next).setup().get();
+        Activity activity = next == null ? null : Robolectric.buildActivity(classOf(next, Activity.class), next).setup().get();
+        runStartedServices();
+        return activity;
     }
 
     /** Follows started activities until one of the given class opens. */
@@ -71,12 +79,30 @@ public final class AppHost {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
-    /** Creates and starts every service the app asked for since the last call. */
+    /** Starts every service the app asked for since the last call, creating it if it isn't running, as the system does. */
     public static void runStartedServices() {
+        if (servicesApp != RuntimeEnvironment.getApplication()) {
+            stopServices();
+            servicesApp = RuntimeEnvironment.getApplication();
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            if (running == null) {
+                services.put(intent.getComponent().getClassName(),
+                        Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1));
+            } else {
+                running.withIntent(intent).startCommand(0, 1);
+            }
         }
+    }
+
+    /** Destroys the running services, as when the app's process ends (a test's end: their timers stop). */
+    public static void stopServices() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** Lets time pass: the main looper's clock and the app's own threads together. */
