@@ -30,6 +30,7 @@ public final class AppHost {
     public static void prepareStorage() {
         new File(EXTERNAL_STORAGE).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(EXTERNAL_STORAGE));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(EXTERNAL_STORAGE));
     }
 
     /** The settings row that first-run setup stores (cloud "no"), so that the app starts at MenuPage. */

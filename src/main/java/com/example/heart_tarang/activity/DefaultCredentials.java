@@ -130,6 +130,23 @@ public class DefaultCredentials extends Activity implements ConnectionReceiver.R
         dbBackup = new Backup(this);
         DBAdapter myDB1 = new DBAdapter(getApplicationContext());
         myDB1.closeDB();
+        RestoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dbBackup.performRestore(myDB1);
+                if (myDB1.checkRowCount(DBAdapter.DEFAULT_CREDENTIALS_TABLE) != 0) {
+                    startActivity(new Intent(DefaultCredentials.this, MenuPage.class));
+                    finish();
+                }
+            }
+        });
+        SkipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                backup.setVisibility(View.GONE);
+                defaultCredentials.setVisibility(View.VISIBLE);
+            }
+        });
         deviceIdInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
