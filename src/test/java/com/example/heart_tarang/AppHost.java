@@ -26,8 +26,9 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** External storage where a phone has it, so that the paths the code writes out in full work. */
+    /** External storage where a phone has it, empty, so that the paths the code writes out in full work. */
     public static void prepareStorage() {
+        delete(new File(EXTERNAL_STORAGE));
         new File(EXTERNAL_STORAGE).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(EXTERNAL_STORAGE));
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(EXTERNAL_STORAGE));
@@ -48,6 +49,14 @@ public final class AppHost {
         details.setDefaultSetting2("");
         details.setDefaultSetting3("");
         new DBAdapter(RuntimeEnvironment.getApplication()).addDefaultDetails(details);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            delete(child);
+        }
+        file.delete();
     }
 
     public static <T extends Activity> T start(Class<T> screen) {

@@ -42,7 +42,6 @@ public class AppStartTest {
     @Before
     public void phone() {
         AppHost.prepareStorage();
-        BACKUP.delete();
         Service_data.mConnectionState = ConnectionState.DISCONNECTED;
         db = new DBAdapter(RuntimeEnvironment.getApplication());
     }
