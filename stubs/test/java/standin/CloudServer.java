@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -88,7 +88,9 @@ public class CloudServer {
         kmf.init(keys, PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        server = tls.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+        server = tls.getServerSocketFactory().createServerSocket();
+        server.setReuseAddress(true);  // the closed connections of a server stopped before wait on port 443
+        server.bind(new InetSocketAddress("127.0.0.1", 443));
         Thread accept = new Thread(() -> {
             try {
                 while (true) {
