@@ -69,13 +69,11 @@ public final class AppHost {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Opens the activity the app started last, as the system would, running the services started before and while it opens. */
+    /** Opens the activity the app started last, as the system would, after running the services it started. */
     public static Activity follow() {
         runStartedServices();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = next == null ? null : Robolectric.buildActivity(classOf(next, Activity.class), next).setup().get();
-        runStartedServices();
-        return activity;
+        return next == null ? null : Robolectric.buildActivity(classOf(next, Activity.class), next).setup().get();
     }
 
     /** Follows started activities until one of the given class opens. */
@@ -92,7 +90,7 @@ public final class AppHost {
     /** Starts every service the app asked for since the last call, creating it if it isn't running, as the system does. */
     public static void runStartedServices() {
         if (servicesApp != RuntimeEnvironment.getApplication()) {
-            stopServices();
+            services.clear();   // an earlier test's app: its services went with it
             servicesApp = RuntimeEnvironment.getApplication();
         }
         Intent intent;
@@ -107,10 +105,12 @@ public final class AppHost {
         }
     }
 
-    /** Destroys the running services, as when the app's process ends (a test's end: their timers stop). */
+    /** Destroys this app's running services, as when its process ends (a test's end: their timers stop). */
     public static void stopServices() {
-        for (ServiceController<? extends Service> service : services.values()) {
-            service.destroy();
+        if (servicesApp == RuntimeEnvironment.getApplication()) {
+            for (ServiceController<? extends Service> service : services.values()) {
+                service.destroy();
+            }
         }
         services.clear();
     }

@@ -40,7 +40,6 @@ public class SensorConnectionTest {
 
     @Before
     public void sensorInRange() {
-        AppHost.stopServices();
         Service_data.mConnectionState = ConnectionState.DISCONNECTED;
         Service_data.Servicescharacteristic = null;
         Service_data.Device_Battery_Value = "";
@@ -143,6 +142,7 @@ public class SensorConnectionTest {
         assertTrue(AppHost.waitUntil(() -> devices.getAdapter().getCount() == 1, 2000));
         shadowOf(devices).performItemClick(0);
         BLEConnection connection = AppHost.followTo(BLEConnection.class);
+        AppHost.runStartedServices();   // Service_data and Service_BatteryAlert, which BLEConnection starts
         assertTrue(AppHost.waitUntil(() -> Service_data.mConnectionState.equals(ConnectionState.CONNECTED), 3000));
         return connection;
     }
