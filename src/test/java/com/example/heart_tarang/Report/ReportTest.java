@@ -41,6 +41,7 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,11 @@ public class ReportTest {
         PdfView.editPdfGridLocal = PdfView.editPdfGainLocal = "";
     }
 
+    @After
+    public void appEnds() {
+        AppHost.stopServices();
+    }
+
     @Test
     public void reportOfANewPatient() throws IOException {
         PatientDetails form = captureFromStart();
@@ -120,7 +126,8 @@ public class ReportTest {
         form.findViewById(R.id.skipButton).performClick();
         follow(PdfView.class);
         assertTrue(PDFGeneration.PDF_Name, new File(PDFGeneration.PDF_Name).getName().startsWith("Nil_3-Lead_"));
-        assertTrue(pdfText(PDFGeneration.PDF_Name).contains("Name: Nil"));
+        String text = pdfText(PDFGeneration.PDF_Name);
+        assertTrue(text, text.contains("Name: Nil"));
         assertEquals(PDFGeneration.PDF_Name, patient("Nil/Nil/Nil").getPatientPreviousReport());
     }
 
