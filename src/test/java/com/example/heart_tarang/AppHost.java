@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.example.heart_tarang.db.DBAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -25,19 +27,27 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part that a phone does for the app, for the tests and the launcher: storage, starts, time. */
 public final class AppHost {
     public static final String EXTERNAL_STORAGE = "/storage/emulated/0";
 
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Object servicesApp;
+
     private AppHost() {
     }
 
-    /** External storage where a phone has it, so that the paths the code writes out in full work. */
+    /** External storage where a phone has it, mounted and empty, so that the paths the code writes out in full work. */
     public static void prepareStorage() {
+        delete(new File(EXTERNAL_STORAGE));
         new File(EXTERNAL_STORAGE).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(EXTERNAL_STORAGE));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(EXTERNAL_STORAGE));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The settings row that first-run setup stores (cloud "no"), so that the app starts at MenuPage. */
@@ -55,6 +65,14 @@ public final class AppHost {
         details.setDefaultSetting2("");
         details.setDefaultSetting3("");
         new DBAdapter(RuntimeEnvironment.getApplication()).addDefaultDetails(details);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            delete(child);
+        }
+        file.delete();
     }
 
     public static <T extends Activity> T start(Class<T> screen) {
@@ -94,12 +112,32 @@ public final class AppHost {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
-    /** Creates and starts every service the app asked for since the last call. */
+    /** Starts every service the app asked for since the last call, creating it if it isn't running, as the system does. */
     public static void runStartedServices() {
+        if (servicesApp != RuntimeEnvironment.getApplication()) {
+            services.clear();   // an earlier test's app: its services went with it
+            servicesApp = RuntimeEnvironment.getApplication();
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            if (running == null) {
+                services.put(intent.getComponent().getClassName(),
+                        Robolectric.buildService(classOf(intent, Service.class), intent).create().startCommand(0, 1));
+            } else {
+                running.withIntent(intent).startCommand(0, 1);
+            }
         }
+    }
+
+    /** Destroys this app's running services, as when its process ends (a test's end: their timers stop). */
+    public static void stopServices() {
+        if (servicesApp == RuntimeEnvironment.getApplication()) {
+            for (ServiceController<? extends Service> service : services.values()) {
+                service.destroy();
+            }
+        }
+        services.clear();
     }
 
     /**

@@ -43,6 +43,7 @@ public class LiveGraphTest {
     @Before
     public void sensorInRange() {
         Service_data.mConnectionState = ConnectionState.DISCONNECTED;
+        Service_data.Device_Battery_Value = "";
         AppHost.prepareStorage();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -54,9 +55,8 @@ public class LiveGraphTest {
         if (screen != null) {
             screen.onBackPressed();
         }
-        if (Service_data.mConnectionState == ConnectionState.CONNECTED) {
-            sensor.dropLink();
-        }
+        AppHost.stopServices();
+        sensor.dropLink();
         Service_data.mConnectionState = ConnectionState.DISCONNECTED;
     }
 
@@ -132,7 +132,7 @@ public class LiveGraphTest {
     public void noDataShowsTheCardWhoseOkAndBackReturnToTheMenu() {
         AppHost.storeDefaults("lead_12");
         View liveEcg = AppHost.connect().findViewById(R.id.liveEcg);
-        sensor.dropLink();
+        sensor.dropLink();   // out of range: nothing comes
         liveEcg.performClick();
         All12LeadGraph graph = AppHost.followTo(All12LeadGraph.class);
         overlayPasses();

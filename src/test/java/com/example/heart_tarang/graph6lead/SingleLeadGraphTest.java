@@ -48,6 +48,7 @@ public class SingleLeadGraphTest {
         if (screen != null) {
             screen.onBackPressed();
         }
+        AppHost.stopServices();
         if (sensor != null) {
             sensor.dropLink();
         }
