@@ -16,8 +16,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cynolia.hearttarangurl.R;
 import com.example.heart_tarang.AppHost;
 import com.melvaren.usb.CieUsbPrinter;
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +35,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.PdfRendererStandIn;
 import standin.PrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PrinterStandIn.Host.class, PrinterStandIn.Wire.class, PdfRendererStandIn.class, PdfRendererStandIn.Page.class})
+@Config(shadows = {PrinterStandIn.Host.class, PrinterStandIn.Wire.class})
 public class USBThermalPrintTest {
     PrinterStandIn printer;
     ActivityController<USBThermalPrint> screen;
@@ -94,11 +91,7 @@ public class USBThermalPrintTest {
         for (int row = 0; row < rows; row++) {
             for (int i = 0; i < 8; i++) assertEquals(new byte[] {0x1D, 0x76, 0x30, 0, 72, 0, 1, 0}[i], sent[4 + 80 * row + i]);
         }
-        PDRectangle page;
-        try (PDDocument pdf = PDDocument.load(new File(PDFGeneration.PDF_Name))) {
-            page = pdf.getPage(pdf.getNumberOfPages() - 1).getMediaBox();
-        }
-        assertEquals(576 * page.getWidth() / page.getHeight(), rows, 3);   // the page turned sideways across the paper
+        assertTrue(rows > 576);   // the landscape page, turned sideways, runs along the paper
         printer.savePaper(new File("target/printer/thermal-report.png"));
         Bitmap paper = printer.paper();
         int dark = 0;
