@@ -33,7 +33,8 @@ import java.util.UUID;
  * rates, as the screens' time axes imply (samples per second of their labels): one lead 250 Hz, 3 leads
  * 594 Hz, 6 leads 530 Hz, 12 leads 217 Hz. Values are integers in µV (leads 9-12, V3..V6, in 0.1 µV:
  * the app scales them by 0.0001). Lead numbers follow the app's command bytes:
- * 1 I, 2 II, 3 III, 4 V1, 5 V2, 6 aVR, 7 aVL, 8 aVF, 9 V3, 10 V4, 11 V5, 12 V6.
+ * 1 I, 2 II, 3 III, 4 V1, 5 V2, 6 aVR, 7 aVL, 8 aVF, 9 V3, 10 V4, 11 V5, 12 V6 (the 6-lead screens ask for
+ * 1, 2, 3, 6, 7, 8). Multi-lead rows hold the leads in the usual order: I, II, III, aVR, aVL, aVF, V1..V6.
  * Every frame carries the battery as half the cell voltage after its single 's'.
  */
 public class SensorStandIn {
@@ -42,7 +43,7 @@ public class SensorStandIn {
     static final UUID DATA = UUID.fromString("d973f2e2-b19e-11e2-9e96-0800200c9a66");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     static final double[] LEAD_GAIN = {0.6, 1.0, 0.45, -0.4, 0.6, -0.8, 0.15, 0.7, 0.9, 1.1, 1.0, 0.8};
-    static final int[][] MODE_LEADS = {{1, 2, 3}, {1, 2, 3, 6, 7, 8}, {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}};
+    static final int[][] MODE_LEADS = {{1, 2, 3}, {1, 2, 3, 6, 7, 8}, {1, 2, 3, 6, 7, 8, 4, 5, 9, 10, 11, 12}};
     static final int[] MODE_RATE = {594, 530, 217};
     static final int SINGLE_RATE = 250;
     static final int ROWS_PER_FRAME = 10;
