@@ -491,7 +491,7 @@ public class EditDefaultSetting extends Activity {
         }
         // The returned folder is built from this fixed path and albumName, not from the
         // getExternalFilesDir folder checked above.
-        File file1 = new File("/storage/emulated/0/Android/data/com.cynolia.hearttarangneo/files/", albumName);
+        File file1 = new File("/storage/emulated/0/Android/data/com.cynolia.hearttarangurl/files/", albumName);
         Log.i("ContentValues", "getAlbumStorageDir:file:::: "+file1);
         return file1;
     }
