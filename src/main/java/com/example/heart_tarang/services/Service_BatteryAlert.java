@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.example.heart_tarang.alert.Connection;
+import com.example.heart_tarang.alert.ReportCableDisconnected;
 import com.example.heart_tarang.utils.ConnectionState;
 
 import java.util.Timer;
@@ -12,7 +13,8 @@ import java.util.TimerTask;
 
 /**
  * Watches the sensor's Bluetooth link while the screens run, and opens the "Bluetooth
- * Disconnected" alert (alert.Connection) when the link drops.
+ * Disconnected" alert (alert.Connection) when the link drops, and the cable alert
+ * (alert.ReportCableDisconnected) when the report capture saw the cable or an electrode off.
  */
 public class Service_BatteryAlert extends Service {
 
@@ -58,6 +60,12 @@ public class Service_BatteryAlert extends Service {
             startActivity(intent);
         }
         lastState = state;
+        if (Service_data.Report_Electrode_Disconnected.equals("true")) {
+            Service_data.Report_Electrode_Disconnected = "false";
+            Intent intent = new Intent(this, ReportCableDisconnected.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
     }
 
     @Override
