@@ -21,6 +21,7 @@ import com.example.heart_tarang.services.Service_BatteryAlert;
 import com.example.heart_tarang.services.Service_data;
 import com.example.heart_tarang.utils.ConnectionState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +40,18 @@ public class ReportCableDisconnectedTest {
         AppHost.prepareStorage();
         AppHost.storeDefaults("lead_3");
         Service_data.mConnectionState = ConnectionState.DISCONNECTED;
+        Service_data.Servicescharacteristic = null;
         Service_data.Report_Electrode_Disconnected = "false";
         Service_BatteryAlert.stopservice = "false";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         sensor = new SensorStandIn(RuntimeEnvironment.getApplication(), "HT-ECG", "00:11:22:33:44:55");
+    }
+
+    @After
+    public void sensorOff() {
+        AppHost.stopServices();
+        sensor.dropLink();
     }
 
     @Test
