@@ -82,6 +82,7 @@ public class SettingsTest {
         SignaturePad pad = dialog.findViewById(R.id.signature_pad);
         sign(pad);
         dialog.findViewById(R.id.saveSign).performClick();
+        assertTrue(SIGNATURE.length() > 0);
         settings.findViewById(R.id.updateDefault).performClick();
 
         AppHost.followTo(MenuPage.class);
@@ -90,7 +91,6 @@ public class SettingsTest {
         assertEquals("Hill Hospital", rows.get(0).getDefaultHospitalname());
         assertEquals("7788", rows.get(0).getDefaultDeviceId());
         assertEquals("Asha Rao&&MD&&KMC-991", rows.get(0).getDefaultSetting1());
-        assertTrue(SIGNATURE.length() > 0);
 
         JSONObject header = reportHeader();
         assertEquals("Hill Hospital", header.getString("hospital_name"));

@@ -18,15 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.PdfRendererStandIn;
-
-/** Robolectric's PdfRenderer can't open a PDF (no pdfium): the pages are drawn by the stand-in. */
+/** Robolectric's PdfRenderer has no pdfium: standin.ShadowPdfProcessor draws the pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PdfRendererStandIn.class, PdfRendererStandIn.Page.class})
 public class UserManualTest {
 
     @Before
