@@ -145,7 +145,7 @@ public class SensorPage extends Activity {
                                 estimation_progress_text.setVisibility(View.GONE);
                             }
                             else {
-                                estimation_progress_text.setVisibility(View.GONE);
+                                estimation_progress_text.setVisibility(View.VISIBLE);
                                 // Estimation_Percentage must hold a plain integer string here,
                                 // since only NullPointerException is caught below.
                                 estimation_progressUpdate = Integer.parseInt(Service_data.Estimation_Percentage);
