@@ -43,7 +43,6 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.example.heart_tarang.Model.Patient;
-import com.example.heart_tarang.Report.PatientDetails;
 import com.example.heart_tarang.db.DBAdapter;
 import com.example.heart_tarang.services.Service_data;
 import com.example.heart_tarang.utils.ConnectionState;
@@ -949,10 +948,9 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                                     return;
                                 }
 
-                                // The document name comes from PatientDetails.Patient_name_Text,
-                                // not from the selected file's name. Passing true to
+                                // The document is named after the selected file. Passing true to
                                 // onLayoutFinished reports the layout as changed.
-                                PrintDocumentInfo pdi = new PrintDocumentInfo.Builder(PatientDetails.Patient_name_Text + ".pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
+                                PrintDocumentInfo pdi = new PrintDocumentInfo.Builder(file_1.getName()).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
                                 callback.onLayoutFinished(pdi, true);
                             }
 
@@ -992,7 +990,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         };
 
                         PrintManager printManager = (PrintManager) getActivity().getSystemService(Context.PRINT_SERVICE);
-                        String jobName = "2131820574 Document";
+                        String jobName = getString(R.string.app_name) + " Document";
                         printManager.print(jobName, printDocumentAdapter, null);
                     }
                     else {
