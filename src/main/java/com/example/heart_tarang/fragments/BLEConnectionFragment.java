@@ -489,7 +489,7 @@ public class BLEConnectionFragment extends Fragment implements AdapterView.OnIte
                                     Fragment_estimation_progress_text.setVisibility(View.GONE);
                                 }else
                                 {
-                                    Fragment_estimation_progress_text.setVisibility(View.GONE);
+                                    Fragment_estimation_progress_text.setVisibility(View.VISIBLE);
                                     // The percentage is fed to the progress thread. It must be an
                                     // integer string here; parseInt throws NumberFormatException
                                     // otherwise, and that is not caught by the

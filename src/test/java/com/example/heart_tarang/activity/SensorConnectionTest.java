@@ -85,6 +85,7 @@ public class SensorConnectionTest {
 
         sensor.setSpo2(97, 75);
         sensor.setFinger(true);
+        assertTrue(AppHost.waitUntil(() -> shown(connection, R.id.Fragment_estimation_progress_text), 3000));
         assertTrue(AppHost.waitUntil(() -> text(connection, R.id.Fragment_Pulse_Value).equals("75"), 5000));
         assertTrue(shown(connection, R.id.Fragment_RelativeLayout_Sensor));
         assertEquals("97", text(connection, R.id.Fragment_SPO2_Value));
