@@ -3,8 +3,12 @@ package com.example.heart_tarang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +20,9 @@ import com.example.heart_tarang.activity.BLEConnection;
 import com.example.heart_tarang.activity.DeviceSelection;
 import com.example.heart_tarang.activity.MenuPage;
 import com.example.heart_tarang.db.DBAdapter;
+import com.example.heart_tarang.services.Service_BatteryAlert;
+import com.example.heart_tarang.services.Service_data;
+import com.example.heart_tarang.utils.ConnectionState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +37,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.SensorStandIn;
 
 /** The host's part that a phone does for the app, for the tests and the launcher: storage, starts, time. */
 public final class AppHost {
@@ -73,6 +82,28 @@ public final class AppHost {
             delete(child);
         }
         file.delete();
+    }
+
+    /**
+     * A fresh start with the sensor stand-in in range: empty storage, the stored defaults, Bluetooth LE and GPS on,
+     * and the data service's link state as in a new process (the app's statics outlive a test in this JVM).
+     */
+    public static SensorStandIn sensorInRange(String lead) {
+        Service_data.mConnectionState = ConnectionState.DISCONNECTED;
+        Service_data.Servicescharacteristic = null;
+        Service_data.Device_Battery_Value = "";
+        Service_data.SPO2_Value = Service_data.Pulse_Rate_Value = "Nil";
+        Service_data.Finger_Status = "";
+        Service_data.unfiltered_PulseRate_data.clear();
+        Service_data.lowbattery_flag = Service_data.Charging_flag = "false";
+        Service_data.Report_Electrode_Disconnected = "false";
+        Service_BatteryAlert.stopservice = "false";
+        prepareStorage();
+        storeDefaults(lead);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return new SensorStandIn(app, "HT-ECG", "00:11:22:33:44:55");
     }
 
     public static <T extends Activity> T start(Class<T> screen) {

@@ -3,9 +3,6 @@ package com.example.heart_tarang.Sensor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
@@ -19,7 +16,6 @@ import com.example.heart_tarang.activity.DeviceSelection;
 import com.example.heart_tarang.activity.MenuPage;
 import com.example.heart_tarang.db.DBAdapter;
 import com.example.heart_tarang.services.Service_data;
-import com.example.heart_tarang.utils.ConnectionState;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,19 +29,7 @@ final class SensorReading {
 
     /** A fresh start: storage, the stored defaults, the sensor in range (finger off) and the service's readings cleared. */
     static SensorStandIn appStart() {
-        Service_data.mConnectionState = ConnectionState.DISCONNECTED;
-        Service_data.Servicescharacteristic = null;
-        Service_data.Device_Battery_Value = "";
-        Service_data.SPO2_Value = Service_data.Pulse_Rate_Value = "Nil";
-        Service_data.Finger_Status = "";
-        Service_data.unfiltered_PulseRate_data.clear();
-        AppHost.prepareStorage();
-        AppHost.storeDefaults("lead_3");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        SensorStandIn sensor = new SensorStandIn(RuntimeEnvironment.getApplication(), "HT-ECG", "00:11:22:33:44:55");
+        SensorStandIn sensor = AppHost.sensorInRange("lead_3");
         sensor.setFinger(false);
         return sensor;
     }

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,20 +37,7 @@ public class SensorConnectionTest {
 
     @Before
     public void sensorInRange() {
-        Service_data.mConnectionState = ConnectionState.DISCONNECTED;
-        Service_data.Servicescharacteristic = null;
-        Service_data.Device_Battery_Value = "";
-        Service_data.SPO2_Value = Service_data.Pulse_Rate_Value = "Nil";
-        Service_data.Finger_Status = "";
-        Service_data.unfiltered_PulseRate_data.clear();
-        Service_data.lowbattery_flag = Service_data.Charging_flag = "false";
-        AppHost.prepareStorage();
-        AppHost.storeDefaults("lead_3");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        sensor = new SensorStandIn(RuntimeEnvironment.getApplication(), "HT-ECG", "00:11:22:33:44:55");
+        sensor = AppHost.sensorInRange("lead_3");
     }
 
     @After

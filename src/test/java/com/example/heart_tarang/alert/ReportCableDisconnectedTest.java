@@ -6,18 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
 
 import com.cynolia.hearttarangurl.R;
 import com.example.heart_tarang.AppHost;
 import com.example.heart_tarang.Report.ECGReportDataCollection;
 import com.example.heart_tarang.activity.BLEConnection;
-import com.example.heart_tarang.activity.DeviceSelection;
 import com.example.heart_tarang.activity.MenuPage;
-import com.example.heart_tarang.services.Service_BatteryAlert;
 import com.example.heart_tarang.services.Service_data;
 import com.example.heart_tarang.utils.ConnectionState;
 
@@ -37,15 +32,7 @@ public class ReportCableDisconnectedTest {
 
     @Before
     public void sensorInRange() {
-        AppHost.prepareStorage();
-        AppHost.storeDefaults("lead_3");
-        Service_data.mConnectionState = ConnectionState.DISCONNECTED;
-        Service_data.Servicescharacteristic = null;
-        Service_data.Report_Electrode_Disconnected = "false";
-        Service_BatteryAlert.stopservice = "false";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        sensor = new SensorStandIn(RuntimeEnvironment.getApplication(), "HT-ECG", "00:11:22:33:44:55");
+        sensor = AppHost.sensorInRange("lead_3");
     }
 
     @After
@@ -56,18 +43,8 @@ public class ReportCableDisconnectedTest {
 
     @Test
     public void pulledCableDuringReportAsksAndYesResumesNoGoesToMenu() {
-        AppHost.start(MenuPage.class).findViewById(R.id.ecgMenu).performClick();
-        DeviceSelection selection = AppHost.followTo(DeviceSelection.class);
-        ListView devices = selection.findViewById(R.id.lvDevices);
-        AppHost.waitUntil(() -> devices.getAdapter().getCount() == 1, 2000);
-        shadowOf(devices).populateItems();
-        shadowOf(devices).performItemClick(0);
-        BLEConnection connection = AppHost.followTo(BLEConnection.class);
-        assertTrue(AppHost.waitUntil(() -> Service_data.mConnectionState.equals(ConnectionState.CONNECTED), 3000));
-        assertTrue(AppHost.waitUntil(() -> {
-            View card = connection.findViewById(R.id.reportEcg);
-            return card != null && card.isShown();
-        }, 5000));
+        BLEConnection connection = AppHost.connect();
+        assertTrue(Service_data.mConnectionState.equals(ConnectionState.CONNECTED));
         connection.findViewById(R.id.reportEcg).performClick();
         AppHost.followTo(ECGReportDataCollection.class);
         assertTrue(AppHost.waitUntil(() -> Service_data.unfiltered_data.size() > 0, 5000));
