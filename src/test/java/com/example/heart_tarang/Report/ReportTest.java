@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +30,6 @@ import com.cynolia.hearttarangurl.R;
 import com.example.heart_tarang.AppHost;
 import com.example.heart_tarang.Model.Patient;
 import com.example.heart_tarang.activity.BLEConnection;
-import com.example.heart_tarang.activity.DeviceSelection;
 import com.example.heart_tarang.activity.MenuPage;
 import com.example.heart_tarang.activity.UserList;
 import com.example.heart_tarang.db.DBAdapter;
@@ -72,18 +70,18 @@ public class ReportTest {
     SensorStandIn sensor;
 
     @Before
-    public void sensorInRange() {
-        AppHost.prepareStorage();
-        AppHost.storeDefaults("lead_3");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        sensor = new SensorStandIn(RuntimeEnvironment.getApplication(), "HT-ECG", "00:11:22:33:44:55");
+    public void threeLeadSensor() {
+        sensor = sensorInRange("lead_3");
+    }
+
+    /** The app's start in the lead mode given, with the stand-in sensor in range (shared by the report path's tests). */
+    static SensorStandIn sensorInRange(String lead) {
+        SensorStandIn sensor = AppHost.sensorInRange(lead);
         sensor.setSpeed(20);
         sensor.setHeartRate(HEART_RATE);
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
-        // as in a new process: earlier tests in this JVM leave the link state and the one-report grid/gain
-        Service_data.mConnectionState = ConnectionState.DISCONNECTED;
-        PdfView.editPdfGridLocal = PdfView.editPdfGainLocal = "";
+        PdfView.editPdfGridLocal = PdfView.editPdfGainLocal = "";   // the one-report grid/gain an earlier test leaves
+        return sensor;
     }
 
     @After
@@ -226,15 +224,8 @@ public class ReportTest {
     }
 
     /** MenuPage → device scan → connection → Report ECG card → capture; returns the patient form that follows. */
-    PatientDetails captureFromStart() {
-        MenuPage menu = AppHost.start(MenuPage.class);
-        menu.findViewById(R.id.ecgMenu).performClick();
-        DeviceSelection selection = AppHost.followTo(DeviceSelection.class);
-        ListView devices = selection.findViewById(R.id.lvDevices);
-        AppHost.waitUntil(() -> devices.getAdapter().getCount() == 1, 2000);
-        shadowOf(devices).populateItems();
-        shadowOf(devices).performItemClick(0);
-        BLEConnection connection = AppHost.followTo(BLEConnection.class);
+    static PatientDetails captureFromStart() {
+        BLEConnection connection = AppHost.connect();
         assertTrue(AppHost.waitUntil(() -> Service_data.mConnectionState.equals(ConnectionState.CONNECTED)
                 && connection.findViewById(R.id.reportEcg) != null && connection.findViewById(R.id.reportEcg).isShown(), 5000));
         connection.findViewById(R.id.reportEcg).performClick();
@@ -242,7 +233,7 @@ public class ReportTest {
     }
 
     /** Capture with progress, up to the patient form. */
-    PatientDetails capture() {
+    static PatientDetails capture() {
         ECGReportDataCollection capture = AppHost.followTo(ECGReportDataCollection.class);
         awaitStart();
         assertTrue(((ProgressBar) capture.findViewById(R.id.progressBar)).getProgress() > 1);   // the bar moved on

@@ -2,6 +2,7 @@ package com.example.heart_tarang.Report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,18 +47,22 @@ public class USBThermalPrintTest {
     TextView status;
     final List<String> statuses = new ArrayList<>();
 
-    /** A report made for the thermal printer (PatientDetails' Skip, then what PDFGeneration does for print "thermal"),
-     * then the print screen opened as PDFGeneration opens it. */
+    /** In 12-lead mode, from the app's start: a report captured with the sensor stand-in (Skip), then PdfView's thermal
+     * button, which makes the thermal PDF and opens the print screen. */
     @Before
-    public void thermalReportOnScreen() throws Exception {
-        AppHost.prepareStorage();
-        AppHost.storeDefaults("lead_12");
+    public void thermalReportOnScreen() {
+        ReportTest.sensorInRange("lead_12");
         ReflectionHelpers.callInstanceMethod(CieUsbPrinter.INSTANCE, "initState");   // the printer singleton as in a new process
         printer = new PrinterStandIn(RuntimeEnvironment.getApplication());
-        AppHost.start(PatientDetails.class).findViewById(R.id.skipButton).performClick();
-        PDFGeneration.PDF_Name = thermalPdf();
-        screen = Robolectric.buildActivity(USBThermalPrint.class, new Intent(RuntimeEnvironment.getApplication(),
-                USBThermalPrint.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+        ReportTest.captureFromStart().findViewById(R.id.skipButton).performClick();
+        View thermal = ReportTest.follow(PdfView.class).findViewById(R.id.pdfThermal);
+        assertTrue(thermal.isShown());
+        AppHost.idle(1000);   // a person looks first: a PDFGeneration in the same second appends to the same capture file
+        thermal.performClick();
+        AppHost.followTo(PDFGeneration.class);
+        ReportTest.awaitStart();
+        screen = Robolectric.buildActivity(USBThermalPrint.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(PDFGeneration.PDF_Name, PDFGeneration.PDF_Name.endsWith("_thermal.pdf"));
         status = screen.get().findViewById(R.id.status_msg);
         LocalBroadcastManager.getInstance(screen.get()).registerReceiver(statusShown, new IntentFilter("com.loopedlabs.receiptprintermessages"));
     }
@@ -74,6 +79,7 @@ public class USBThermalPrintTest {
     public void leaveScreen() {
         LocalBroadcastManager.getInstance(screen.get()).unregisterReceiver(statusShown);
         screen.pause().stop().destroy();
+        AppHost.stopServices();
     }
 
     @Test
@@ -83,8 +89,9 @@ public class USBThermalPrintTest {
         printer.answerPermission(true);
         assertTrue(AppHost.waitUntil(() -> status.getText().toString().equals("Printer Connected"), 2000));
 
-        screen.get().findViewById(R.id.btnPrint).performClick();
-        assertTrue(AppHost.waitUntil(() -> status.getText().toString().equals("Print Completed"), 30000));
+        View print = screen.get().findViewById(R.id.btnPrint);
+        print.performClick();
+        assertTrue(AppHost.waitUntil(() -> status.getText().toString().equals("Print Completed") && print.isEnabled(), 60000));   // the job's end
         byte[] sent = printer.received();
         int rows = (sent.length - 7) / 80;   // 1B 40, then 1B 40, the rows and 0A, then 0A 0A
         assertEquals(7 + 80 * rows, sent.length);
@@ -117,33 +124,5 @@ public class USBThermalPrintTest {
         assertTrue(ShadowToast.showedToast("Please connect with thermal printer"));
         AppHost.idle(500);
         assertEquals(0, printer.received().length);
-    }
-
-    /** The thermal PDF as PDFGeneration makes it: main.py's main() on a checkreport file (12 leads, an R wave of 1 mV a
-     * second at 217 samples a second), its report.pdf renamed as PDFGeneration does; in a folder of the test's own, as
-     * other tests make and clear reports in the shared ones. */
-    static String thermalPdf() throws Exception {
-        File work = Files.createTempDirectory("thermal").toFile();
-        StringBuilder text = new StringBuilder("{\"patient_name\":\"Nil\",\"patient_id\":\"Nil\",\"age\":\"Nil\",\"gender\":\"Nil\","
-                + "\"hospital_name\":\"City Clinic\",\"leadnos\":\"12\",\"deviceid\":\"00:11:22:33:44:55\",\"gridline\":\"off\","
-                + "\"gain\":\"10\",\"print\":\"thermal\",\"doctor_name\":\"\",\"doctor_qualification\":\"\","
-                + "\"doctor_registration\":\"\",\"doctor_sign\":\"off\"}\n");
-        for (int i = 0; i < 180; i++) text.append(i % 90 < 45 ? "3048.0,sq,\n" : "2048.0,sq,\n");
-        for (int i = 0; i < 2170; i++) {
-            double beat = 1000 * Math.exp(-Math.pow((i % 217 - 108) / 4.0, 2));
-            for (int lead = 0; lead < 12; lead++) text.append(beat).append(lead < 11 ? "," : "\n");
-        }
-        File checkreport = new File(work, "Nil_checkreport-usb.txt");
-        Files.writeString(checkreport.toPath(), text);
-        Process python = new ProcessBuilder(System.getProperty("python.executable", "/usr/bin/python3"), "-c",
-                "import sys; sys.path.insert(0, 'src/main/python'); import main; main.main(sys.argv[1], sys.argv[1])",
-                work.getPath()).inheritIO().start();
-        assertEquals(0, python.waitFor());
-        checkreport.delete();
-        File pdf = new File(work, "Nil_12-Lead_16-12-2026_10-00-00_thermal.pdf");
-        Files.move(new File(work, "report.pdf").toPath(), pdf.toPath());
-        work.deleteOnExit();
-        pdf.deleteOnExit();
-        return pdf.getPath();
     }
 }
