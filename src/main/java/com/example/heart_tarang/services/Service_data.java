@@ -205,10 +205,17 @@ public class Service_data extends Service {
         return false;
     }
 
+    private static Timer readWriteTimer;
+
     public static void DataReadWrite() {
-        // Each call creates its own Timer thread. It runs ReadWrite immediately and then every 25
-        // ms, and it is never cancelled here.
-        new Timer().schedule(new java.util.TimerTask() {
+        // One Timer thread for the process, whichever start of the service comes first. It runs
+        // ReadWrite immediately and then every 25 ms. A Timer for every start would leave several
+        // racing on Service_data.bytes, and one could clear a command that another never sent.
+        if (readWriteTimer != null) {
+            return;
+        }
+        readWriteTimer = new Timer();
+        readWriteTimer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
                 ReadWrite();
