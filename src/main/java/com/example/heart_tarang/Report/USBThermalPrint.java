@@ -188,7 +188,7 @@ public class USBThermalPrint extends Activity {
                     dbAdapter1.change_Report_path_4(New_Report_Name, PatientDetails.Patient_name_Text + "/" + PatientDetails.Patient_dob_or_age_Text + "/" + PatientDetails.Gender);
                 } else if (!Report_Path.equals("") && Report_Path_1.equals("") && Report_Path_2.equals("")
                         && Report_Path_3.equals("") && Report_Path_4.equals("")) {
-                    dbAdapter1.change_Report_path_2(New_Report_Name, PatientDetails.Patient_name_Text + "/" + PatientDetails.Patient_dob_or_age_Text + "/" + PatientDetails.Gender);
+                    dbAdapter1.change_Report_path_1(New_Report_Name, PatientDetails.Patient_name_Text + "/" + PatientDetails.Patient_dob_or_age_Text + "/" + PatientDetails.Gender);
                 } else if (!Report_Path.equals("") && Report_Path_1.equals("") && Report_Path_2.equals("")
                         && Report_Path_3.equals("") && !Report_Path_4.equals("")) {
                     // From this branch on, slot 0 is filled and keeps its path. The other filled

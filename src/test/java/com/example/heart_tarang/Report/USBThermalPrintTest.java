@@ -84,6 +84,7 @@ public class USBThermalPrintTest {
 
     @Test
     public void printsTheReportsLastPageOnceThePrinterIsAllowed() throws Exception {
+        assertEquals(PDFGeneration.PDF_Name, ReportTest.patient("Nil/Nil/Nil").getPatientPreviousReport1());   // after the A4 one in slot 0
         printer.plugIn(false);
         assertTrue(AppHost.waitUntil(printer::permissionAsked, 2000));
         printer.answerPermission(true);
