@@ -195,5 +195,4 @@ def main(in_dir=IN_DIR, out_dir=OUT_DIR):
     if x.shape[1] == 12:  # leads 9-12 come in 0.1 uV, as the live 12-lead graph scales them (x 0.0001)
         x[:, 8:] /= 10
     m = measure(x / UV, fs)
-    os.makedirs(out_dir, exist_ok=True)  # the app's files folder, which getExternalFilesDir makes on a phone
     write_pdf(os.path.join(out_dir, 'report.pdf'), hdr, sq, x, fs, m, diagnose(m))

@@ -49,9 +49,6 @@ public class SettingsTest {
     public void appSetUp() {
         AppHost.prepareStorage();
         AppHost.storeDefaults("lead_3");
-        // On a phone getExternalFilesDir("SignaturePad") makes this folder; Robolectric's is elsewhere.
-        SIGNATURE.getParentFile().mkdirs();
-        SIGNATURE.delete();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.cynolia.hearttarangurl.R;
+import com.example.heart_tarang.AppHost;
 import com.example.heart_tarang.Model.DefaultDetails;
 import com.example.heart_tarang.Report.ECGReportDataCollection;
 import com.example.heart_tarang.Report.PDFGeneration;
@@ -40,11 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,10 +58,7 @@ public class CloudJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        new File("/storage/emulated/0").mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"));
-        // getExternalFilesDir and the public Documents folder under it too, as on a device (FileProvider's external-path)
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("/storage/emulated/0"));
+        AppHost.prepareStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_PRIVILEGED);
@@ -208,7 +204,6 @@ public class CloudJobsTest {
         store("yes", "clinic", "s3cret");
         for (File queued : QUEUE.exists() ? QUEUE.listFiles() : new File[0]) queued.delete();
         new File("/storage/emulated/0/Documents/.Heart_Tarang/report").mkdirs();
-        new File("/storage/emulated/0/Android/data/com.cynolia.hearttarangurl/files/HeartTarangReport").mkdirs();
         Service_data.dirpath = "/storage/emulated/0/Documents/.Heart_Tarang/";
         Service_data.mDevice = new BluetoothDeviceRepresentation(RuntimeEnvironment.getApplication()
                 .getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice("00:11:22:33:44:55"));
