@@ -27,7 +27,8 @@ import java.util.UUID;
  * (services/Service_data, the graph screens, Report/ECGReportDataCollection).
  *
  * Commands: 1..12 stream one lead, 0x0D/0x0E/0x0F stream 3/6/12 leads, 0x1A sends calibration ('g')
- * frames, 0x02 stops, 0x18 sends SpO2/pulse frames.
+ * frames, 0x18 sends SpO2/pulse frames. The app also writes 2 to end a report capture or when an electrode or
+ * the cable is off; the device can't tell why, so 2 streams lead II as on the lead-II screens.
  *
  * Samples are computed: a sum-of-Gaussians P-QRS-T beat at the heart rate given, scaled per lead. Sampling
  * rates, as the screens' time axes imply (samples per second of their labels): one lead 250 Hz, 3 leads
@@ -164,9 +165,6 @@ public class SensorStandIn {
         command = newCommand;
         sampleIndex = 0;
         spo2Frames = 0;
-        if (command == 0x02) {
-            return;
-        }
         streamer = new Thread(this::stream, "sensor-stand-in");
         streamer.setDaemon(true);
         streamer.start();
@@ -270,7 +268,6 @@ public class SensorStandIn {
         if (callback == null || gatt == null || linkDown) {
             return;
         }
-        data.setValue(frame.getBytes());
         callback.onCharacteristicChanged(gatt, data, frame.getBytes());
     }
 }

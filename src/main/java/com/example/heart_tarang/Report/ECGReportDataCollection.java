@@ -47,8 +47,8 @@ public class ECGReportDataCollection extends Activity{
 
     TextView textView;
     private Thread thread1;
-    public Boolean ThreadFlag1 = false;
-    public Boolean runFlag = false;
+    public volatile Boolean ThreadFlag1 = false;
+    public volatile Boolean runFlag = false;
     public Boolean battery_ThreadFlag = false;
     private Boolean runFlag_battery = false;
     ArrayList<Double> square_convolve_value_2 = new ArrayList<>();

@@ -1,12 +1,15 @@
 package com.example.heart_tarang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +118,20 @@ public class SensorConnectionTest {
             AppHost.idle(100);
         });
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void lostLinkRetryWithGpsOffAsksForTheLocationSetting() {
+        connectFromMenu(R.id.ecgMenu);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        sensor.dropLink();
+        assertTrue(AppHost.waitUntil(() -> started(Connection.class), 3000));
+        Connection alert = AppHost.followTo(Connection.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(100);
+        assertNotNull(alert.googleApiClient);   // the location-settings check was issued
+        assertFalse(alert.isFinishing());
     }
 
     private BLEConnection connectFromMenu(int card) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,12 +30,12 @@ import java.util.ArrayList;
 
 import standin.SensorStandIn;
 
-/** The single-lead screens (one program in 21 copies), through graph6lead_6. */
+/** The single-lead screens (one program in 21 copies), through graph6lead_2 (lead II) and graph6lead_6. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLeadGraphTest {
     Application app;
     SensorStandIn sensor;
-    graph6lead_6 screen;
+    Activity screen;
 
     @Before
     public void reset() {
@@ -61,10 +62,10 @@ public class SingleLeadGraphTest {
         sensor = new SensorStandIn(app, "HT-ECG", "00:11:22:33:44:55");
         AppHost.storeDefaults("lead_6");
         AppHost.connect().findViewById(R.id.liveEcg).performClick();
-        AppHost.followTo(All6LeadGraph.class).findViewById(R.id.Lead6_6_no_subs_all).performClick();
-        screen = AppHost.followTo(graph6lead_6.class);
+        AppHost.followTo(All6LeadGraph.class).findViewById(R.id.Lead6_2_no_subs_all).performClick();
+        screen = AppHost.followTo(graph6lead_2.class);
         sensor.setSpeed(10);
-        assertTrue(AppHost.waitUntil(() -> sensor.lastCommand() == 8, 2000));
+        assertTrue(AppHost.waitUntil(() -> sensor.lastCommand() == 2, 2000));
         assertTrue(screen.findViewById(R.id.avi).isShown());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(25));   // the loading overlay's time, at once
