@@ -17,14 +17,16 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
  * Stand-in for the Bluetooth LE ECG/SpO2 sensor, which can't be had here. It is the device only, built on
  * Robolectric's Bluetooth shadows: it shows up in a BLE scan, accepts the app's GATT connection, offers the
  * service d973f2e0-b19e-11e2-9e96-0800200c9a66 (its second characteristic has READ, WRITE and NOTIFY),
- * obeys the one-byte commands the app writes and notifies ASCII frames in the formats the app parses
- * (services/Service_data, the graph screens, Report/ECGReportDataCollection).
+ * obeys the one-byte commands the app writes and, once the app has turned notifications on in that
+ * characteristic's CCCD, notifies ASCII frames in the formats the app parses (services/Service_data, the graph
+ * screens, Report/ECGReportDataCollection).
  *
  * Commands: 1..12 stream one lead, 0x0D/0x0E/0x0F stream 3/6/12 leads, 0x1A sends calibration ('g')
  * frames, 0x18 sends SpO2/pulse frames. The app also writes 2 to end a report capture or when an electrode or
@@ -65,6 +67,7 @@ public class SensorStandIn {
     private volatile String halfVolts = "2.05";
     private volatile String electrodeOff;   // status code while an electrode is off
     private volatile boolean cableOff;
+    private volatile boolean notifying;   // the app wrote ENABLE_NOTIFICATION_VALUE to the data CCCD
     private volatile boolean linkDown;   // after dropLink: nothing reaches the app, whatever it writes
     private volatile double speed = 1;
     private long sampleIndex;
@@ -117,6 +120,7 @@ public class SensorStandIn {
     private void accept(BluetoothGatt newGatt) {
         gatt = newGatt;
         linkDown = false;
+        notifying = false;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(STATUS,
@@ -145,7 +149,14 @@ public class SensorStandIn {
         @Override public void onServicesDiscovered(BluetoothGatt g, int status) { appCallback.onServicesDiscovered(g, status); }
         @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { appCallback.onCharacteristicRead(g, c, status); }
         @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) { appCallback.onCharacteristicRead(g, c, value, status); }
-        @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) { appCallback.onDescriptorWrite(g, d, status); }
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (d.getCharacteristic() == data) {
+                notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            }
+            appCallback.onDescriptorWrite(g, d, status);
+        }
+
         @Override public void onMtuChanged(BluetoothGatt g, int mtu, int status) { appCallback.onMtuChanged(g, mtu, status); }
         @Override public void onPhyRead(BluetoothGatt g, int txPhy, int rxPhy, int status) { appCallback.onPhyRead(g, txPhy, rxPhy, status); }
         @Override public void onPhyUpdate(BluetoothGatt g, int txPhy, int rxPhy, int status) { appCallback.onPhyUpdate(g, txPhy, rxPhy, status); }
@@ -265,7 +276,7 @@ public class SensorStandIn {
 
     private void notifyFrame(String frame) {
         BluetoothGattCallback callback = appCallback;
-        if (callback == null || gatt == null || linkDown) {
+        if (callback == null || gatt == null || linkDown || !notifying) {
             return;
         }
         callback.onCharacteristicChanged(gatt, data, frame.getBytes());

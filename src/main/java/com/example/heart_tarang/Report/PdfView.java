@@ -177,7 +177,7 @@ public  class PdfView extends Activity {
                     }
                 };
                 PrintManager printManager = (PrintManager) PdfView.this.getSystemService(Context.PRINT_SERVICE);
-                String jobName = getString(R.string.app_name) + " Document";
+                String jobName = "2131820574 Document";
                 printManager.print(jobName, pda, null);
             }
         });

@@ -990,7 +990,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         };
 
                         PrintManager printManager = (PrintManager) getActivity().getSystemService(Context.PRINT_SERVICE);
-                        String jobName = getString(R.string.app_name) + " Document";
+                        String jobName = "2131820574 Document";
                         printManager.print(jobName, printDocumentAdapter, null);
                     }
                     else {

@@ -96,6 +96,8 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
     public Boolean cloudThreadFlag = false;
 
     String selectedLead = "";
+    /** The application that holds the one ConnectionReceiver: each MenuPage stays alive, and one drop opens one alert. */
+    private static Context connectionReceiverHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -839,7 +841,10 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
 
-                this.registerReceiver(new ConnectionReceiver(),intentFilter,Context.RECEIVER_EXPORTED);
+                if (connectionReceiverHolder != getApplicationContext()) {
+                    connectionReceiverHolder = getApplicationContext();
+                    connectionReceiverHolder.registerReceiver(new ConnectionReceiver(),intentFilter,Context.RECEIVER_EXPORTED);
+                }
             }
 
         }

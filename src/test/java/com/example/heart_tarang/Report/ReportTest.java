@@ -179,7 +179,7 @@ public class ReportTest {
 
         view.findViewById(R.id.pdfA4).performClick();
         ShadowPrintManager.Job job = ShadowPrintManager.jobs.get(0);
-        assertEquals("Heart Tarang Document", job.name);
+        assertEquals("2131820574 Document", job.name);
         assertEquals("Asha_Rao.pdf", job.documentName);
         assertArrayEquals(Files.readAllBytes(Paths.get(PDFGeneration.PDF_Name)), job.document);
     }

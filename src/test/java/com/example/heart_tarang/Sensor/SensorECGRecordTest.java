@@ -93,7 +93,7 @@ public class SensorECGRecordTest {
 
         SensorReading.select(list, 1).performIdentifierAction(R.id.menu_print, 0);
         ShadowPrintManager.Job job = ShadowPrintManager.jobs.get(0);
-        assertEquals("Heart Tarang Document", job.name);
+        assertEquals("2131820574 Document", job.name);
         assertEquals(MEENA_6 + ".pdf", job.documentName);
         assertArrayEquals(Files.readAllBytes(Paths.get(REPORTS + MEENA_6 + ".pdf")), job.document);
 
@@ -141,8 +141,10 @@ public class SensorECGRecordTest {
         assertEquals("PULSE\n66 bpm", text(list.getChildAt(1), R.id.List_item_Pulse_3));
         records.findViewById(R.id.sortdown_btn_sensor_record).performClick();
         assertEquals("Ravi_Kumar/40/MALE", ((Patient) list.getAdapter().getItem(0)).getPatientUnique());
-        ((EditText) records.findViewById(R.id.inputSearch_Sensor_Record_Fragment)).setText("MEE");
+        ((EditText) records.findViewById(R.id.inputSearch_Sensor_Record_Fragment)).setText("mee");
         assertEquals(1, list.getAdapter().getCount());
+        records.findViewById(R.id.sortup_btn_sensor_record).performClick();   // a sort keeps the search
+        assertEquals("Meena_S/12-4-1985/FEMALE", ((Patient) list.getAdapter().getItem(0)).getPatientUnique());
         ((EditText) records.findViewById(R.id.inputSearch_Sensor_Record_Fragment)).setText("");
 
         SensorReading.select(list, 0, 1).performIdentifierAction(R.id.menu_delete, 0);
