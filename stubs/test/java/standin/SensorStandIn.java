@@ -38,7 +38,9 @@ import java.util.UUID;
  * the app scales them by 0.0001). Lead numbers follow the app's command bytes:
  * 1 I, 2 II, 3 III, 4 V1, 5 V2, 6 aVR, 7 aVL, 8 aVF, 9 V3, 10 V4, 11 V5, 12 V6 (the 6-lead screens ask for
  * 1, 2, 3, 6, 7, 8). Multi-lead rows hold the leads in the usual order: I, II, III, aVR, aVL, aVF, V1..V6.
- * Every frame carries the battery as half the cell voltage after its single 's'.
+ * Every frame carries the battery as half the cell voltage after its single 's'. The electrode status of a
+ * multi-lead frame has one digit per electrode, 1 for off: 3/6 leads RL, RA, LA, LL; 12 leads RL, RA, LA, LL,
+ * V1..V6 (the 3- and 6-lead screens' codes and messages, and the 12-lead pictures' names, imply this order).
  */
 public class SensorStandIn {
     public static final UUID SERVICE = UUID.fromString("d973f2e0-b19e-11e2-9e96-0800200c9a66");

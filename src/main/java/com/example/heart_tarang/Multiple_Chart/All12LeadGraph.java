@@ -1377,6 +1377,7 @@ public class All12LeadGraph extends Activity {
                                     LinearLayout_avi_no_subs_all_12_lead.setVisibility(View.GONE);
                                     cable_disconnected_layout_no_subs_all_12_lead.setVisibility(View.GONE);
                                     electrode_disconnected_layout_no_subs_all_12_lead.setVisibility(View.VISIBLE);
+                                    showElectrodeStatus(Service_data.Chest_Electrode_Current_Value);
                                 }
                             }
                         });
@@ -3045,6 +3046,34 @@ public class All12LeadGraph extends Activity {
             }
         }
         return false;
+    }
+
+    /**
+     * Sets the panel's picture and message for a 10-digit status, one digit per electrode (1 = off), worded
+     * as All3LeadGraph and All6LeadGraph word their four: RL is named only alone, all ten off asks to check
+     * the cable. The picture is ecg_lead_<first five>_<last five>, or the all-off one where none has that
+     * name. Any other status leaves the panel as it was.
+     */
+    private void showElectrodeStatus(String status) {
+        if (status.length() != 10 || !status.contains("1")) {
+            return;
+        }
+        int picture = getResources().getIdentifier("ecg_lead_" + status.substring(0, 5) + "_" + status.substring(5), "drawable", getPackageName());
+        ImageView_electrode_disconnected_layout_no_subs_all_12_lead.setBackgroundResource(picture != 0 ? picture : R.drawable.ecg_lead_11111_11111);
+        if (status.equals("1111111111")) {
+            TextView_electrode_disconnected_layout_no_subs_all_12_lead.setText("CHECK CABLE CONNECTION AND ECG ELECTRODES");
+            return;
+        }
+        String[] electrodes = {"RL", "RA", "LA", "LL", "V1", "V2", "V3", "V4", "V5", "V6"};
+        List<String> off = new ArrayList<>();
+        for (int i = status.equals("1000000000") ? 0 : 1; i < 10; i++) {
+            if (status.charAt(i) == '1') {
+                off.add(electrodes[i]);
+            }
+        }
+        String names = off.size() == 1 ? off.get(0)
+                : String.join(", ", off.subList(0, off.size() - 1)) + " & " + off.get(off.size() - 1);
+        TextView_electrode_disconnected_layout_no_subs_all_12_lead.setText("CONNECT " + names + (off.size() == 1 ? " ELECTRODE" : " ELECTRODES"));
     }
 
     /**

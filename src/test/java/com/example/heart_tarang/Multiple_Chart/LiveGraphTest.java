@@ -129,6 +129,22 @@ public class LiveGraphTest {
     }
 
     @Test
+    public void twelveLeadElectrodeOffShowsThePictureAndMessageForTheCode() {
+        All12LeadGraph graph = openLiveEcg("lead_12", All12LeadGraph.class);
+        sensor.pullElectrode("0100000001");
+        overlayPasses();
+        TextView message = graph.findViewById(R.id.TextView_electrode_disconnected_layout_no_subs_all_12_lead);
+        View picture = graph.findViewById(R.id.ImageView_electrode_disconnected_layout_no_subs_all_12_lead);
+        assertTrue(AppHost.waitUntil(() -> message.getText().toString().equals("CONNECT RA & V6 ELECTRODES"), 5000));
+        assertTrue(graph.findViewById(R.id.electrode_disconnected_layout_no_subs_all_12_lead).isShown());
+        assertEquals(R.drawable.ecg_lead_01000_00001, shadowOf(picture.getBackground()).getCreatedFromResId());
+
+        sensor.pullElectrode("1000010000");   // RL with V2: no picture has this name
+        assertTrue(AppHost.waitUntil(() -> message.getText().toString().equals("CONNECT V2 ELECTRODE"), 5000));
+        assertEquals(R.drawable.ecg_lead_11111_11111, shadowOf(picture.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void noDataShowsTheCardWhoseOkAndBackReturnToTheMenu() {
         AppHost.storeDefaults("lead_12");
         View liveEcg = AppHost.connect().findViewById(R.id.liveEcg);
