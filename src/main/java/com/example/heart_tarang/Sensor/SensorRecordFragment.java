@@ -376,7 +376,7 @@ public class SensorRecordFragment extends Fragment implements AbsListView.MultiC
         dataModels_sensor_patient = new ArrayList<Patient>();
         for (Patient patient_record : Patient_Sensor_item_list) {
 
-            // Unlike filter, the search text here is trimmed and matched case-sensitively.
+            // Unlike filter, the search text here is trimmed; like it, case is ignored.
             if (!(patient_record.getPatientName().equals("Nil")) && patient_record.getPatientName().toLowerCase().contains(inputSearch_Sensor_Record_Fragment.getText().toString().trim().toLowerCase())) {
                 String patient_name_str = patient_record.getPatientName();
                 String ecg_pat_name_str = patient_record.getPatientSensorData1();

@@ -132,6 +132,10 @@ public class SensorConnectionTest {
         AppHost.idle(100);
         assertNotNull(alert.googleApiClient);   // the location-settings check was issued
         assertFalse(alert.isFinishing());
+
+        // OK on the system's location prompt leads to device selection (and stops the 50 s auto-exit)
+        shadowOf(alert).callOnActivityResult(199, Activity.RESULT_OK, null);
+        AppHost.followTo(DeviceSelection.class);
     }
 
     private BLEConnection connectFromMenu(int card) {
