@@ -55,6 +55,9 @@ public class Backup {
         }
         if (folder.exists()) {
             File[] listFile = folder.listFiles();
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             ArrayAdapter<String> arrayAdapterForFileName = new ArrayAdapter<String>(DefaultCredentials, android.R.layout.select_dialog_item);
             for (File file : listFile) {
                 arrayAdapterForFileName.add(file.getName());
