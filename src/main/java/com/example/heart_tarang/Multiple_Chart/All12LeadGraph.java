@@ -127,6 +127,10 @@ public class All12LeadGraph extends Activity {
      * Boxed, and set to false up front so that unboxing it does not throw NullPointerException.
      */
     private Boolean runFlag = false ;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     String Chest_Electrode_Placed = "";
     ImageView ImageView_electrode_disconnected_layout_no_subs_all_12_lead;
     RadioButton Lead12_no_subs_all ,Lead12_1_no_subs_all,Lead12_2_no_subs_all,Lead12_3_no_subs_all,
@@ -1341,12 +1345,14 @@ public class All12LeadGraph extends Activity {
                                 String[] arr1 = received_data.get(m).split("s");
                                 try {
                                     if (arr1[1].split("p")[1].equals("0000000000")) {
-                                        if (!Chest_Electrode_Placed.equals("0000000000")) {
-                                            Clear_Old_Records();
+                                        synchronized (All12LeadGraph.this) {
+                                            if (!Chest_Electrode_Placed.equals("0000000000")) {
+                                                Clear_Old_Records();
+                                            }
+                                            Chest_Electrode_Placed = "0000000000";
+                                            // Electrode() reads the ';'-separated rows after a 'd'.
+                                            Electrode("d" + arr1[0]);
                                         }
-                                        Chest_Electrode_Placed = "0000000000";
-                                        // Electrode() reads the ';'-separated rows after a 'd'.
-                                        Electrode("d" + arr1[0]);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1385,10 +1391,13 @@ public class All12LeadGraph extends Activity {
 
                     if (ThreadFlag1){
                         runOnUiThread(runnable1);
-                        if (all_12_lead_unfiltered_data.size() == 1282) {
-                            try {
-                                All12LeadBaseline();
-                            } catch (Exception e) {
+                        synchronized (All12LeadGraph.this) {
+                            if (array_lead_test_1.size() == 1282) {
+                                try {
+                                    All12LeadBaseline();
+                                } catch (Exception e) {
+                                    Clear_Old_Records();
+                                }
                             }
                         }
                     }
@@ -1415,11 +1424,20 @@ public class All12LeadGraph extends Activity {
                                     // on its label line (MyAxisValueFormatter_set_1/_2): the first
                                     // chart takes I, III, aVL, V1, V3, V5 at 15, 12, 9, 6, 3, 0 and
                                     // the second II, aVR, aVF, V2, V4, V6.
-                                    addEntry1(notch_value_1.get(m) - lead_min_test_1 + 15, notch_value_3.get(m) - lead_min_test_3 + 12, notch_value_5.get(m) - lead_min_test_5 + 9, notch_value_7.get(m) - lead_min_test_7 + 6, notch_value_9.get(m) - lead_min_test_9 + 3, notch_value_11.get(m) - lead_min_test_11);
-                                    addEntry2(notch_value_2.get(m) - lead_min_test_2 + 15, notch_value_4.get(m) - lead_min_test_4 + 12, notch_value_6.get(m) - lead_min_test_6 + 9, notch_value_8.get(m) - lead_min_test_8 + 6, notch_value_10.get(m) - lead_min_test_10 + 3, notch_value_12.get(m) - lead_min_test_12);
+                                    final double[] row = {notch_value_1.get(m) - lead_min_test_1 + 15, notch_value_3.get(m) - lead_min_test_3 + 12, notch_value_5.get(m) - lead_min_test_5 + 9, notch_value_7.get(m) - lead_min_test_7 + 6, notch_value_9.get(m) - lead_min_test_9 + 3, notch_value_11.get(m) - lead_min_test_11,
+                                            notch_value_2.get(m) - lead_min_test_2 + 15, notch_value_4.get(m) - lead_min_test_4 + 12, notch_value_6.get(m) - lead_min_test_6 + 9, notch_value_8.get(m) - lead_min_test_8 + 6, notch_value_10.get(m) - lead_min_test_10 + 3, notch_value_12.get(m) - lead_min_test_12};
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            addEntry1(row[0], row[1], row[2], row[3], row[4], row[5]);
+                                            addEntry2(row[6], row[7], row[8], row[9], row[10], row[11]);
+                                        }
+                                    });
                                     try {
                                         Thread.sleep(2);
                                     } catch (InterruptedException e) {
+                                        // onPause cleared runFlag: the loop ends here, and onResume draws the block again.
+                                        if (!runFlag) return;
                                         e.printStackTrace();
                                     }
                                 }
@@ -1428,7 +1446,12 @@ public class All12LeadGraph extends Activity {
                             }
                             notch_value_1.clear(); notch_value_2.clear(); notch_value_3.clear(); notch_value_4.clear(); notch_value_5.clear(); notch_value_6.clear(); notch_value_7.clear(); notch_value_8.clear(); notch_value_9.clear(); notch_value_10.clear(); notch_value_11.clear(); notch_value_12.clear();
                             convolve_value_1.clear(); convolve_value_2.clear(); convolve_value_3.clear(); convolve_value_4.clear(); convolve_value_5.clear(); convolve_value_6.clear(); convolve_value_7.clear(); convolve_value_8.clear(); convolve_value_9.clear(); convolve_value_10.clear(); convolve_value_11.clear(); convolve_value_12.clear();
-                            chart12_set_1_no_subs_all_12_lead.clearValues(); chart12_set_2_no_subs_all_12_lead.clearValues();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    chart12_set_1_no_subs_all_12_lead.clearValues(); chart12_set_2_no_subs_all_12_lead.clearValues();
+                                }
+                            });
                         }
                     }
                     catch (IndexOutOfBoundsException e){
@@ -1437,6 +1460,38 @@ public class All12LeadGraph extends Activity {
             }
         });
         thread1.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     /**
@@ -3095,40 +3150,46 @@ public class All12LeadGraph extends Activity {
             // Samples are only taken while the buffer holds fewer than 1282 entries
             if(all_12_lead_unfiltered_data.size()<1282)
             {
-                // The raw text is stored before it is parsed, so a sample whose fields then fail
-                // to parse still counts toward this list's 1282 limit, even though no lead value
-                // was added for it.
+                // The raw text is stored before it is parsed; a sample whose fields then fail to
+                // parse is removed again, so it does not count toward this list's 1282 limit.
                 all_12_lead_unfiltered_data.add(strr[i]);
 
                 /////////////////for ecg//////////////////////
                 String[] ecgStr;
-                // Each sample needs at least 12 comma-separated numeric fields. Fewer fields throw
-                // ArrayIndexOutOfBoundsException, and a non-numeric field throws
-                // NumberFormatException out of this method.
+                // Each sample needs at least 12 comma-separated numeric fields. A sample with fewer
+                // fields or a non-numeric field is skipped, and the rest of the message is read.
                 ecgStr=strr[i].split(",");
+                double[] fields = new double[12];
+                try {
+                    for (int k = 0; k < 12; k++) {
+                        fields[k] = Double.valueOf(ecgStr[k]);
+                    }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    all_12_lead_unfiltered_data.remove(all_12_lead_unfiltered_data.size() - 1);
+                    continue;
+                }
                 // A sample is added only when every lead is below 1282, which caps each list at
                 // 1282 values.
                 if( (array_lead_test_1.size()<1282)&&(array_lead_test_2.size()<1282)&&(array_lead_test_3.size()<1282)&&(array_lead_test_4.size()<1282)&&(array_lead_test_5.size()<1282)&&(array_lead_test_6.size()<1282)&&(array_lead_test_7.size()<1282)&&(array_lead_test_8.size()<1282)&&(array_lead_test_9.size()<1282)&&(array_lead_test_10.size()<1282)&&(array_lead_test_11.size()<1282)&&(array_lead_test_12.size()<1282) )
                 {
                     // Leads 1 to 8 are scaled by 0.001, so a field of "1500" is stored as 1.5.
-                    array_lead_test_1.add(0.001*Double.valueOf(ecgStr[0]));
-                    // If a later field of this sample fails to parse, the exception leaves the
-                    // leads already added holding that value, so lead 1 can end up one value
-                    // longer than a later lead.
-                    array_lead_test_2.add(0.001*Double.valueOf(ecgStr[1]));
-                    array_lead_test_3.add(0.001*Double.valueOf(ecgStr[2]));
-                    array_lead_test_4.add(0.001*Double.valueOf(ecgStr[3]));
-                    array_lead_test_5.add(0.001*Double.valueOf(ecgStr[4]));
-                    array_lead_test_6.add(0.001*Double.valueOf(ecgStr[5]));
-                    array_lead_test_7.add(0.001*Double.valueOf(ecgStr[6]));
-                    array_lead_test_8.add(0.001*Double.valueOf(ecgStr[7]));
+                    array_lead_test_1.add(0.001*fields[0]);
+                    // All twelve fields are parsed before any lead is added, so every lead gets a
+                    // value from this sample or none does.
+                    array_lead_test_2.add(0.001*fields[1]);
+                    array_lead_test_3.add(0.001*fields[2]);
+                    array_lead_test_4.add(0.001*fields[3]);
+                    array_lead_test_5.add(0.001*fields[4]);
+                    array_lead_test_6.add(0.001*fields[5]);
+                    array_lead_test_7.add(0.001*fields[6]);
+                    array_lead_test_8.add(0.001*fields[7]);
                     // The scale drops to 0.0001 for leads 9 to 12, so the same "1500" would become
                     // 0.15. Each list takes a fixed column of the sample, so keep each factor
                     // paired with its field index.
-                    array_lead_test_9.add(0.0001*Double.valueOf(ecgStr[8]));
-                    array_lead_test_10.add(0.0001*Double.valueOf(ecgStr[9]));
-                    array_lead_test_11.add(0.0001*Double.valueOf(ecgStr[10]));
-                    array_lead_test_12.add(0.0001*Double.valueOf(ecgStr[11]));
+                    array_lead_test_9.add(0.0001*fields[8]);
+                    array_lead_test_10.add(0.0001*fields[9]);
+                    array_lead_test_11.add(0.0001*fields[10]);
+                    array_lead_test_12.add(0.0001*fields[11]);
 
                 }
                 // Once lead 1 is full, every other lead must be full too, otherwise all buffers are reset
