@@ -95,6 +95,10 @@ public class All3LeadGraph extends Activity {
     boolean Electrode_Disconnect_Flag = false;
 
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     private Thread thread1;
     String Chest_Electrode_Placed = "";
 
@@ -609,6 +613,7 @@ public class All3LeadGraph extends Activity {
         final Runnable runnable1 = new Runnable() {
             @Override
             public void run() {
+                synchronized (All3LeadGraph.this) {
                 if(ThreadFlag1) {
 
                     // The first pass scans the whole shared list from index 0. Later passes start
@@ -664,10 +669,9 @@ public class All3LeadGraph extends Activity {
                                         // A data frame is "<rows>s<...>p<field>...". The rows
                                         // before 's' are ';'-separated, and each row holds three
                                         // ','-separated lead values. If nothing follows 's',
-                                        // arr1[1] throws, and the outer catch skips the rest of
-                                        // this pass before count1 is updated.
+                                        // the frame stores nothing and the pass continues.
                                         String[] arr1 = received_string.split("s");
-                                        String[] arr2 = arr1[1].split("p");
+                                        String[] arr2 = arr1.length > 1 ? arr1[1].split("p") : new String[0];
                                         try {
                                             if (!Service_data.Device_Battery_Value.equals("")) {
                                                 TextView t = (TextView) findViewById(R.id.battery_no_subs_all_3_lead);
@@ -700,20 +704,27 @@ public class All3LeadGraph extends Activity {
                                                             if (all_3_lead_unfiltered_data.size() < 6334) {
                                                                 all_3_lead_unfiltered_data.add(arr[k]);
                                                                 String[] newArray = arr[k].split(token);
+                                                                double[] fields = new double[3];
+                                                                try {
+                                                                    for (int f = 0; f < 3; f++) {
+                                                                        fields[f] = Double.valueOf(newArray[f]) * 0.001;
+                                                                    }
+                                                                } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
+                                                                    all_3_lead_unfiltered_data.remove(all_3_lead_unfiltered_data.size() - 1);
+                                                                    continue;
+                                                                }
                                                                 if ((array_lead_test_1.size() < 6334) && (array_lead_test_2.size() < 6334) && (array_lead_test_3.size() < 6334)) {
                                                                     // Raw values are scaled by 0.001. A row with fewer
                                                                     // than three comma fields, or a non-numeric field,
-                                                                    // throws. The catch below then abandons the rest of
-                                                                    // this frame, and the leads already appended keep
-                                                                    // the extra sample.
-                                                                    array_lead_test_1.add(Double.valueOf(newArray[0]) * 0.001);
-                                                                    array_lead_test_2.add(Double.valueOf(newArray[1]) * 0.001);
-                                                                    array_lead_test_3.add(Double.valueOf(newArray[2]) * 0.001);
+                                                                    // was skipped above, so all three leads grow together.
+                                                                    array_lead_test_1.add(fields[0]);
+                                                                    array_lead_test_2.add(fields[1]);
+                                                                    array_lead_test_3.add(fields[2]);
                                                                 }
                                                                 // The three lists grow together, so unequal sizes at
-                                                                // 6334 mean a row failed part-way. The whole block
-                                                                // is then discarded rather than passed on with leads
-                                                                // out of step.
+                                                                // 6334 are unexpected. The whole block is then
+                                                                // discarded rather than passed on with leads out of
+                                                                // step.
                                                                 if (array_lead_test_1.size() == 6334) {
                                                                     if (array_lead_test_2.size() == 6334) {
                                                                         if (array_lead_test_3.size() != 6334) {
@@ -805,7 +816,7 @@ public class All3LeadGraph extends Activity {
 
                                             String received_string = received_data.get(m);
                                             String[] arr1 = received_string.split("s");
-                                            String[] arr2 = arr1[1].split("p");
+                                            String[] arr2 = arr1.length > 1 ? arr1[1].split("p") : new String[0];
                                             try {
                                                 if (!Service_data.Device_Battery_Value.equals("")) {
                                                     TextView t = (TextView) findViewById(R.id.battery_no_subs_all_3_lead);
@@ -829,10 +840,19 @@ public class All3LeadGraph extends Activity {
                                                                 if (all_3_lead_unfiltered_data.size() < 6334) {
                                                                     all_3_lead_unfiltered_data.add(arr[k]);
                                                                     String[] newArray = arr[k].split(token);
+                                                                    double[] fields = new double[3];
+                                                                    try {
+                                                                        for (int f = 0; f < 3; f++) {
+                                                                            fields[f] = Double.valueOf(newArray[f]) * 0.001;
+                                                                        }
+                                                                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
+                                                                        all_3_lead_unfiltered_data.remove(all_3_lead_unfiltered_data.size() - 1);
+                                                                        continue;
+                                                                    }
                                                                     if ((array_lead_test_1.size() < 6334) && (array_lead_test_2.size() < 6334) && (array_lead_test_3.size() < 6334)) {
-                                                                        array_lead_test_1.add(Double.valueOf(newArray[0]) * 0.001);
-                                                                        array_lead_test_2.add(Double.valueOf(newArray[1]) * 0.001);
-                                                                        array_lead_test_3.add(Double.valueOf(newArray[2]) * 0.001);
+                                                                        array_lead_test_1.add(fields[0]);
+                                                                        array_lead_test_2.add(fields[1]);
+                                                                        array_lead_test_3.add(fields[2]);
                                                                     }
                                                                     if (array_lead_test_1.size() == 6334) {
                                                                         if (array_lead_test_2.size() == 6334) {
@@ -870,6 +890,7 @@ public class All3LeadGraph extends Activity {
                         } catch (Exception e) {
                         }
                     }
+                }
                 }
             }
         };
@@ -945,10 +966,13 @@ public class All3LeadGraph extends Activity {
                     // and All3LeadBaseline runs on this background thread.
                     if (ThreadFlag1){
                         runOnUiThread(runnable1);
-                        if (all_3_lead_unfiltered_data.size() == 6334) {
-                            try {
-                                All3LeadBaseline();
-                            } catch (Exception e) {
+                        synchronized (All3LeadGraph.this) {
+                            if (array_lead_test_1.size() == 6334) {
+                                try {
+                                    All3LeadBaseline();
+                                } catch (Exception e) {
+                                    Clear_Old_Records();
+                                }
                             }
                         }
                     }
@@ -968,12 +992,22 @@ public class All3LeadGraph extends Activity {
                                         // (III). For example, if lead 1's minimum is -0.4, a value
                                         // of 0.1 is drawn at 6.5. A lead spanning more than 3
                                         // units reaches into the next lead's band.
-                                        addEntry1((notch_value_1.get(m) - lead_min_test_1 + 6), (notch_value_2.get(m) - lead_min_test_2 + 3), (double) (notch_value_3.get(m) - lead_min_test_3));
+                                        final double y1 = notch_value_1.get(m) - lead_min_test_1 + 6;
+                                        final double x1 = notch_value_2.get(m) - lead_min_test_2 + 3;
+                                        final double z1 = notch_value_3.get(m) - lead_min_test_3;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                addEntry1(y1, x1, z1);
+                                            }
+                                        });
                                         try {
                                             // Paces the sweep: 5940 points × 2 ms is at least 11.9
                                             // s per block.
                                             Thread.sleep(2);
                                         } catch (InterruptedException e) {
+                                            // onPause cleared runFlag: the loop ends here, and onResume draws the block again.
+                                            if (!runFlag) return;
                                             e.printStackTrace();
                                         }
                                     }
@@ -999,7 +1033,12 @@ public class All3LeadGraph extends Activity {
                             graph_list_1.clear();
                             graph_list_2.clear();
                             graph_list_3.clear();
-                            chart3_1_no_subs_all_3_lead.clearValues();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    chart3_1_no_subs_all_3_lead.clearValues();
+                                }
+                            });
                         }
                     }
                     catch (IndexOutOfBoundsException e){
@@ -1009,6 +1048,38 @@ public class All3LeadGraph extends Activity {
             }
         });
         thread1.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     @Override
@@ -1434,8 +1505,7 @@ public class All3LeadGraph extends Activity {
 
             // The next block starts with these 64 carried samples in the test lists, while
             // all_3_lead_unfiltered_data starts empty. The test lists therefore fill to 6334 after
-            // 6270 new rows. The remaining 64 rows only grow all_3_lead_unfiltered_data, whose
-            // size == 6334 is what triggers the next All3LeadBaseline call.
+            // 6270 new rows, and array_lead_test_1.size() == 6334 triggers the next call.
             for(int p1 = 0; p1 < stored_lead_1.size(); p1++){
                 array_lead_test_1.add(stored_lead_1.get(p1));
                 array_lead_test_2.add(stored_lead_2.get(p1));
