@@ -81,6 +81,10 @@ public class All6LeadGraph extends Activity
      * Keeps the worker loop alive. Every path off this screen sets it to false.
      */
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
 
     public Button report_btn_no_subs_all_6_lead;
 
@@ -1082,8 +1086,8 @@ public class All6LeadGraph extends Activity
 
     /**
      * Starts the background loop that polls for packets, runs the baseline pipeline and plots
-     * finished frames. Packet parsing runs on the UI thread through runOnUiThread, and the
-     * filtering and plotting run on this worker thread.
+     * finished frames. Packet parsing and plotting run on the UI thread through
+     * runOnUiThread, and the filtering runs on this worker thread.
      */
     private void feedMultiple1()
     {
@@ -1094,7 +1098,7 @@ public class All6LeadGraph extends Activity
         final Runnable runnable1 = new Runnable()
         {
             @Override
-            public void run()
+            public synchronized void run()
             {
                 if (ThreadFlag1 == true)
                 {
@@ -1196,7 +1200,7 @@ public class All6LeadGraph extends Activity
                                     // acceptance below.
                                     String temp_data[] = unprocessed_data.get(h).split("s");
 
-                                    String pan_tompkins_data[] = temp_data[1].split("p");
+                                    String pan_tompkins_data[] = temp_data.length > 1 ? temp_data[1].split("p") : new String[0];
 
                                     try
                                     {
@@ -1245,19 +1249,31 @@ public class All6LeadGraph extends Activity
                                                     all_6_lead_unfiltered_data.add(square_wave_data[j]);
 
                                                     String lead_test_data[] = square_wave_data[j].split(",");
+                                                    double[] fields = new double[6];
+                                                    try
+                                                    {
+                                                        for (int f = 0; f < 6; f++)
+                                                        {
+                                                            fields[f] = Double.valueOf(lead_test_data[f]) * 0.001;
+                                                        }
+                                                    }
+                                                    catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe)
+                                                    {
+                                                        all_6_lead_unfiltered_data.remove(all_6_lead_unfiltered_data.size() - 1);
+                                                        continue;
+                                                    }
 
                                                     if (array_lead_test_1.size() < 5694 && array_lead_test_2.size() < 5694 && array_lead_test_3.size() < 5694 && array_lead_test_4.size() < 5694 && array_lead_test_5.size() < 5694 && array_lead_test_6.size() < 5694)
                                                     {
                                                         // Each ';'-separated record must carry at least six
                                                         // comma-separated numbers, one per lead, scaled by
-                                                        // 0.001. A short or non-numeric record throws, and
-                                                        // the catch below skips the rest of that packet.
-                                                        array_lead_test_1.add(Double.valueOf(lead_test_data[0]) * 0.001);
-                                                        array_lead_test_2.add(Double.valueOf(lead_test_data[1]) * 0.001);
-                                                        array_lead_test_3.add(Double.valueOf(lead_test_data[2]) * 0.001);
-                                                        array_lead_test_4.add(Double.valueOf(lead_test_data[3]) * 0.001);
-                                                        array_lead_test_5.add(Double.valueOf(lead_test_data[4]) * 0.001);
-                                                        array_lead_test_6.add(Double.valueOf(lead_test_data[5]) * 0.001);
+                                                        // 0.001. A short or non-numeric record was skipped above.
+                                                        array_lead_test_1.add(fields[0]);
+                                                        array_lead_test_2.add(fields[1]);
+                                                        array_lead_test_3.add(fields[2]);
+                                                        array_lead_test_4.add(fields[3]);
+                                                        array_lead_test_5.add(fields[4]);
+                                                        array_lead_test_6.add(fields[5]);
                                                     }
 
                                                     // lead 1 is full but the other leads are out of step: start over
@@ -1383,7 +1399,7 @@ public class All6LeadGraph extends Activity
                                     cable_disconnected_layout_no_subs_all_6_lead.setVisibility(View.GONE);
 
                                     String temp_data[] = unprocessed_data.get(h).split("s");
-                                    String pan_tompkins_data[] = temp_data[1].split("p");
+                                    String pan_tompkins_data[] = temp_data.length > 1 ? temp_data[1].split("p") : new String[0];
 
                                     try
                                     {
@@ -1423,15 +1439,28 @@ public class All6LeadGraph extends Activity
                                                     all_6_lead_unfiltered_data.add(square_wave_data[j]);
 
                                                     String lead_test_data[] = square_wave_data[j].split(",");
+                                                    double[] fields = new double[6];
+                                                    try
+                                                    {
+                                                        for (int f = 0; f < 6; f++)
+                                                        {
+                                                            fields[f] = Double.valueOf(lead_test_data[f]) * 0.001;
+                                                        }
+                                                    }
+                                                    catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe)
+                                                    {
+                                                        all_6_lead_unfiltered_data.remove(all_6_lead_unfiltered_data.size() - 1);
+                                                        continue;
+                                                    }
 
                                                     if (array_lead_test_1.size() < 5694 && array_lead_test_2.size() < 5694 && array_lead_test_3.size() < 5694 && array_lead_test_4.size() < 5694 && array_lead_test_5.size() < 5694 && array_lead_test_6.size() < 5694)
                                                     {
-                                                        array_lead_test_1.add(Double.valueOf(lead_test_data[0]) * 0.001);
-                                                        array_lead_test_2.add(Double.valueOf(lead_test_data[1]) * 0.001);
-                                                        array_lead_test_3.add(Double.valueOf(lead_test_data[2]) * 0.001);
-                                                        array_lead_test_4.add(Double.valueOf(lead_test_data[3]) * 0.001);
-                                                        array_lead_test_5.add(Double.valueOf(lead_test_data[4]) * 0.001);
-                                                        array_lead_test_6.add(Double.valueOf(lead_test_data[5]) * 0.001);
+                                                        array_lead_test_1.add(fields[0]);
+                                                        array_lead_test_2.add(fields[1]);
+                                                        array_lead_test_3.add(fields[2]);
+                                                        array_lead_test_4.add(fields[3]);
+                                                        array_lead_test_5.add(fields[4]);
+                                                        array_lead_test_6.add(fields[5]);
                                                     }
 
                                                     // lead 1 is full but the other leads are out of step: start over
@@ -1574,17 +1603,20 @@ public class All6LeadGraph extends Activity
                         // loop does not wait for it to finish before checking the window size.
                         runOnUiThread(runnable1);
 
-                        // Runs the filter pipeline once 5694 records have been collected.
+                        // Runs the filter pipeline once lead 1 holds 5694 samples.
                         // All6LeadBaseline rechecks the six per-lead arrays itself.
-                        if(all_6_lead_unfiltered_data.size() == 5694)
+                        if(array_lead_test_1.size() == 5694)
                         {
-                            try
+                            synchronized (runnable1)
                             {
-                                All6LeadBaseline();
-                            }
-                            catch (Exception e)
-                            {
-
+                                try
+                                {
+                                    All6LeadBaseline();
+                                }
+                                catch (Exception e)
+                                {
+                                    Clear_Old_Records();
+                                }
                             }
                         }
                     }
@@ -1617,7 +1649,15 @@ public class All6LeadGraph extends Activity
                                             // prints I, II, III, aVR, aVL and aVF. A lead whose
                                             // range after removing the minimum exceeds 3 will
                                             // overlap the trace above it.
-                                            addEntry1((notch_value_1.get(i) - lead_min_test_1) + 15.0,(notch_value_2.get(i) - lead_min_test_2) + 12.0,(notch_value_3.get(i) - lead_min_test_3) + 9.0,(notch_value_4.get(i) - lead_min_test_4) + 6.0,(notch_value_5.get(i) - lead_min_test_5) + 3.0,(notch_value_6.get(i) - lead_min_test_6));
+                                            final double p1 = (notch_value_1.get(i) - lead_min_test_1) + 15.0, p2 = (notch_value_2.get(i) - lead_min_test_2) + 12.0, p3 = (notch_value_3.get(i) - lead_min_test_3) + 9.0, p4 = (notch_value_4.get(i) - lead_min_test_4) + 6.0, p5 = (notch_value_5.get(i) - lead_min_test_5) + 3.0, p6 = (notch_value_6.get(i) - lead_min_test_6);
+                                            runOnUiThread(new Runnable()
+                                            {
+                                                @Override
+                                                public void run()
+                                                {
+                                                    addEntry1(p1, p2, p3, p4, p5, p6);
+                                                }
+                                            });
 
                                             // sleep to slow down the add of entries
                                             try
@@ -1628,6 +1668,8 @@ public class All6LeadGraph extends Activity
                                             }
                                             catch (InterruptedException e)
                                             {
+                                                // onPause cleared runFlag: the loop ends here, and onResume draws the block again.
+                                                if (!runFlag) return;
                                                 e.printStackTrace();
                                             }
                                         }
@@ -1656,7 +1698,14 @@ public class All6LeadGraph extends Activity
                             convolve_value_6.clear();
 
                             // Wipes the finished frame so the next one starts again from x = 0.
-                            chart6_1_no_subs_all_6_lead.clearValues();
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    chart6_1_no_subs_all_6_lead.clearValues();
+                                }
+                            });
                         }
                     }
                     catch (IndexOutOfBoundsException e)
@@ -1668,6 +1717,48 @@ public class All6LeadGraph extends Activity
         });
 
         thread1.start();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag)
+        {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null)
+            {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (loopPaused)
+        {
+            loopPaused = false;
+            if (thread1 != null)
+            {
+                try
+                {
+                    thread1.join();
+                }
+                catch (InterruptedException ignored)
+                {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null)
+            {
+                feedMultiple1();
+            }
+        }
     }
 
     /**
@@ -2314,8 +2405,7 @@ public class All6LeadGraph extends Activity
 
             // Seeds the next window with the 64 saved samples, so the test arrays restart at 64
             // while all_6_lead_unfiltered_data restarts at 0. The test arrays therefore reach 5694
-            // after 5630 new records. The remaining 64 records only count toward the list-size
-            // trigger in the worker loop.
+            // after 5630 new records, which triggers the next pass in the worker loop.
             for(int m = 0; m < stored_lead_1.size(); m++)
             {
                 array_lead_test_1.add(stored_lead_1.get(m));
