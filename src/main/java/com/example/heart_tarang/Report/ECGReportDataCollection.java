@@ -386,16 +386,36 @@ public class ECGReportDataCollection extends Activity{
 
     }
 
+    private Boolean dataAlertShown = null;
+
+    /**
+     * Shows either the no-data alert or the loading animation on the main thread. A post is made
+     * only when the requested state differs from the last one.
+     */
+    private void showDataAlert(final boolean noData) {
+        if (dataAlertShown != null && dataAlertShown == noData) {
+            return;
+        }
+        dataAlertShown = noData;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ecgLoading.setVisibility(noData ? View.GONE : View.VISIBLE);
+                dataAlert.setVisibility(noData ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
     /**
      * Mirrors progressUpdate onto the bar and label every 20 ms through handler. handler was
-     * created with the activity, so the posts run on the main thread. The only way out of the loop
-     * is progressUpdate reaching 100, which only onPostExecute sets.
+     * created with the activity, so the posts run on the main thread. The loop ends when
+     * progressUpdate reaches 100, which only onPostExecute sets, or when runFlag_battery is cleared.
      */
     private void ProgressUpdate() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (progressUpdate < 100) {
+                while (progressUpdate < 100 && runFlag_battery) {
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
@@ -442,12 +462,10 @@ public class ECGReportDataCollection extends Activity{
                                     if(getdata.size()==0){
                                         // An empty record list is shown as the no-data alert
                                         // instead of the loading animation.
-                                        ecgLoading.setVisibility(View.GONE);
-                                        dataAlert.setVisibility(View.VISIBLE);
+                                        showDataAlert(true);
                                     }
                                 } else {
-                                    ecgLoading.setVisibility(View.VISIBLE);
-                                    dataAlert.setVisibility(View.GONE);
+                                    showDataAlert(false);
                                     for (int p = 0; p < getdata.size(); p++) {
                                         // Only records containing "s" are used. Anything else,
                                         // including disconnect markers without an "s", is ignored.
@@ -458,10 +476,11 @@ public class ECGReportDataCollection extends Activity{
                                         // are literal here. getsquare[0] holds the samples and
                                         // getsquare[1] holds the frame part.
                                         final String[] getsquare = getdata.get(p).split("s");
-                                        // A record ending in "s" splits into one piece, so
-                                        // getsquare[1] throws. The outer catch then drops the rest
-                                        // of the batch and count1 is not advanced, so the next
-                                        // pass starts from the same index again.
+                                        // A record ending in "s" splits into one piece and is
+                                        // skipped.
+                                        if (getsquare.length < 2) {
+                                            continue;
+                                        }
                                         final String[] getFrame = getsquare[1].split("p");
 
                                         // This check runs before the status check, so a "c" or "d"
@@ -594,12 +613,10 @@ public class ECGReportDataCollection extends Activity{
                             try {
                                 if (getdata.size() == 0) {
                                     if(getdata.size()==0){
-                                        ecgLoading.setVisibility(View.GONE);
-                                        dataAlert.setVisibility(View.VISIBLE);
+                                        showDataAlert(true);
                                     }
                                 } else {
-                                    ecgLoading.setVisibility(View.VISIBLE);
-                                    dataAlert.setVisibility(View.GONE);
+                                    showDataAlert(false);
                                     // Only new records past count1 are processed. When nothing new
                                     // has arrived, the pass does nothing.
                                     if (getdata.size() > count1) {
@@ -608,6 +625,9 @@ public class ECGReportDataCollection extends Activity{
                                                 continue;
                                             }
                                             final String[] getsquare = getdata.get(i).split("s");
+                                            if (getsquare.length < 2) {
+                                                continue;
+                                            }
                                             final String[] getFrame = getsquare[1].split("p");
 
                                             if (getdata.get(i).contains("c") || getdata.get(i).contains("d")) {
@@ -745,7 +765,7 @@ public class ECGReportDataCollection extends Activity{
 
     /**
      * Clearing the flags lets both worker loops finish after the activity is gone.
-     * ProgressUpdate's loop is not controlled by these flags.
+     * ProgressUpdate's loop also ends once runFlag_battery is cleared.
      */
     @Override
     public void onDestroy() {
