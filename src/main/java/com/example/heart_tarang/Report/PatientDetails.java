@@ -70,7 +70,7 @@ public class PatientDetails extends FragmentActivity implements DatePickerDialog
     public String subscription;
     public String pat_ID;
     public String LeadOption = "";
-    public Boolean runFlag;
+    public volatile Boolean runFlag;
     /**
      * Chained assignment starts both Boolean fields at false rather than null, so unboxing them
      * never sees null.
@@ -589,8 +589,8 @@ public class PatientDetails extends FragmentActivity implements DatePickerDialog
         // DatePicker months run 0 to 11, so 1 is added before computing the age and before writing
         // the date. For example, 5 March 1990 arrives as monthOfYear 2 and is shown as "5-3-1990".
         age = Integer.parseInt(DatePickerFragment_UserPage.getAge(year, monthOfYear + 1, dayOfMonth));
-        // An age of exactly 0 matches neither branch, so both fields keep their previous text.
-        if (age > 0) {
+        // An age of 0, for a birth date less than a year ago, fills both fields like any other.
+        if (age >= 0) {
             AGE_edit.setText(DatePickerFragment_UserPage.getAge(year, monthOfYear + 1, dayOfMonth));
             DOB_edit.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
         }
@@ -598,6 +598,7 @@ public class PatientDetails extends FragmentActivity implements DatePickerDialog
             Toast.makeText(getApplicationContext(), "please enter valid Date of birth", Toast.LENGTH_SHORT).show();
             AGE_edit.setText("");
             DOB_edit.setText("");
+            age = 0;
         }
     }
 

@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -116,6 +117,20 @@ public class ReportTest {
         int[] pixels = new int[page.getWidth() * page.getHeight()];
         page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
         assertTrue(Arrays.stream(pixels).filter(c -> c != Color.WHITE).count() > pixels.length / 10);   // grid and traces drawn
+    }
+
+    @Test
+    public void birthDateUnderAYearIsTakenAndAFutureOneDoesNotBlockATypedAge() {
+        PatientDetails form = AppHost.start(PatientDetails.class);
+        LocalDate born = LocalDate.now().minusMonths(3);
+        form.onDateSet(null, born.getYear(), born.getMonthValue() - 1, born.getDayOfMonth());
+        assertEquals("0", ((EditText) form.findViewById(R.id.AGE_edit)).getText().toString());
+        assertEquals(born.getDayOfMonth() + "-" + born.getMonthValue() + "-" + born.getYear(), ((EditText) form.findViewById(R.id.DOB_edit)).getText().toString());
+        LocalDate future = LocalDate.now().plusYears(2);
+        form.onDateSet(null, future.getYear(), future.getMonthValue() - 1, future.getDayOfMonth());
+        form.findViewById(R.id.Female).performClick();
+        newPatient(form).findViewById(R.id.buttonSubmit).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
