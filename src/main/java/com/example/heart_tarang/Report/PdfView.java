@@ -95,8 +95,8 @@ public  class PdfView extends Activity {
     public static String editPdfGridLocal = "", editPdfGainLocal = "";
     String Patient_Setting1,Old_ECG_Parameter, New_ECG_Parameter;
     LinearLayout Battery_Report_Layout;
-    public Boolean runFlag = false;
-    public Boolean battery_ThreadFlag = false;
+    public volatile Boolean runFlag = false;
+    public volatile Boolean battery_ThreadFlag = false;
     TextView battery_report;
     private Thread battery_thread;
 
@@ -146,9 +146,9 @@ public  class PdfView extends Activity {
                             // happens when the copy finishes without an exception.
                             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                         } catch (FileNotFoundException ee) {
-                            //Catch exception
+                            callback.onWriteFailed(ee.getMessage());
                         } catch (Exception ee) {
-                            //Catch exception
+                            callback.onWriteFailed(ee.getMessage());
                         } finally {
                             try {
                                 if (input != null) {
@@ -210,7 +210,7 @@ public  class PdfView extends Activity {
         edit_gain_grid_text.setOnClickListener(v -> editfunc());
         Patient = new DBAdapter(this).getAllPatient();
         // Patients are matched by name only. If several rows share the name, the last one wins. If
-        // none matches, the path and setting fields stay null.
+        // none matches, the setting fields stay null and the path fields are treated as empty.
         for (Patient p : Patient) {
             String exist_patient = p.getPatientName();
             if (Patient_name_Text.equals(exist_patient)) {
@@ -223,6 +223,11 @@ public  class PdfView extends Activity {
                 Old_ECG_Parameter=p.getPatientSetting1();
             }
         }
+        if (Report_Path == null) Report_Path = "";
+        if (Report_Path_1 == null) Report_Path_1 = "";
+        if (Report_Path_2 == null) Report_Path_2 = "";
+        if (Report_Path_3 == null) Report_Path_3 = "";
+        if (Report_Path_4 == null) Report_Path_4 = "";
             File file = new File(New_Report_Name);
         if (file.exists()) {
             // Rotation runs only for a report path not already held in one of the five slots, so
@@ -234,8 +239,7 @@ public  class PdfView extends Activity {
                 // new path in the next slot. When the first slot is empty, writing starts at slot
                 // 0. When it is filled, it keeps its value and writes start at slot 1 or beyond.
                 // For example, with only Report_Path_1 = b and Report_Path_4 = e, this writes b to
-                // slot 0, e to slot 1 and the new path to slot 2. Report_Path must be non-null
-                // here, so the patient loop above has to have found a matching row.
+                // slot 0, e to slot 1 and the new path to slot 2.
                 if (Report_Path.equals("") && Report_Path_1.equals("")
                         && Report_Path_2.equals("") && Report_Path_3.equals("")
                         && Report_Path_4.equals("")){
@@ -594,9 +598,9 @@ public  class PdfView extends Activity {
                         }
                         callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                     } catch (FileNotFoundException ee) {
-                        //Catch exception
+                        callback.onWriteFailed(ee.getMessage());
                     } catch (Exception ee) {
-                        //Catch exception
+                        callback.onWriteFailed(ee.getMessage());
                     } finally {
                         try {
                             if (input != null) {
@@ -870,9 +874,9 @@ public  class PdfView extends Activity {
                             }
                             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                         } catch (FileNotFoundException ee) {
-                            //Catch exception
+                            callback.onWriteFailed(ee.getMessage());
                         } catch (Exception ee) {
-                            //Catch exception
+                            callback.onWriteFailed(ee.getMessage());
                         } finally {
                             try {
                                 if (input != null) {
@@ -925,6 +929,8 @@ public  class PdfView extends Activity {
     protected void onDestroy() {
         // The renderer is closed before the descriptor it reads from.
         super.onDestroy();
+        runFlag = false;
+        battery_ThreadFlag = false;
         try {
             if (pdfRenderer != null) {
                 pdfRenderer.close();
