@@ -29,6 +29,7 @@ import com.example.heart_tarang.db.DBAdapter;
 import com.cynolia.hearttarangurl.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -69,7 +70,7 @@ public class USBThermalPrint extends Activity {
 
         // Every patient is scanned, and the last one whose name equals
         // PatientDetails.Patient_name_Text supplies the five report paths. Matching is by name
-        // only, and if nobody matches, the path fields stay null.
+        // only, and if nobody matches, or a slot is null, that path field is treated as empty.
         for (com.example.heart_tarang.Model.Patient obj : Patient) {
             Patient_Name = obj.getPatientName();
             if ((PatientDetails.Patient_name_Text.equals(Patient_Name))) {
@@ -80,6 +81,11 @@ public class USBThermalPrint extends Activity {
                 Report_Path_4 = obj.getPatientPreviousReport4();
             }
         }
+        if (Report_Path == null) Report_Path = "";
+        if (Report_Path_1 == null) Report_Path_1 = "";
+        if (Report_Path_2 == null) Report_Path_2 = "";
+        if (Report_Path_3 == null) Report_Path_3 = "";
+        if (Report_Path_4 == null) Report_Path_4 = "";
 
         // doInBackground reads PDFGeneration.PDF_Name again at print time. What gets printed is
         // whatever that field holds then, not this copy.
@@ -93,8 +99,7 @@ public class USBThermalPrint extends Activity {
         // whole update is skipped.
         if (new_Report_file.exists()) {
             // A path already held in any of the five slots is not stored again, so opening this
-            // screen again for the same PDF leaves the slots unchanged. A null slot compares
-            // unequal here.
+            // screen again for the same PDF leaves the slots unchanged.
             if (!New_Report_Name.equals(Report_Path) && !New_Report_Name.equals(Report_Path_1)
                     && !New_Report_Name.equals(Report_Path_2) && !New_Report_Name.equals(Report_Path_3)
                     && !New_Report_Name.equals(Report_Path_4)) {
@@ -430,14 +435,18 @@ public class USBThermalPrint extends Activity {
     private Bitmap pdfToBitmap(File pdfFile) {
 
         Bitmap bitmap = null;
+        ParcelFileDescriptor fileDescriptor = null;
+        PdfRenderer renderer = null;
+        PdfRenderer.Page page = null;
 
         try {
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+            fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(fileDescriptor);
             final int pageCount = renderer.getPageCount();
             // Each page overwrites bitmap, so only the last page is returned; for a one-page
             // report that is the whole report.
             for (int i = 0; i < pageCount; i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
+                page = renderer.openPage(i);
 
                 // densityDpi / 72 is integer division, so the factor is truncated: 320 dpi gives
                 // 4, not 4.44, and 240 dpi gives 3. For a 595 x 842 point page at 320 dpi the
@@ -460,12 +469,28 @@ public class USBThermalPrint extends Activity {
                 bitmap = trimHorizontalBorders(bitmap);
 
                 page.close();
+                page = null;
             }
             renderer.close();
+            renderer = null;
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("ContentValues", "pdfToBitmap: " + e);
+        } finally {
+            if (page != null) {
+                page.close();
+            }
+            if (renderer != null) {
+                renderer.close();
+            }
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The result stays null when the file cannot be opened or has no pages, because exceptions
         // above are only logged.
@@ -594,6 +619,13 @@ public class USBThermalPrint extends Activity {
             mPrinter.printGrayScaleImage(bmp, 1);
             mPrinter.printLineFeed();
             mPrinter.printLineFeed();
+            try {
+                // This sleep runs after the print calls have returned. It keeps the dialog up and
+                // the button disabled for another 3 seconds.
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -601,13 +633,6 @@ public class USBThermalPrint extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            try {
-                // This sleep runs on the main thread after the print calls have returned. It keeps
-                // the dialog up and the button disabled for another 3 seconds.
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             btnPrint.setEnabled(true);
             pdWorkInProgress.cancel();
         }
