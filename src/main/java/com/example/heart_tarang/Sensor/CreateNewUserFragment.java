@@ -159,7 +159,7 @@ public class CreateNewUserFragment extends Fragment {
                     Sensor_User_AGE.setError("please enter Age");
                     Toast.makeText(getActivity().getApplicationContext(),"Please Enter Your Date of Birth or Age",Toast.LENGTH_SHORT).show();
                 }
-                else if(sensor_age<0){
+                else if(Sensor_User_DOB.getText().toString().trim().equals("") && isNegativeAge(Sensor_User_AGE.getText().toString().trim())){
                     flag_name_matches=0;
                     Sensor_User_DOB.setError("Please Enter the Valid Age");
                     Toast.makeText(getActivity().getApplicationContext(),"Please Enter the Valid Age",Toast.LENGTH_SHORT).show();
@@ -276,10 +276,30 @@ public class CreateNewUserFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
     }
-    private Thread battery_thread;
+    @Override
+    public void onDestroyView() {
+        if (battery_thread != null) {
+            battery_thread.interrupt();
+            battery_thread = null;
+        }
+        View view = getView();
+        if (view != null && view.findViewById(R.id.Sensor_User_DOB) == Sensor_User_DOB) {
+            Sensor_User_DOB = null;
+            Sensor_User_AGE = null;
+        }
+        super.onDestroyView();
+    }
+    private static boolean isNegativeAge(String text) {
+        try {
+            return Integer.parseInt(text) < 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+    private volatile Thread battery_thread;
     /**
-     * Interrupting an older thread does not stop it. Its sleep catches the interrupt and the loop
-     * continues until runFlag_Sensor_NewUser is false.
+     * An older thread stops once battery_thread no longer refers to it, or when
+     * runFlag_Sensor_NewUser is false.
      */
     private void feedMultiple_battery() {
         if (battery_thread != null){
@@ -312,8 +332,9 @@ public class CreateNewUserFragment extends Fragment {
             public void run() {
                 // Polls about every millisecond and posts to the UI thread each time it is
                 // connected. Once detached, getActivity() returns null and the call throws. That
-                // is swallowed, so the loop runs until the flag is cleared.
-                while(runFlag_Sensor_NewUser) {
+                // is swallowed, so the loop runs until the flag is cleared or this thread is no
+                // longer battery_thread.
+                while(runFlag_Sensor_NewUser && Thread.currentThread() == battery_thread) {
                     try{
                         if (battery_ThreadFlag_Sensor_NewUser && (!Service_data.mConnectionState.equals(ConnectionState.DISCONNECTED))) {
                             getActivity().runOnUiThread(runnable_battery);
