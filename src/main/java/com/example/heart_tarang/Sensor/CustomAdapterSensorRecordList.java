@@ -85,7 +85,7 @@ import java.util.ArrayList;
         public CustomAdapterSensorRecordList(ArrayList<Patient> dataSet, Context context) {
             // The row layout id is the same one inflated in getView.
             super(context, R.layout.sensor_record_list_item, dataSet);
-            dbAdapter = new DBAdapter(this.mContext);
+            dbAdapter = new DBAdapter(context);
             this.dataSet = dataSet;
             this.mContext=context;
 
