@@ -66,6 +66,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Calendar;
 
 /**
  * Lists saved ECG report PDFs, one row per file, with text search, date-range filtering, name or
@@ -89,7 +91,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
     Menu RenameMenu;
     public static Boolean battery_ThreadFlag_ecg_record_fragment = false;
     ArrayList<String> toShareDelete;
-    public static Boolean runFlag_ecg_record_fragment=false;
+    public static volatile Boolean runFlag_ecg_record_fragment=false;
 
     private Thread battery_thread;
     ImageView sortdown_btn,sortup_btn;
@@ -190,6 +192,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         // Formatting to dd-MM-yyyy and parsing back drops the time of day, so the
                         // loop below steps from the start day's midnight.
                         SimpleDateFormat simpleFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                        simpleFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String startDateString = simpleFormat.format(new Date(startDate));
                         String endDateString = simpleFormat.format(new Date(endDate));
                         reportList.clear();
@@ -240,12 +243,15 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
 
                         long start = start_millis;
                         long end = end_millis;
-                        // The loop steps 24 hours, 86,400,000 ms, at a time. A three-day range
+                        // The loop steps one calendar day at a time. A three-day range
                         // yields three dates, and a single picked day yields one.
                         while (start <= end)
                         {
                             listDates.add(new Date(start));
-                            start = start + 86400000; // 24 hours
+                            Calendar next = Calendar.getInstance();
+                            next.setTimeInMillis(start);
+                            next.add(Calendar.DATE, 1);
+                            start = next.getTimeInMillis();
                         }
                         List<String> branding = new ArrayList<String>();
                         for(int ggg =0;ggg<listDates.size();ggg++)
@@ -379,6 +385,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         Long startDate = selectedDates.first;
                         Long endDate = selectedDates.second;
                         SimpleDateFormat simpleFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                        simpleFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String startDateString = simpleFormat.format(new Date(startDate));
                         String endDateString = simpleFormat.format(new Date(endDate));
                         reportList.clear();
@@ -432,7 +439,10 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         while (start <= end)
                         {
                             listDates.add(new Date(start));
-                            start = start + 86400000; // 24 hours
+                            Calendar next = Calendar.getInstance();
+                            next.setTimeInMillis(start);
+                            next.add(Calendar.DATE, 1);
+                            start = next.getTimeInMillis();
                         }
                         List<String> branding = new ArrayList<String>();
                         for(int ggg =0;ggg<listDates.size();ggg++)
@@ -977,11 +987,13 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                                     callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
                                 } catch (FileNotFoundException ee) {
+                                    callback.onWriteFailed(ee.toString());
                                 } catch (Exception e) {
+                                    callback.onWriteFailed(e.toString());
                                 } finally {
                                     try {
-                                        input.close();
-                                        output.close();
+                                        if (input != null) input.close();
+                                        if (output != null) output.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -1359,8 +1371,8 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                                                             File file_rename_new_report = new File(Renamed_Patient_Previous_Report);
                                                             // A zero-length file keeps its old name, and the
                                                             // database is not touched.
-                                                            if (file_rename_curent_report.exists() && file_rename_curent_report.length() != 0) {
-                                                                file_rename_curent_report.renameTo(file_rename_new_report);
+                                                            if (file_rename_curent_report.exists() && file_rename_curent_report.length() != 0
+                                                                    && file_rename_curent_report.renameTo(file_rename_new_report)) {
                                                                 // The database is updated with the same old and new
                                                                 // full paths, through all five RenamePatientRecord
                                                                 // variants, after the file has been moved.
@@ -1536,8 +1548,8 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
     {
 
 
-        // A previous polling thread is interrupted before a new one starts. Interruption alone
-        // does not end it; only the static run flag does (see the loop below).
+        // A previous polling thread is interrupted before a new one starts. Interruption ends
+        // it, as does clearing the static run flag (see the loop below).
         if(battery_thread != null) battery_thread.interrupt();
         Runnable runnable_battery = new Runnable() {
             @Override
@@ -1577,8 +1589,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
         // Posts to the UI thread roughly every millisecond through Thread.sleep(1), so up to about
         // a thousand updates per second while a device is connected. The loop ends when
         // runFlag_ecg_record_fragment turns false, either in onDestroy or when the battery value
-        // is empty. An interrupt only cuts one sleep short, because the InterruptedException is
-        // caught and the loop continues.
+        // is empty. An interrupt also ends the loop.
         battery_thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1593,7 +1604,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
 
                             // getActivity() returns null once the fragment is detached. The
                             // NullPointerException this raises is swallowed below, so the thread
-                            // keeps looping until the flag is cleared.
+                            // keeps looping until the flag is cleared or it is interrupted.
                             getActivity().runOnUiThread(runnable_battery);
 
                         }
@@ -1611,6 +1622,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
