@@ -36,8 +36,8 @@ public class SensorPage extends Activity {
     public static int estimation_progressUpdate=1;
     /*================ Thread and boolean =============================================*/
     private Thread battery_thread;
-    private Boolean runFlag = false;
-    public Boolean battery_ThreadFlag = false;
+    private volatile Boolean runFlag = false;
+    public volatile Boolean battery_ThreadFlag = false;
     private Handler estimation_handler=new Handler();
 
     @Override
@@ -275,17 +275,17 @@ public class SensorPage extends Activity {
 
     }
     /**
-     * Counts every 20 ms until estimation_progressUpdate reaches 100. Because the field is static,
-     * a value of 100 left from an earlier visit skips the loop entirely, and the text is never
-     * set.
+     * Counts every 20 ms until estimation_progressUpdate reaches 100 or runFlag is cleared.
+     * Because the field is static, a value of 100 left from an earlier visit skips the loop
+     * entirely, and the text is never set.
      */
     private void Estimation_ProgressUpdate(){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Nothing in the shown code stops this loop except estimation_progressUpdate
-                // reaching 100. runFlag and battery_ThreadFlag have no effect on it.
-                while (estimation_progressUpdate<100)
+                // The loop stops when estimation_progressUpdate reaches 100 or runFlag is
+                // cleared on leaving or destroying the page.
+                while (estimation_progressUpdate<100 && runFlag)
                 {
                     try {
                         Thread.sleep(20);
