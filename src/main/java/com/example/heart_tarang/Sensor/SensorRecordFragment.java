@@ -204,8 +204,8 @@ public class SensorRecordFragment extends Fragment implements AbsListView.MultiC
         AdapterSensorRecordList.notifyDataSetInvalidated();
     }
     private void feedMultiple_battery() {
-        // Interrupting only wakes the old thread from its sleep. Its loop ends only when
-        // runFlag_senor_record_fragment is false.
+        // Interrupting the old thread makes its current or next sleep throw, and it then returns.
+        // Its loop also ends when runFlag_senor_record_fragment is false.
         if (battery_thread != null)
             battery_thread.interrupt();
         final Runnable runnable_battery = new Runnable() {
@@ -250,6 +250,7 @@ public class SensorRecordFragment extends Fragment implements AbsListView.MultiC
                             Thread.sleep(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     } catch (NullPointerException e) {
                         //do nothing
@@ -423,10 +424,11 @@ public class SensorRecordFragment extends Fragment implements AbsListView.MultiC
         listView.setAdapter(AdapterSensorRecordList);
         toDelete = new ArrayList<Patient>();
         if (dataModels_sensor_patient.size() < 1) {
-            No_Report_Sensor_Record_Fragment.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
-            LinearLayoutSearch_Sensor_Record_Fragment.setVisibility(View.GONE);
-            no_results_found_Sensor_Record_Fragment.setVisibility(View.GONE);
+            boolean searching = inputSearch_Sensor_Record_Fragment.getText().toString().trim().length() > 0;
+            No_Report_Sensor_Record_Fragment.setVisibility(searching ? View.GONE : View.VISIBLE);
+            listView.setVisibility(searching ? View.VISIBLE : View.GONE);
+            LinearLayoutSearch_Sensor_Record_Fragment.setVisibility(searching ? View.VISIBLE : View.GONE);
+            no_results_found_Sensor_Record_Fragment.setVisibility(searching ? View.VISIBLE : View.GONE);
         } else {
             No_Report_Sensor_Record_Fragment.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -491,10 +493,11 @@ public class SensorRecordFragment extends Fragment implements AbsListView.MultiC
         listView.setAdapter(AdapterSensorRecordList);
         toDelete = new ArrayList<Patient>();
         if (dataModels_sensor_patient.size() < 1) {
-            No_Report_Sensor_Record_Fragment.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
-            LinearLayoutSearch_Sensor_Record_Fragment.setVisibility(View.GONE);
-            no_results_found_Sensor_Record_Fragment.setVisibility(View.GONE);
+            boolean searching = inputSearch_Sensor_Record_Fragment.getText().toString().trim().length() > 0;
+            No_Report_Sensor_Record_Fragment.setVisibility(searching ? View.GONE : View.VISIBLE);
+            listView.setVisibility(searching ? View.VISIBLE : View.GONE);
+            LinearLayoutSearch_Sensor_Record_Fragment.setVisibility(searching ? View.VISIBLE : View.GONE);
+            no_results_found_Sensor_Record_Fragment.setVisibility(searching ? View.VISIBLE : View.GONE);
         } else {
             No_Report_Sensor_Record_Fragment.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);

@@ -145,6 +145,10 @@ public class SensorECGRecordTest {
         assertEquals(1, list.getAdapter().getCount());
         records.findViewById(R.id.sortup_btn_sensor_record).performClick();   // a sort keeps the search
         assertEquals("Meena_S/12-4-1985/FEMALE", ((Patient) list.getAdapter().getItem(0)).getPatientUnique());
+        ((EditText) records.findViewById(R.id.inputSearch_Sensor_Record_Fragment)).setText("zz");
+        records.findViewById(R.id.sortdown_btn_sensor_record).performClick();   // no match: the search stays, to be cleared
+        assertTrue(records.findViewById(R.id.LinearLayoutSearch_Sensor_Record_Fragment).isShown());
+        assertTrue(records.findViewById(R.id.no_results_found_Sensor_Record_Fragment).isShown());
         ((EditText) records.findViewById(R.id.inputSearch_Sensor_Record_Fragment)).setText("");
 
         SensorReading.select(list, 0, 1).performIdentifierAction(R.id.menu_delete, 0);
