@@ -208,28 +208,28 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 		mServices = services;
 		// getItem returns the cached fragment only for position 0 and null for every other
 		// position, hence the null check.
-		android.app.Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+		android.app.Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 		if (fragment != null && BLEConnectionFragment.class.isInstance(fragment)) {
 			((BLEConnectionFragment) fragment).displayGattServices(services);
 		}
 	}
 
 	public static void sendToActiveFragment(boolean isGattConnected) {
-		Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+		Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 
 	}
 
 	public static void sendToTestFragment(PhyMode txPhy){
-		Fragment fragment = mSectionsPagerAdapter.getItem(3);
+		Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(3);
 
 	}
 
 	public static void sendToActiveFragment(int mtu, int status) {
-		Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+		Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 	}
 
 	public static void sendToActiveFragment(int rssi) {
-		Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+		Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 	}
 
 
@@ -290,6 +290,7 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 
 		if (Service_data.isRemoteMode) {
 			mViewPager.setVisibility(View.GONE);
+			mSectionsPagerAdapter = null;
 			rlProgress.setVisibility(View.GONE);
 			getFragmentManager().beginTransaction().commit();
 		} else {
@@ -408,7 +409,7 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 
 		// If the fragment is showing a characteristic view, back only closes that view. Otherwise
 		// the fragment's loops are stopped and MenuPage is opened.
-		Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+		Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 		if (BLEConnectionFragment.class.isInstance(fragment)) {
 			BLEConnectionFragment gattServicesFragment = (BLEConnectionFragment) fragment;
 			if (gattServicesFragment.isCharacteristicViewVisible()) {
@@ -530,7 +531,7 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 
 	@Override
 	public void updateMTUSize(int newMTU) {
-		Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+		Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 	}
 
 	@Override
@@ -539,7 +540,7 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 		// nanoseconds). With no test running, every call passes.
 		if (!Service_data.mDataPump.isTestRunning() || (time-timeOfLastUiUpdate) >= 100000000) {
 			timeOfLastUiUpdate = time;
-			Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+			Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 			if (fragment != null){
 				runOnUiThread(()->{
 					String totalAmountTxt = transferAmount(amount);
@@ -552,7 +553,7 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 
 	@Override
 	public void onRx(long amount, long time) {
-		Fragment fragment = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
+		Fragment fragment = mSectionsPagerAdapter == null ? null : mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem());
 		if (fragment != null) {
 			runOnUiThread(()->{
 				String totalAmountTxt = transferAmount(amount);
