@@ -136,7 +136,9 @@ public class DeviceSelection extends Activity {
 
     private void startScan() {
         mScanner = mBluetoothAdapter.getBluetoothLeScanner();
-        mScanner.startScan(mScanCallback);
+        if (mScanner != null) {
+            mScanner.startScan(mScanCallback);
+        }
     }
 
     private void stopScan() {
