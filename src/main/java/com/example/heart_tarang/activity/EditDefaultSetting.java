@@ -64,7 +64,7 @@ public class EditDefaultSetting extends Activity {
      * runFlag keeps the battery thread loop alive. batteryThreadFlag allows its UI updates, and
      * signFlag records whether a signature was saved in the current dialog.
      */
-    public Boolean runFlag = false,batteryThreadFlag = false,signFlag = false;
+    public volatile Boolean runFlag = false,batteryThreadFlag = false,signFlag = false;
     TextView batteryEditDefaultCredentials;
     LinearLayout batteryEditDefaultCredentialsLayout;
     private Thread battery_thread;
@@ -249,7 +249,7 @@ public class EditDefaultSetting extends Activity {
                         // Every file directly inside this SignaturePad folder is removed before
                         // the new signature is written. If the path is not a directory, nothing is
                         // deleted.
-                        String file_path= "/storage/emulated/0/Documents/.Heart_Tarang/SignaturePad";
+                        String file_path= getAlbumStorageDir("SignaturePad").getPath();
                         File dir = new File(file_path);
                         if (dir.isDirectory())
                         {
@@ -361,7 +361,7 @@ public class EditDefaultSetting extends Activity {
                                 Toast.makeText(getApplicationContext(), "Please enter doctor name", Toast.LENGTH_SHORT).show();
                             }
                         } else if (doctorSign.equals("off")) {
-                            String file_path= "/storage/emulated/0/Documents/.Heart_Tarang/SignaturePad";
+                            String file_path= getAlbumStorageDir("SignaturePad").getPath();
                             File dir = new File(file_path);
                             if (dir.isDirectory()) {
                                 String[] children = dir.list();
@@ -408,7 +408,7 @@ public class EditDefaultSetting extends Activity {
                             Toast.makeText(getApplicationContext(), "Please enter doctor name", Toast.LENGTH_SHORT).show();
                         }
                     } else if (doctorSign.equals("off")) {
-                        String file_path= "/storage/emulated/0/Documents/.Heart_Tarang/SignaturePad";
+                        String file_path= getAlbumStorageDir("SignaturePad").getPath();
                         File dir = new File(file_path);
                         if (dir.isDirectory())
                         {
@@ -616,5 +616,12 @@ public class EditDefaultSetting extends Activity {
         runFlag = false;
         batteryThreadFlag = false;
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        runFlag = false;
+        batteryThreadFlag = false;
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.example.heart_tarang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +99,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void doctorOnNeedsASavedSignatureAndOffStoresNoDoctor() {
+    public void doctorOnNeedsASavedSignatureAndOffStoresNoDoctor() throws Exception {
         AppHost.start(MenuPage.class).findViewById(R.id.setting).performClick();
         EditDefaultSetting settings = AppHost.followTo(EditDefaultSetting.class);
         settings.findViewById(R.id.edit_doc_credentials_on).performClick();
@@ -108,11 +109,14 @@ public class SettingsTest {
         assertEquals("Please add doctor signature", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
 
+        SIGNATURE.getParentFile().mkdirs();
+        Files.write(SIGNATURE.toPath(), new byte[]{1});   // a signature saved earlier
         settings.findViewById(R.id.edit_doc_credentials_off).performClick();
         settings.findViewById(R.id.updateDefault).performClick();
         AppHost.followTo(MenuPage.class);
         DefaultDetails row = new DBAdapter(RuntimeEnvironment.getApplication()).getAllDefaultDetails().get(0);
         assertEquals("", row.getDefaultSetting1());
+        assertFalse(SIGNATURE.exists());
     }
 
     /**
