@@ -88,9 +88,9 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
     String url_fileUpload = "https://report.cardio-portal.example/file/upload";
     String url_fileBulkUpload = "https://report.cardio-portal.example/file/bulkupload";
 
-    public Boolean runFlag = false;
+    public volatile Boolean runFlag = false;
 
-    public Boolean batteryThreadFlag = false;
+    public volatile Boolean batteryThreadFlag = false;
     public Boolean runFlagCloud = false;
 
     public Boolean cloudThreadFlag = false;
@@ -206,7 +206,9 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
 
                     menuPage.setVisibility(View.GONE);
                     liveEcgReport.setVisibility(View.VISIBLE);
-                    List<DefaultDetails> defaultDetailsList = new DBAdapter(MenuPage.this).getAllDefaultDetails();
+                    DBAdapter dbAdapter = new DBAdapter(MenuPage.this);
+                    List<DefaultDetails> defaultDetailsList = dbAdapter.getAllDefaultDetails();
+                    dbAdapter.closeDB();
                     for (DefaultDetails default_details : defaultDetailsList) {
 
                         selectedLead = default_details.getDefaultLeadSelection();
@@ -355,10 +357,8 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
 
     private void checkForUpdate() {
         try {
-            latestversion = Float.parseFloat(latestVersion);
-            appversion = Float.parseFloat(appVersion);
             Log.d(TAG, "Config params fetched: " + latestVersion + ":::::" + appVersion);
-            if (latestversion > appversion) {
+            if (compareVersions(latestVersion, appVersion) > 0) {
                 showUpdate();
                 Log.d(TAG, "Config params compared true");
 
@@ -369,6 +369,19 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
         } catch (Exception e) {
             Log.e(TAG, "Version parse failed. latest=" + latestVersion + ", current=" + appVersion, e);
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int na = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int nb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (na != nb) {
+                return Integer.compare(na, nb);
+            }
+        }
+        return 0;
     }
 
     private String getAppVersion(Context context) {
@@ -546,6 +559,16 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        runFlag = true;
+        batteryThreadFlag = true;
+        if (battery_thread == null || !battery_thread.isAlive()) {
+            batteryStatus();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if(menuPage.getVisibility() == View.VISIBLE  && liveEcgReport.getVisibility() == View.GONE){
             super.onBackPressed();
@@ -662,6 +685,7 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
         List<String> device_id = new ArrayList<>();
         List<String> report = new ArrayList<>();
         StringBuilder deviceBuilder = new StringBuilder();
+        List<File> syncedFiles = new ArrayList<>();
 
         File child = null;
         String OUTPUT_DIR_PATH;
@@ -697,6 +721,7 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
                         // each line is a JSON entry with the report path and its device id
                         BufferedReader reader = new BufferedReader(new FileReader(autoSyncFilePath));
                         String line;
+                        boolean entriesRead = true;
 
                         while ((line = reader.readLine()) != null) {
                             try {
@@ -712,11 +737,15 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
 
 
                             } catch (JSONException e) {
+                                entriesRead = false;
                                 e.printStackTrace();
                             }
                         }
 
                         reader.close();
+                        if (entriesRead) {
+                            syncedFiles.add(autoSyncFilePath);
+                        }
                     } catch (IOException e) {
                         // unreadable sync files are skipped
                     }
@@ -758,6 +787,7 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
 
                             Response response = client.newCall(requestCheck).execute();
                             Log.i(TAG, "run:****very trueeee***auto:::response"+response);
+                            response.close();
                         if(response.isSuccessful()){
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -786,7 +816,9 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
 
                                     {
                                         File file = new File(child, children[i]);
-                                        file.delete();  //to delete all json file
+                                        if (syncedFiles.contains(file)) {
+                                            file.delete();  //to delete the uploaded json files
+                                        }
 
                                         Log.i(TAG, "onCreate:::::autosync::::File::::Delete::::: ");
                                     }

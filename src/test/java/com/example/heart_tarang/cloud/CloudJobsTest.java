@@ -2,11 +2,13 @@ package com.example.heart_tarang.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.bluetooth.BluetoothManager;
@@ -157,6 +159,20 @@ public class CloudJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.cynolia.hearttarangurl.provider", install.getData().getAuthority());
         assertArrayEquals(apk, Files.readAllBytes(new File(menu.getExternalFilesDir(null), "chemotech_tagtool.apk").toPath()));
+        menu.runFlag = false;
+    }
+
+    /** Versions compare part by part: 1.10 is newer than an installed 1.9. */
+    @Test
+    public void versionOneTenIsNewerThanOneNine() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        FirebaseRemoteConfig.getInstance().setFetchedValue("latest_version_of_app", "1.10");
+        MenuPage menu = Robolectric.buildActivity(MenuPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(offer);
+        assertEquals("UPDATE AVAILABLE", shadowOf(offer).getTitle().toString());
         menu.runFlag = false;
     }
 
