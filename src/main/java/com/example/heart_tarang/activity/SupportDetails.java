@@ -19,7 +19,7 @@ public class SupportDetails extends Activity {
     TextView batterySupportDetails;
     private Thread battery_thread;
     public Boolean batteryThreadFlag = false;
-    public Boolean runFlag = false;
+    public volatile Boolean runFlag = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +129,16 @@ public class SupportDetails extends Activity {
         runFlag = false;
         startActivity(intent);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        batteryThreadFlag = false;
+        runFlag = false;
+        if (battery_thread != null) {
+            battery_thread.interrupt();
+        }
+        super.onDestroy();
     }
 
 }
