@@ -46,7 +46,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             URL url = new URL(arg0[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             int responseCode = c.getResponseCode();
@@ -67,19 +67,30 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             }
             FileOutputStream fos = new FileOutputStream(outputFile);
 
-            InputStream is = c.getInputStream();
+            InputStream is = null;
 
             byte[] buffer = new byte[1024];
             long total = 0;
             int len1 = 0;
-            while ((len1 = is.read(buffer)) != -1) {
-                total += len1;
-                fos.write(buffer, 0, len1);
-                int p = (int) (total * 100 / fileLength);
-                publishProgress(p);
+            try {
+                is = c.getInputStream();
+                while ((len1 = is.read(buffer)) != -1) {
+                    total += len1;
+                    fos.write(buffer, 0, len1);
+                    if (fileLength > 0) {
+                        int p = (int) (total * 100 / fileLength);
+                        publishProgress(p);
+                    }
+                }
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    if (is != null)
+                        is.close();
+                    c.disconnect();
+                }
             }
-            fos.close();
-            is.close();
 
             if (fileLength > 0 && total != fileLength) {
                 outputFile.delete();
@@ -127,7 +138,6 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
 
         if (result != null)
             Toast.makeText(mContext, "Download error: " + result, Toast.LENGTH_LONG).show();
-        else  Toast.makeText(mContext, "App successfully updated", Toast.LENGTH_SHORT).show();
     }
 
     private void installApk() {
@@ -148,8 +158,10 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mContext.startActivity(i);
+            Toast.makeText(mContext, "App successfully updated", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Install error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
