@@ -69,9 +69,9 @@ public class UserList extends Activity implements AbsListView.MultiChoiceModeLis
 
     ImageView sortup_btn_ecg_existing_user,sortdown_btn_ecg_existing_user;
     LinearLayout LinearLayoutSearch;
-    public Boolean battery_ThreadFlag = false;
+    public volatile Boolean battery_ThreadFlag = false;
 
-    public Boolean runFlag = false;
+    public volatile Boolean runFlag = false;
 
 
     @Override
@@ -175,6 +175,8 @@ public class UserList extends Activity implements AbsListView.MultiChoiceModeLis
                 ArrayList<String> data =new ArrayList<>();  // data list
 
                 Patient contact = new DBAdapter(UserList.this).getPatientName(selectedItem.trim());
+                if (contact == null)
+                    return;
                 name= (contact.getPatientName());
                 ID=(contact.getPatientUserId());
                 dob=(contact.getPatientDOB());
@@ -482,6 +484,16 @@ public class UserList extends Activity implements AbsListView.MultiChoiceModeLis
         battery_thread.start();
 
     }
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        runFlag = true;
+        battery_ThreadFlag = true;
+        if (battery_thread == null || !battery_thread.isAlive())
+            feedMultiple_battery();
+    }
+
     @Override
     public void onDestroy()
     {
