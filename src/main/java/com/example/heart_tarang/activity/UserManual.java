@@ -67,16 +67,21 @@ public class UserManual extends Activity {
         // An existing cached copy is reused as is, so the asset is copied only once per cache
         // lifetime.
         if (!file.exists()) {
-            InputStream inputStream = getAssets().open(fileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            File tempFile = new File(getCacheDir(), fileName + ".tmp");
+            try (InputStream inputStream = getAssets().open(fileName);
+                 FileOutputStream outputStream = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+                outputStream.close();
+                inputStream.close();
             }
-            outputStream.close();
-            inputStream.close();
+            if (!tempFile.renameTo(file)) {
+                throw new IOException("Could not move cached copy into place");
+            }
         }
         return file;
     }
