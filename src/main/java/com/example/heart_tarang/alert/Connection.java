@@ -195,9 +195,18 @@ public class Connection extends Activity {
                 @Override
                 public void onResult(LocationSettingsResult result) {
                     final Status status = result.getStatus();
-                    // Only RESOLUTION_REQUIRED is handled. On any other status nothing happens,
-                    // and the alert dialog is already gone.
+                    // Only SUCCESS and RESOLUTION_REQUIRED are handled. On any other status
+                    // nothing happens, and the alert dialog is already gone.
                     switch (status.getStatusCode()) {
+                        case LocationSettingsStatusCodes.SUCCESS:
+                            Intent i = new Intent(Connection.this, DeviceSelection.class);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                            startActivity(i);
+                            break;
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 // Request code 199 must match the checks in onActivityResult.
@@ -231,6 +240,14 @@ public class Connection extends Activity {
             // Any other request code goes to the default handling.
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
