@@ -14,6 +14,7 @@ import com.example.heart_tarang.Model.Patient;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -231,6 +232,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 defaultDetailsList.add(defaultDetails);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return defaultDetailsList;
     }
 
@@ -300,12 +302,15 @@ public class DBAdapter extends SQLiteOpenHelper {
                         KEY_PATIENT_PREVIOUS_REPORT_2,KEY_PATIENT_PREVIOUS_REPORT_3,KEY_PATIENT_PREVIOUS_REPORT_4,KEY_PATIENT_SENSOR_DATA_1,KEY_PATIENT_SENSOR_DATA_2,KEY_PATIENT_SENSOR_DATA_3,
                         KEY_PATIENT_UNIQUE, KEY_PATIENT_SETTING1,KEY_PATIENT_SETTING2,KEY_PATIENT_SETTING3 }, KEY_PATIENT_UNIQUE+ "=?",
                 new String[]{patientUnique}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         Patient patient = new Patient(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),
                 cursor.getString(5),cursor.getString(6),cursor.getString(7), cursor.getString(8),cursor.getString(9),cursor.getString(10),cursor.getString(11),
                 cursor.getString(12),cursor.getString(13),cursor.getString(14),cursor.getString(15),cursor.getString(16),cursor.getString(17));
+        cursor.close();
 
         return patient;
     }
@@ -442,6 +447,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return patientList;
     }
@@ -585,17 +591,15 @@ public class DBAdapter extends SQLiteOpenHelper {
         try
         {
             File currentDB = new File(currentDBPath);
-            FileInputStream fis = new FileInputStream(currentDB);
-
-            OutputStream output = new FileOutputStream(backupDBPath);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fis.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
+            try (FileInputStream fis = new FileInputStream(currentDB);
+                 OutputStream output = new FileOutputStream(backupDBPath)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            fis.close();
         }
         catch (Exception e)
         {
@@ -605,21 +609,25 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     public void importDB(String inPath)  {
         String outPath = mContext.getDatabasePath(DATABASE_NAME).toString();
+        File tmpFile = new File(outPath + ".tmp");
 
         try {
             File inDBFile = new File(inPath);
-            FileInputStream localdb = new FileInputStream(inDBFile);
-            OutputStream datadb = new FileOutputStream(outPath);
-            byte[] buffer = new byte[1024];
-            int length;
+            try (FileInputStream localdb = new FileInputStream(inDBFile);
+                 OutputStream datadb = new FileOutputStream(tmpFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
 
-            while ((length = localdb.read(buffer)) > 0) {
-                datadb.write(buffer, 0, length);
+                while ((length = localdb.read(buffer)) > 0) {
+                    datadb.write(buffer, 0, length);
+                }
+                datadb.flush();
             }
-            datadb.flush();
-            datadb.close();
-            localdb.close();
+            if (!tmpFile.renameTo(new File(outPath))) {
+                throw new IOException("rename failed");
+            }
         } catch (Exception e) {
+            tmpFile.delete();
             Toast.makeText(mContext,"Unable to import database. Retry",Toast.LENGTH_SHORT).show();
 
             e.printStackTrace();
