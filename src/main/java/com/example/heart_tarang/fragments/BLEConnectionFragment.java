@@ -122,6 +122,7 @@ public class BLEConnectionFragment extends Fragment implements AdapterView.OnIte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         battery_ThreadFlag = true;
+        Fragment_estimation_progressUpdate = 1;
         ecgGridLayout = getView().findViewById(R.id.ecgGridLayout);
         Fragment_RelativeLayout_Loading =getView().findViewById(R.id.Fragment_RelativeLayout_Loading);
         Fragment_RelativeLayout_Finger_Sensor = getView().findViewById(R.id.Fragment_RelativeLayout_Finger_Sensor);
@@ -443,7 +444,7 @@ public class BLEConnectionFragment extends Fragment implements AdapterView.OnIte
     /**
      * This starts a background loop that, every 1 ms, posts a UI refresh of battery, finger status
      * and readings. It posts only while battery_ThreadFlag is true and the device is not
-     * DISCONNECTED. The loop ends only when runFlag becomes false.
+     * DISCONNECTED. The loop ends when runFlag becomes false or the thread is interrupted.
      */
     private void feedMultiple_battery() {
         if (battery_thread != null)
@@ -487,6 +488,7 @@ public class BLEConnectionFragment extends Fragment implements AdapterView.OnIte
                                 if (com.example.heart_tarang.services.Service_data.Estimation_Percentage.equals("100"))
                                 {
                                     Fragment_estimation_progress_text.setVisibility(View.GONE);
+                                    Fragment_estimation_progressUpdate = 100;
                                 }else
                                 {
                                     Fragment_estimation_progress_text.setVisibility(View.VISIBLE);
@@ -495,6 +497,7 @@ public class BLEConnectionFragment extends Fragment implements AdapterView.OnIte
                                     // otherwise, and that is not caught by the
                                     // NullPointerException handler below.
                                     Fragment_estimation_progressUpdate = Integer.parseInt(Service_data.Estimation_Percentage);
+                                    Fragment_estimation_progress_text.setText(Fragment_estimation_progressUpdate + "%");
                                 }
 
 
@@ -555,7 +558,7 @@ public class BLEConnectionFragment extends Fragment implements AdapterView.OnIte
 
         battery_thread = new Thread(new Runnable() {
             public void run() {
-                while (runFlag) {
+                while (runFlag && !Thread.currentThread().isInterrupted()) {
                     try {
                         // The same gate is applied before posting, so no UI work is queued while
                         // paused or disconnected.
@@ -565,7 +568,7 @@ public class BLEConnectionFragment extends Fragment implements AdapterView.OnIte
                         try {
                             Thread.sleep(1);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     } catch (NullPointerException ne) {
 
