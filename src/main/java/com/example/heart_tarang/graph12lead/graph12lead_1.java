@@ -60,7 +60,7 @@ public class graph12lead_1 extends Activity {
     public Button report_btn;
     //real time Notch
     List<Double> notch_value_buffer = new ArrayList<>();
-    List<Double> notch_value_1 = new ArrayList<>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     boolean Cable_Disconnect_Flag = false;
     // true - Disconnected
     // false - Connected.
@@ -90,6 +90,10 @@ public class graph12lead_1 extends Activity {
      * Condition of the worker loop. Setting it to false ends the loop at its next check.
      */
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     /**
      * Gates packet parsing. The worker queues runnable1 only while this is true, and runnable1
      * checks it again before doing anything.
@@ -632,6 +636,7 @@ public class graph12lead_1 extends Activity {
                                     // Only the text before the first "h" carries samples. It is
                                     // split on ":" into individual values below.
                                     String[] array_1 = list11.get(itr).split("h");
+                                    if (array_1.length < 2) continue;
                                     String packet_1_array = array_1[1];
                                     String[] array = packet_1_array.split("l");
                                     if (!Service_data.Device_Battery_Value.equals("")) {
@@ -858,6 +863,7 @@ public class graph12lead_1 extends Activity {
                                         electrode_disconnected_layout.setVisibility(View.INVISIBLE);
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
                                         String[] array_1 = list11.get(itr).split("h");
+                                        if (array_1.length < 2) continue;
                                         String packet_1_array = array_1[1];
                                         String[] array = packet_1_array.split("l");
                                         if (!Service_data.Device_Battery_Value.equals("")) {
@@ -1030,44 +1036,63 @@ public class graph12lead_1 extends Activity {
                         }
                         try {
                             // Plots only a complete block of exactly 2500 filtered values.
-                            // notch_value_1 is filled on the UI thread and drained here.
-                            if (notch_value_1.size() == 2500) {
+                            // notch_value_1 is filled on the UI thread; the worker takes a copy
+                            // and empties it, so the next block can be stored meanwhile.
+                            final List<Double> block_1 = new ArrayList<>();
+                            synchronized (notch_value_1) {
+                                if (notch_value_1.size() == 2500) {
+                                    block_1.addAll(notch_value_1);
+                                    notch_value_1.clear();
+                                }
+                            }
+                            if (block_1.size() == 2500) {
                                 // Subtracting the block minimum puts the lowest point at 0 on the
                                 // axis. Example: values from -0.4 to 1.1 are drawn from 0 to 1.5.
-                                lead_min_test_1 = Collections.min(notch_value_1);
+                                lead_min_test_1 = Collections.min(block_1);
                                 for (int b = 0; b < 2500; b++) {
-                                    // notch_value_1 can be emptied in the middle of this loop,
-                                    // either by the out-of-range branch or by runnable1 storing a
-                                    // new block. This check then skips the remaining indices.
-                                    if (notch_value_1.size() != 0 && notch_value_1.get(b) != null) {
+                                    // block_1 can be emptied in the middle of this loop by the
+                                    // out-of-range branch, and runFlag cleared by a lead button.
+                                    // This check then skips the remaining indices.
+                                    if (runFlag && block_1.size() != 0 && block_1.get(b) != null) {
                                         // After the minimum is subtracted, every value is at least
                                         // 0, so only the upper bound of 4 decides.
-                                        if ((notch_value_1.get(b) - lead_min_test_1) < 4 && (notch_value_1.get(b) - lead_min_test_1) > -1) {  //no plotting beyond four mV
-                                            try {
-                                                addEntry1(notch_value_1.get(b) - lead_min_test_1); //real time Filter
-                                            } catch (NullPointerException n) {
-                                            } catch (ConcurrentModificationException s) {
-                                            } catch (IndexOutOfBoundsException m) {
-                                            }
+                                        if ((block_1.get(b) - lead_min_test_1) < 4 && (block_1.get(b) - lead_min_test_1) > -1) {  //no plotting beyond four mV
+                                            final double point_1 = block_1.get(b) - lead_min_test_1;
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point_1); //real time Filter
+                                                    } catch (NullPointerException n) {
+                                                    } catch (ConcurrentModificationException s) {
+                                                    } catch (IndexOutOfBoundsException m) {
+                                                    }
+                                                }
+                                            });
                                         }else {
                                             // An out-of-range value shows the wait message and
                                             // empties the block. The remaining indices then fail
                                             // the size check, and only the 3 ms pauses continue.
-                                            toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            block_1.clear();
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    toast.show();
+                                                    convolve_value_1.clear();
+                                                    chart1.clearValues();
+                                                }
+                                            });
                                         }
                                     }
                                     // The 3 ms pause per point spreads one block over at least 7.5
                                     // s (2500 × 3 ms).
                                     Thread.sleep(3);
                                 }
-                                // The consumed block is emptied so the next one can be stored and
-                                // the size check can match again.
-                                notch_value_1.clear();
-                                convolve_value_1.clear();
-                                chart1.clearValues();
+                                // The chart is cleared on the UI thread once the block is drawn.
+                                mHandler.post(new Runnable() {
+                                    public void run() {
+                                        convolve_value_1.clear();
+                                        chart1.clearValues();
+                                    }
+                                });
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1082,10 +1107,42 @@ public class graph12lead_1 extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // The worker checks runFlag only between passes. A block already being drawn runs to its
-        // end, which takes at least 7.5 s.
+        // The worker checks runFlag between passes and before each point. A block already being
+        // drawn stops plotting but sleeps to its end, unless onPause interrupted it.
         runFlag = false;
         ThreadFlag1 = false;
     }
