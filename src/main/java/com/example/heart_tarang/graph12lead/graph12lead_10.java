@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import mr.go.sgfilter.SGFilter;
 import mr.go.sgfilter.ZeroEliminator;
@@ -78,7 +80,7 @@ public class graph12lead_10 extends Activity {
 
     /**
      * notch_value_1 holds one notch-filtered frame. It is written in runnable1 on the UI thread
-     * and read by the worker thread.
+     * and copied there for the worker thread.
      */
     List<Double> notch_value_buffer = new ArrayList<>();
     List<Double> notch_value_1 = new ArrayList<>();
@@ -106,6 +108,10 @@ public class graph12lead_10 extends Activity {
 
     //Thread status
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
 
     //save mV value
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
@@ -1037,8 +1043,8 @@ public class graph12lead_10 extends Activity {
                                         }
                                     }
                                     catch (Exception e){
-                                        //malformed packet: stop here and keep count1 unchanged
-                                        return;
+                                        //malformed packet: skip it and go on with the next entry
+                                        continue;
                                     }
 
                                 }
@@ -1316,14 +1322,14 @@ public class graph12lead_10 extends Activity {
                                             }
 
                                         } catch (Exception e) {
-                                            //malformed packet: stop here and keep count1 unchanged
-                                            return;
+                                            //malformed packet: skip it and go on with the next entry
+                                            continue;
                                         }
 
                                     }
 
-                                    // count1 advances only after every new entry has been handled
-                                    // without a malformed-packet return.
+                                    // count1 advances once every new entry has been handled or,
+                                    // if malformed, skipped.
                                     count1 = Service_data.graph.get(Service_data.key).size();
                                 }
                             }
@@ -1434,31 +1440,58 @@ public class graph12lead_10 extends Activity {
                         // 2500-value frame.
                         if (notch_value_1.size() == 2500) {
 
+                            // The frame is copied and released on the UI thread, where runnable1
+                            // writes notch_value_1, so the next notch output can start a new
+                            // frame while this one is drawn.
+                            final List<Double> frame = new ArrayList<>();
+                            FutureTask<Void> takeFrame = new FutureTask<>(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (notch_value_1.size() == 2500) {
+                                        frame.addAll(notch_value_1);
+                                        notch_value_1.clear();
+                                        convolve_value_1.clear();
+                                    }
+                                }
+                            }, null);
+                            runOnUiThread(takeFrame);
+                            takeFrame.get();
+
+                            if (frame.isEmpty()) {
+                                continue;
+                            }
+
                             // The frame minimum is subtracted from every point, so the lowest
                             // point sits at 0 on the -1..4 y axis.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(frame);
 
                             for (int i = 0; i < 2500; i++) {
 
-                                if(notch_value_1.size() != 0) {
+                                if(frame.size() != 0) {
 
-                                    if(notch_value_1.get(i) != null){
+                                    if(frame.get(i) != null){
 
                                         // After the minimum is subtracted, values are never below
                                         // 0. The test therefore rejects any point 4 or more above
                                         // the minimum, which would fall outside the axis.
-                                        if (((notch_value_1.get(i) - lead_min_test_1) < 4)
-                                               && ((notch_value_1.get(i) - lead_min_test_1) > -1)) {
+                                        if (((frame.get(i) - lead_min_test_1) < 4)
+                                               && ((frame.get(i) - lead_min_test_1) > -1)) {
 
-                                            try {
+                                            final double point = frame.get(i) - lead_min_test_1;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
 
-                                                addEntry1(notch_value_1.get(i) - lead_min_test_1);
+                                                        addEntry1(point);
 
-                                            }
-                                            catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException ignored){
+                                                    }
+                                                    catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException ignored){
 
 
-                                            }
+                                                    }
+                                                }
+                                            });
 
                                         } else {
 
@@ -1467,12 +1500,15 @@ public class graph12lead_10 extends Activity {
                                             // dropped and the user is asked to wait. After the
                                             // clear, the size check above stops any further reads
                                             // from this frame.
-                                            toast.show();
+                                            frame.clear();
 
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-
-                                            chart1.clearValues();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    toast.show();
+                                                    chart1.clearValues();
+                                                }
+                                            });
 
                                         }
 
@@ -1486,16 +1522,20 @@ public class graph12lead_10 extends Activity {
 
                             }
 
-                            // Clearing the frame lets the next notch output start a new frame.
                             // Later points are numbered from x = 0 again after clearValues.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-
-                            chart1.clearValues();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    chart1.clearValues();
+                                }
+                            });
 
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    catch (ExecutionException ignored){
+
                     }
                     catch (IndexOutOfBoundsException ignored){
 
@@ -1514,6 +1554,38 @@ public class graph12lead_10 extends Activity {
      * Labels are chosen by axis value as an index, so values 0..4 map to "0".."4".
      */
     String[] YAxisLables = {"0","1", "2", "3","4" };
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
 
     @Override
     public void onDestroy() {
