@@ -71,6 +71,10 @@ public class graph12lead_11 extends Activity {
     Toast toast;
 
     private Boolean runFlag =false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
 
     public static Boolean ThreadFlag1 = false;
 
@@ -637,7 +641,8 @@ public class graph12lead_11 extends Activity {
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                         String strcombineLead[] = (hexString.get(j)).split("h");
-                                        // a packet without a part after "h" ends this pass
+                                        // a packet without a part after "h" is skipped
+                                        if (strcombineLead.length < 2) continue;
                                         strcombineLead[1].split("v");
 
                                         if (!Service_data.Device_Battery_Value.equals("")) {
@@ -783,6 +788,7 @@ public class graph12lead_11 extends Activity {
                                                             // Both branches leave convolve_value_1 equal to the
                                                             // new result. When it replaces an earlier one, the
                                                             // chart is also cleared.
+                                                            synchronized (notch_value_1) {
                                                             if (convolve_value_1.size() == 0) {
                                                                 convolve_value_1.addAll(convolve_value_buffer);
                                                             } else {
@@ -803,6 +809,7 @@ public class graph12lead_11 extends Activity {
                                                                 notch_value_1.clear();
                                                                 chart1.clearValues();
                                                                 notch_value_1.addAll(notch_value_buffer);
+                                                            }
                                                             }
 
                                                             // Safe to empty here, because addAll has already
@@ -908,7 +915,8 @@ public class graph12lead_11 extends Activity {
                                 cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                 String strcombineLead[] = (hexString.get(j)).split("h");
-                                // a packet without a part after "h" ends this pass
+                                // a packet without a part after "h" is skipped
+                                if (strcombineLead.length < 2) continue;
                                 strcombineLead[1].split("v");
 
                                 if (!Service_data.Device_Battery_Value.equals("")) {
@@ -993,6 +1001,7 @@ public class graph12lead_11 extends Activity {
                                                 filtered_1.add(reduced_lead_1.get(i2) - zero_phase_shift_1.get(i2));
                                             }
                                             convolve_value_buffer = convolve(filtered_1, Filter, FilLen, outputLength);
+                                            synchronized (notch_value_1) {
                                             if (convolve_value_1.size() == 0) {
                                                 convolve_value_1.addAll(convolve_value_buffer);
                                             } else {
@@ -1009,6 +1018,7 @@ public class graph12lead_11 extends Activity {
                                                 notch_value_1.clear();
                                                 chart1.clearValues();
                                                 notch_value_1.addAll(notch_value_buffer);
+                                            }
                                             }
 
                                             notch_value_buffer.clear();
@@ -1115,32 +1125,49 @@ public class graph12lead_11 extends Activity {
 
                         // Drawing waits for a complete 2500-point result. If the notch step
                         // returned any other length, that window would never be drawn and would be
-                        // replaced by the next one.
-                        if (notch_value_1.size() == 2500) {
+                        // replaced by the next one. The result is copied out under the lock, so a
+                        // window that completes during this sweep is kept for the next one.
+                        List<Double> sweep = new ArrayList<>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                sweep.addAll(notch_value_1);
+                                notch_value_1.clear();
+                                convolve_value_1.clear();
+                            }
+                        }
+                        if (sweep.size() == 2500) {
                            // Subtracting the sweep minimum puts its lowest point at 0, so the
                            // lower test (> -1) always holds. Only the upper test (< 4) can reject
                            // a point. Example: min 1.2 and a value of 3.0 give 1.8, which is
                            // drawn. A value of 5.5 gives 4.3, which shows the toast and discards
                            // the sweep.
-                           lead_min_test_1 = Collections.min(notch_value_1);
+                           lead_min_test_1 = Collections.min(sweep);
                             for (int i = 0; i < 2500; i++) {
-                                if (notch_value_1.size() != 0) {
-                                    if (notch_value_1.get(i) != null) {
-                                        if (((notch_value_1.get(i)).doubleValue()) - lead_min_test_1 < 4 && ((notch_value_1.get(i)).doubleValue()) - lead_min_test_1 > -1) {
-                                            try {
-                                                addEntry1((notch_value_1.get(i)).doubleValue() - lead_min_test_1);
+                                if (sweep.size() != 0) {
+                                    if (sweep.get(i) != null) {
+                                        if (((sweep.get(i)).doubleValue()) - lead_min_test_1 < 4 && ((sweep.get(i)).doubleValue()) - lead_min_test_1 > -1) {
+                                            final double point = (sweep.get(i)).doubleValue() - lead_min_test_1;
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point);
 
-                                            } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException n) {
-                                            }
+                                                    } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException n) {
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             // After this clear the size check below fails for
                                             // every remaining index, so the rest of the sweep
                                             // draws nothing. The 3 ms sleeps still run to the end
                                             // of the loop.
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            sweep.clear();
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    chart1.clearValues();
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -1148,11 +1175,14 @@ public class graph12lead_11 extends Activity {
                                 // plus chart update time.
                                 Thread.sleep(3);
                             }
-                            // Emptied after each sweep so the next sweep waits for the next
-                            // filtered window.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // notch_value_1 was emptied when the sweep was copied, so the next
+                            // sweep waits for the next filtered window. The chart is emptied
+                            // after each sweep.
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    chart1.clearValues();
+                                }
+                            });
                         }
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
@@ -1163,6 +1193,38 @@ public class graph12lead_11 extends Activity {
                     }
                 });
         thread1.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     @Override
