@@ -59,6 +59,10 @@ public class graph12lead_12 extends Activity{
     private Thread thread1;
     public static String ID;
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     public static Boolean ThreadFlag1 = false;
 
     boolean Cable_Disconnect_Flag = false;
@@ -747,10 +751,11 @@ public class graph12lead_12 extends Activity{
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                         // A sample record has the form "<samples joined by
-                                        // ':'>h<rest>". A record without "h" makes sep.get(1)
-                                        // throw, and the outer catch then ends this pass before
-                                        // count1 is updated.
+                                        // ':'>h<rest>". A record without "h" is skipped.
                                         sep = Arrays.asList(collecting_data.get(a).split("h"));
+                                        if (sep.size() < 2) {
+                                            continue;
+                                        }
                                         List<String> abv = Arrays.asList(sep.get(1).split("v"));
 
                                         // Battery Percentage
@@ -920,12 +925,14 @@ public class graph12lead_12 extends Activity{
                                                         // must keep that length.
                                                         notch_value_buffer = NotchFilter_Lead12.notchfilter_lead12((ArrayList<Double>) convolve_value_1, outputLength);
 
-                                                        if (notch_value_1.size() == 0) {
-                                                            notch_value_1.addAll(notch_value_buffer);
-                                                        } else {
-                                                            notch_value_1.clear();
-                                                            chart1.clearValues();
-                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        synchronized (notch_value_1) {
+                                                            if (notch_value_1.size() == 0) {
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            } else {
+                                                                notch_value_1.clear();
+                                                                chart1.clearValues();
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            }
                                                         }
 
                                                         notch_value_buffer.clear();
@@ -1022,6 +1029,9 @@ public class graph12lead_12 extends Activity{
                                             cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                             sep = Arrays.asList(collecting_data.get(a).split("h"));
+                                            if (sep.size() < 2) {
+                                                continue;
+                                            }
                                             abv = Arrays.asList(sep.get(1).split("v"));
 
                                             // Battery Percentage
@@ -1114,12 +1124,14 @@ public class graph12lead_12 extends Activity{
 
                                                         notch_value_buffer = NotchFilter_Lead12.notchfilter_lead12((ArrayList<Double>) convolve_value_1, outputLength);
 
-                                                        if (notch_value_1.size() == 0) {
-                                                            notch_value_1.addAll(notch_value_buffer);
-                                                        } else {
-                                                            notch_value_1.clear();
-                                                            chart1.clearValues();
-                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        synchronized (notch_value_1) {
+                                                            if (notch_value_1.size() == 0) {
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            } else {
+                                                                notch_value_1.clear();
+                                                                chart1.clearValues();
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            }
                                                         }
 
                                                         notch_value_buffer.clear();
@@ -1169,8 +1181,8 @@ public class graph12lead_12 extends Activity{
         this.thread1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs until runFlag is cleared, which onDestroy, onBackPressed, the alert OK
-                // button, the report button and each lead button do.
+                // Runs until runFlag is cleared, which onPause, onDestroy, onBackPressed, the alert
+                // OK button, the report button and each lead button do.
                 while (runFlag) {
 
                     // A short-lived thread is started on every pass. It only posts view changes to
@@ -1234,45 +1246,66 @@ public class graph12lead_12 extends Activity{
                         // Drawing starts only when a whole filtered window of 2500 values is
                         // ready. Each point is followed by a 3 ms sleep, so one window takes at
                         // least 2500 × 3 ms = 7.5 s to draw.
-                        if (notch_value_1.size() == 2500) {
+                        List<Double> window = null;
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                window = new ArrayList<Double>(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (window != null) {
                             // Subtracting the window minimum makes the lowest point 0. Every
                             // shifted value is therefore >= 0, and only the upper bound of 4 can
                             // fail, matching the y-axis range of -1 to 4.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(window);
                             for (int i = 0; i < 2500; i++) {
-                                if (notch_value_1.size() != 0) {
-                                    if (notch_value_1.get(i) != null) {
-                                        if ((notch_value_1.get(i) - lead_min_test_1 < 4) && (notch_value_1.get(i) - lead_min_test_1 > -1)) {
-                                            try {
-                                                addEntry1(notch_value_1.get(i) - lead_min_test_1);
-                                            } catch (NullPointerException e) {
+                                if (window.size() != 0) {
+                                    if (window.get(i) != null) {
+                                        if ((window.get(i) - lead_min_test_1 < 4) && (window.get(i) - lead_min_test_1 > -1)) {
+                                            final double point = window.get(i) - lead_min_test_1;
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point);
+                                                    } catch (NullPointerException e) {
 
-                                            } catch (ConcurrentModificationException e) {
+                                                    } catch (ConcurrentModificationException e) {
 
-                                            } catch (IndexOutOfBoundsException exception) {
+                                                    } catch (IndexOutOfBoundsException exception) {
 
-                                            }
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             // A point 4 or more above the minimum discards the
                                             // rest of the window. The list is emptied, the size
                                             // check above then skips every later point, and the
                                             // loop only sleeps out the remaining iterations.
-                                            toast.show();
-                                            notch_value_1.clear();
-
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            window.clear();
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    toast.show();
+                                                    convolve_value_1.clear();
+                                                    chart1.clearValues();
+                                                }
+                                            });
                                         }
 
                                     }
                                 }
                                 Thread.sleep(3);
                             }
-                            // After a full window has been drawn, the buffers are emptied so the
-                            // parser can refill them to 2500.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // After a full window has been drawn, the chart is cleared for the
+                            // next window.
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    convolve_value_1.clear();
+                                    chart1.clearValues();
+                                }
+                            });
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1286,6 +1319,38 @@ public class graph12lead_12 extends Activity{
 
         thread1.start();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     /**
