@@ -65,7 +65,7 @@ public class graph12lead_2 extends Activity {
      * holds exactly 2500 values.
      */
     List<Double> notch_value_buffer = new ArrayList<Double>();
-    List<Double> notch_value_1 = new ArrayList<Double>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     LinearLayout electrode_disconnected_layout;
     LinearLayout cable_disconnected_layout;
     boolean Cable_Disconnect_Flag = false;
@@ -88,6 +88,10 @@ public class graph12lead_2 extends Activity {
     private LineChart chart1;
     private Thread thread1;
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     Handler mHandler;
     LinearLayout avi;
     SGFilter sgFilter;
@@ -672,9 +676,9 @@ public class graph12lead_2 extends Activity {
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                     // The text before "h" holds the colon-separated samples. A
-                                    // record without "h" throws here, and the outer catch ends the
-                                    // pass before count1 is updated.
+                                    // record without "h" is skipped, and the pass moves on.
                                     String[] self_l = main_var.get(j).split("h");
+                                    if (self_l.length < 2) continue;
                                     data_values = self_l[1];
                                     String[] value = data_values.split("l");
 
@@ -894,6 +898,7 @@ public class graph12lead_2 extends Activity {
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                     String[] self_l = main_var.get(j).split("h");
+                                    if (self_l.length < 2) continue;
                                     data_values = self_l[1];
                                     String[] value = data_values.split("l");
 
@@ -1078,47 +1083,65 @@ public class graph12lead_2 extends Activity {
                         }
 
                         try {
-                            // notch_value_1 is filled by runnable1 on the UI thread while this
-                            // loop reads it. The caught IndexOutOfBounds and
-                            // ConcurrentModification exceptions come from that overlap.
-                            if (notch_value_1.size() == 2500) {
+                            // notch_value_1 is filled by runnable1 on the UI thread, so a
+                            // finished block is taken from it under its lock and drawn from a copy.
+                            List<Double> block = new ArrayList<Double>();
+                            synchronized (notch_value_1) {
+                                if (notch_value_1.size() == 2500) {
+                                    block.addAll(notch_value_1);
+                                    notch_value_1.clear();
+                                }
+                            }
+                            if (block.size() == 2500) {
                                 // Subtracting the minimum puts the lowest point of the block at 0,
                                 // so every difference is at least 0 and the lower bound check
                                 // always passes.
-                                lead_min_test_1 = Collections.min(notch_value_1);
+                                lead_min_test_1 = Collections.min(block);
                                 for (int i = 0; i < 2500; i++) {
-                                    if (notch_value_1.size() != 0 && notch_value_1.get(i) != null) {
+                                    if (runFlag && block.size() != 0 && block.get(i) != null) {
                                         // A block is drawn only while its span stays under 4
                                         // units, which matches the y-axis.
-                                        if (((notch_value_1.get(i) - lead_min_test_1) < 4) && ((notch_value_1.get(i) - lead_min_test_1) > -1)) {
-                                            try {
-                                                addEntry1(notch_value_1.get(i) - lead_min_test_1);
-                                            } catch (NullPointerException e) {
+                                        if (((block.get(i) - lead_min_test_1) < 4) && ((block.get(i) - lead_min_test_1) > -1)) {
+                                            final double point = block.get(i) - lead_min_test_1;
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point);
+                                                    } catch (NullPointerException e) {
 
-                                            } catch (ConcurrentModificationException e) {
+                                                    } catch (ConcurrentModificationException e) {
 
-                                            } catch (IndexOutOfBoundsException e) {
+                                                    } catch (IndexOutOfBoundsException e) {
 
-                                            }
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             // An out-of-range value discards the whole block. The
-                                            // rest of the loop then finds the list empty, draws
+                                            // rest of the loop then finds the block empty, draws
                                             // nothing, and only sleeps.
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            block.clear();
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    convolve_value_1.clear();
+                                                    chart1.clearValues();
+                                                }
+                                            });
                                         }
                                     }
                                     // A 3 ms pause per point makes one 2500-point block take at
                                     // least 7.5 seconds to draw.
                                     Thread.sleep(3);
                                 }
-                                // The block is emptied after drawing, so the next block from
-                                // runnable1 can fill it.
-                                notch_value_1.clear();
-                                convolve_value_1.clear();
-                                chart1.clearValues();
+                                // The block was taken out before drawing, so the next block from
+                                // runnable1 can fill the list meanwhile.
+                                mHandler.post(new Runnable() {
+                                    public void run() {
+                                        convolve_value_1.clear();
+                                        chart1.clearValues();
+                                    }
+                                });
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1132,6 +1155,38 @@ public class graph12lead_2 extends Activity {
             }
         });
         thread1.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     /**
