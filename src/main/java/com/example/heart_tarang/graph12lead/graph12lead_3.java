@@ -62,7 +62,7 @@ public class graph12lead_3 extends Activity
     private LineChart chart1;
     public Button report_btn;
     List<Double> notch_value_buffer = new ArrayList<Double>();
-    List<Double> notch_value_1 = new ArrayList<Double>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     TextView text_mV_12lead_3;
     LinearLayout layout_secs_12lead_3;
     boolean Cable_Disconnect_Flag = false;
@@ -90,6 +90,10 @@ public class graph12lead_3 extends Activity
             Lead12_7,Lead12_8,Lead12_9,Lead12_10,Lead12_11,Lead12_12;
 
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<>();
     ArrayList<Double> avgMov_1 = new ArrayList<>();
@@ -573,6 +577,7 @@ public class graph12lead_3 extends Activity
                 ThreadFlag1 = false;
 
                 Intent intent = new Intent(graph12lead_3.this, graph12lead_11.class);
+                startActivity(intent);
             }
         });
         Lead12_12.setOnClickListener(new View.OnClickListener() {
@@ -747,8 +752,9 @@ public class graph12lead_3 extends Activity
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                         // The samples are the text before the first "h", separated
-                                        // by ":".
+                                        // by ":". A message without "h" is skipped.
                                         String[] list_temp = list1.get(i).split("h");
+                                        if (list_temp.length < 2) continue;
                                         String[] list_temp1 = list_temp[1].split("l");
 
                                             if(!Service_data.Device_Battery_Value.equals("")) {
@@ -1051,6 +1057,7 @@ public class graph12lead_3 extends Activity
                                             cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                             String[] list_temp = list1.get(i).split("h");
+                                            if (list_temp.length < 2) continue;
                                             String[] list_temp1 = list_temp[1].split("l");
 
 
@@ -1303,55 +1310,73 @@ public class graph12lead_3 extends Activity
                         try
                         {
                             // Drawing starts only when a complete 2500-point sweep is ready.
-                            if (notch_value_1.size() == 2500)
+                            // runnable1 fills notch_value_1 on the UI thread, so the sweep is
+                            // taken out under the list's lock and drawn from the copy.
+                            final List<Double> sweep_1 = new ArrayList<Double>();
+                            synchronized (notch_value_1) {
+                                if (notch_value_1.size() == 2500) {
+                                    sweep_1.addAll(notch_value_1);
+                                    notch_value_1.clear();
+                                }
+                            }
+                            if (sweep_1.size() == 2500)
                             {
                                 // Every point is drawn as its offset from the sweep minimum, so
                                 // the lowest point sits at 0 on the left axis.
-                                lead_min_test_1 = Collections.min(notch_value_1);
+                                lead_min_test_1 = Collections.min(sweep_1);
 
                                 // With a 3 ms sleep per index, one sweep takes at least 7.5 s
                                 // (2500 × 3 ms), whether or not points are drawn.
                                 for(int i =0; i<2500; i++)
                                 {
-                                    // The size check covers the list being cleared mid-sweep by
-                                    // the branch below. The remaining indices are then only slept
-                                    // through.
-                                    if(notch_value_1.size() != 0 && notch_value_1.get(i) != null)
+                                    // The size check covers the sweep being dropped by the branch
+                                    // below, runFlag a lead switch or leaving the screen. The
+                                    // remaining indices are then only slept through, unless
+                                    // onPause's interrupt ends the sweep.
+                                    if(runFlag && sweep_1.size() != 0 && sweep_1.get(i) != null)
                                     {
                                         // An offset of 4 or more is off the -1..4 axis. Such a
                                         // sweep is dropped and the wait toast is shown. Offsets
                                         // start at 0, so the > -1 test never rejects a value.
-                                        if(((notch_value_1.get(i)-lead_min_test_1) < 4) && ((notch_value_1.get(i)-lead_min_test_1) > -1))
+                                        if(((sweep_1.get(i)-lead_min_test_1) < 4) && ((sweep_1.get(i)-lead_min_test_1) > -1))
                                         {
-                                            try
-                                            {
-                                                addEntry1(notch_value_1.get(i)-lead_min_test_1);
-
-                                            }
-                                            catch(NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e)
-                                            {
-                                            }
+                                            // The chart is only changed on the UI thread.
+                                            final double point_1 = sweep_1.get(i)-lead_min_test_1;
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    try
+                                                    {
+                                                        addEntry1(point_1);
+                                                    }
+                                                    catch(NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e)
+                                                    {
+                                                    }
+                                                }
+                                            });
                                         }
                                         else
                                         {
-                                            toast.show();
-
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-
-                                            chart1.clearValues();
+                                            sweep_1.clear();
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    toast.show();
+                                                    convolve_value_1.clear();
+                                                    chart1.clearValues();
+                                                }
+                                            });
                                         }
                                     }
                                     Thread.sleep(3);
                                 }
 
-                                // Clearing after the sweep makes the loop wait for the next
-                                // filtered window.
-                                notch_value_1.clear();
-                                convolve_value_1.clear();
-
-                                chart1.clearValues();
-
+                                // Cleared on the UI thread after the sweep's points, so the next
+                                // sweep starts at x = 0.
+                                mHandler.post(new Runnable() {
+                                    public void run() {
+                                        convolve_value_1.clear();
+                                        chart1.clearValues();
+                                    }
+                                });
                             }
 
                         }
@@ -1375,6 +1400,38 @@ public class graph12lead_3 extends Activity
 
         thread1.start();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     @Override

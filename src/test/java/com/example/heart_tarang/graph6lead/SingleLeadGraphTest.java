@@ -14,6 +14,8 @@ import com.example.heart_tarang.AppHost;
 import com.example.heart_tarang.Multiple_Chart.All6LeadGraph;
 import com.example.heart_tarang.charting.charts.LineChart;
 import com.example.heart_tarang.charting.data.LineData;
+import com.example.heart_tarang.graph12lead.graph12lead_11;
+import com.example.heart_tarang.graph12lead.graph12lead_3;
 import com.example.heart_tarang.services.Service_data;
 import com.example.heart_tarang.utils.ConnectionState;
 
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 
 import standin.SensorStandIn;
 
-/** The single-lead screens (one program in 21 copies), through graph6lead_2 (lead II) and graph6lead_6. */
+/** The single-lead screens (one program in 21 copies), through graph6lead_2 (lead II), graph6lead_6 and a graph12lead lead button. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLeadGraphTest {
     Application app;
@@ -77,6 +79,12 @@ public class SingleLeadGraphTest {
             }
         }, 20000));
         assertTrue(chart.isShown());
+    }
+
+    @Test
+    public void twelveLeadScreensLeadElevenButtonOpensLeadEleven() {
+        AppHost.start(graph12lead_3.class).findViewById(R.id.Lead12_11).performClick();
+        AppHost.followTo(graph12lead_11.class);
     }
 
     @Test
