@@ -43,6 +43,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import mr.go.sgfilter.SGFilter;
 import mr.go.sgfilter.ZeroEliminator;
@@ -70,6 +73,10 @@ public class graph12lead_5 extends Activity {
 	Double lead_min_test_1;
 	private Thread thread1;
 	private Boolean runFlag = false;
+	/**
+	 * Set when onPause stops a running loop, so onResume starts it again.
+	 */
+	private boolean loopPaused = false;
 	public static String ID;
 	public static Integer Current_Row_Count_12;
 	SGFilter sgFilter;
@@ -549,8 +556,9 @@ public class graph12lead_5 extends Activity {
 									  electrode_disconnected_layout.setVisibility(View.INVISIBLE);
 									  cable_disconnected_layout.setVisibility(View.INVISIBLE);
 									  // Samples come before the "h" separator. An entry without
-									  // "h" throws here, and the outer catch ends the whole pass.
+									  // "h" is skipped, and the pass moves on to the next entry.
 									  String two_lead_value[] = values.get(it).split("h");
+									  if (two_lead_value.length < 2) continue;
 									  String header = two_lead_value[1];
 									  String result[] = header.split("l");
 									  if(!Service_data.Device_Battery_Value.equals("")) {
@@ -770,6 +778,7 @@ public class graph12lead_5 extends Activity {
 									  electrode_disconnected_layout.setVisibility(View.INVISIBLE);
 									  cable_disconnected_layout.setVisibility(View.INVISIBLE);
 									  String two_lead_value[] = values.get(it).split("h");
+									  if (two_lead_value.length < 2) continue;
 									  String header = two_lead_value[1];
 									  String result[] = header.split("l");
 									  if(!Service_data.Device_Battery_Value.equals("")) {
@@ -889,7 +898,7 @@ public class graph12lead_5 extends Activity {
 
 			@Override
 			public void run() {
-				// Runs until runFlag is cleared by navigation, the alert button, back or
+				// Runs until runFlag is cleared by navigation, the alert button, back, onPause or
 				// onDestroy. Each round re-posts the parsing runnable and draws at most one block.
 				while (runFlag) {
 					final Thread background = new Thread(new Runnable() {
@@ -954,26 +963,50 @@ public class graph12lead_5 extends Activity {
 
 						// Draw only when a full 2500-point block is ready. The other thread
 						// replaces notch_value_1 once per 2697-sample block.
-						if(notch_value_1.size()==2500) {
+						// The block is copied and taken on the UI thread, where the parser writes it.
+						FutureTask<List<Double>> take = new FutureTask<List<Double>>(new Callable<List<Double>>() {
+							@Override
+							public List<Double> call() {
+								List<Double> taken = new ArrayList<Double>();
+								if (notch_value_1.size() == 2500) {
+									taken.addAll(notch_value_1);
+									notch_value_1.clear(); convolve_value_1.clear();
+								}
+								return taken;
+							}
+						});
+						runOnUiThread(take);
+						final List<Double> block = take.get();
+						if(block.size()==2500) {
 							// Plot relative to the block minimum, so every drawn value is at least
 							// 0. Values must also stay under 4 to fit the 0..4 labelled band of
 							// the left axis.
-							lead_min_test_1 = Collections.min(notch_value_1);
+							lead_min_test_1 = Collections.min(block);
 							for (int i = 0; i < 2500; i++) {
 								// The size check matters after an out-of-range value clears the
-								// list. The rest of that sweep then only sleeps instead of calling
+								// block. The rest of that sweep then only sleeps instead of calling
 								// get on an empty list.
-								if(notch_value_1.size()!=0&&notch_value_1.get(i)!=null){
-									if (notch_value_1.get(i) - lead_min_test_1 < 4 && notch_value_1.get(i) - lead_min_test_1 > -1) {
-										try {
-											addEntry1(notch_value_1.get(i) - lead_min_test_1);
-										} catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException ex) {
-										}
+								if(runFlag&&block.size()!=0&&block.get(i)!=null){
+									if (block.get(i) - lead_min_test_1 < 4 && block.get(i) - lead_min_test_1 > -1) {
+										final double point = block.get(i) - lead_min_test_1;
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												try {
+													addEntry1(point);
+												} catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException ex) {
+												}
+											}
+										});
 									 } else {
-										toast.show();
-										notch_value_1.clear();
-										convolve_value_1.clear();
-										chart1.clearValues();
+										block.clear();
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												toast.show();
+												chart1.clearValues();
+											}
+										});
 									}
 								}
 								// 3 ms per point sets the sweep pace. 2500 points take at least
@@ -981,15 +1014,22 @@ public class graph12lead_5 extends Activity {
 								Thread.sleep(3);
 							}
 
-							// Clear after the sweep so the same block is not drawn twice and the
-							// next sweep starts at x = 0.
-							notch_value_1.clear(); convolve_value_1.clear();chart1.clearValues();
+							// The block was taken before the sweep, so it is not drawn twice.
+							// Clearing the chart makes the next sweep start at x = 0.
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									chart1.clearValues();
+								}
+							});
 
 						}
 
 					} catch (InterruptedException e) {
 
 						e.printStackTrace();
+					} catch (ExecutionException ignored) {
+
 					} catch (IndexOutOfBoundsException ignored) {
 
 					}
@@ -1000,6 +1040,36 @@ public class graph12lead_5 extends Activity {
 
 		thread1.start();
 
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The loop thread ends while the screen is not visible; onResume starts it again.
+		if (runFlag) {
+			loopPaused = true;
+			runFlag = false;
+			if (thread1 != null) {
+				thread1.interrupt();
+			}
+		}
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (loopPaused) {
+			loopPaused = false;
+			if (thread1 != null) {
+				try {
+					thread1.join();
+				} catch (InterruptedException ignored) {
+				}
+			}
+			runFlag = true;
+			// Before the delayed start has run, it starts the loop itself.
+			if (thread1 != null) {
+				feedMultiple1();
+			}
+		}
 	}
 	@Override
 	public void onDestroy() {
