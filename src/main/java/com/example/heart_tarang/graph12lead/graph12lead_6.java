@@ -68,7 +68,7 @@ public class graph12lead_6 extends Activity {
     TextView text_mV_12lead_6;
 
     List<Double> notch_value_buffer = new ArrayList();
-    List<Double> notch_value_1 = new ArrayList();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     public static String ID;
     boolean Cable_Disconnect_Flag=false;boolean Electrode_Disconnect_Flag=false;
 
@@ -89,6 +89,10 @@ public class graph12lead_6 extends Activity {
 
 
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -659,9 +663,9 @@ public class graph12lead_6 extends Activity {
 
 
                                         String[] ListOfData = val.split("h");
-                                        // Requires an "h" in the packet. Without it, ListOfData[1]
-                                        // throws, and the outer catch ends this pass before count1
-                                        // advances, so the same entries are read again.
+                                        // Requires an "h" in the packet. A packet without it is
+                                        // skipped, and the pass moves on to the next entry.
+                                        if (ListOfData.length < 2) continue;
                                         String[] resval = ListOfData[1].split("l");
                                         TextView bat_val = (TextView) findViewById(R.id.battery_12_n_6);
                                         if (!Service_data.Device_Battery_Value.equals("")) {
@@ -917,6 +921,7 @@ public class graph12lead_6 extends Activity {
 
 
                                         String[] ListOfData = val.split("h");
+                                        if (ListOfData.length < 2) continue;
                                         String[] resval = ListOfData[1].split("l");
                                         TextView bat_val = (TextView) findViewById(R.id.battery_12_n_6);
                                         if (!Service_data.Device_Battery_Value.equals("")) {
@@ -1155,28 +1160,46 @@ public class graph12lead_6 extends Activity {
 
                         // Drawing starts only when a full 2500-value window is ready, and then
                         // takes at least 2500 × 3 ms = 7.5 s.
-                        if (notch_value_1.size() == 2500) {
+                        List<Double> window_1 = null;
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                window_1 = new ArrayList<Double>(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (window_1 != null) {
                             // Offsets are measured from the window minimum, so every drawn value
                             // is 0 or more.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(window_1);
                             for(int i=0;i<2500;i++) {
-                                if (notch_value_1.size() != 0) {
-                                    if (notch_value_1.get(i) != null) {
+                                if (runFlag && window_1.size() != 0) {
+                                    if (window_1.get(i) != null) {
                                         // A value is plotted only if its offset lies between -1
                                         // and 4, the y-axis range. The first value outside it
                                         // shows the toast and empties the window, and later
                                         // indices then fail the size check.
-                                        if ((notch_value_1.get(i) - lead_min_test_1) < 4 && (notch_value_1.get(i) - lead_min_test_1) > -1) {
-                                            try {
-                                                addEntry1(notch_value_1.get(i) - lead_min_test_1);
-                                            } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException npe) {
+                                        if ((window_1.get(i) - lead_min_test_1) < 4 && (window_1.get(i) - lead_min_test_1) > -1) {
+                                            final double point_1 = window_1.get(i) - lead_min_test_1;
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point_1);
+                                                    } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException npe) {
 
-                                            }
+                                                    }
+                                                }
+                                            });
                                         } else {
-                                            toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            window_1.clear();
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    toast.show();
+                                                    convolve_value_1.clear();
+                                                    chart1.clearValues();
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -1185,10 +1208,15 @@ public class graph12lead_6 extends Activity {
                                 Thread.sleep(3);
                             }
 
-                            // Emptied after drawing, so the same window is not drawn twice.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // Taken out before drawing, so the same window is not drawn twice.
+                            window_1.clear();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    convolve_value_1.clear();
+                                    chart1.clearValues();
+                                }
+                            });
                         }
 
 
@@ -1213,6 +1241,38 @@ public class graph12lead_6 extends Activity {
      * Minimum of the window being drawn, used as the zero point for its plotted values.
      */
     Double lead_min_test_1;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
 
     @Override
     public void onDestroy() {
