@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import mr.go.sgfilter.SGFilter;
 import mr.go.sgfilter.ZeroEliminator;
@@ -94,6 +95,10 @@ public class graph12lead_7 extends Activity {
      * thread1 loops until this turns false.
      */
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     // End Code Convolve Variable
 
     //Start Code for Written Code for Qmlsc Filter
@@ -822,7 +827,8 @@ private void  feedMultiple1 () {
                                 cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                 String[] bytes_array = key_value_1.get(i).split("h");
-                                // Fails for a packet without the battery part
+                                if (bytes_array.length < 2) continue;
+                                // A packet without the battery part was skipped above
                                 bytes_array[1].split("l");
                                 // Battery Set Code Start
                                 if (!Service_data.Device_Battery_Value.equals("")) {
@@ -1140,8 +1146,9 @@ private void  feedMultiple1 () {
                                 cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                 String[] bytes_array = key_value_1.get(i).split("h");
+                                if (bytes_array.length < 2) continue;
 
-                                // Fails for a packet without the battery part
+                                // A packet without the battery part was skipped above
                                 bytes_array[1].split("l");
                                 // Battery Set Code Start
                                 if (!Service_data.Device_Battery_Value.equals("")) {
@@ -1394,7 +1401,15 @@ private void  feedMultiple1 () {
 
                 if (ThreadFlag1) {
 
-                    runOnUiThread(runnable1);
+                    // Wait for the parse pass to finish so it never overlaps the plotting below.
+                    FutureTask<Void> parseTask = new FutureTask<>(runnable1, null);
+                    runOnUiThread(parseTask);
+                    try {
+                        parseTask.get();
+                    } catch (Exception ignored) {
+                        // An interrupt from onPause lands here; the loop ends before drawing.
+                        if (!runFlag) break;
+                    }
                 }
 
                 try {
@@ -1417,24 +1432,35 @@ private void  feedMultiple1 () {
                                     // already drawn.
                                     if (((notch_value_1.get(i) - lead_min_test_1) < 4) && ((notch_value_1.get(i) - lead_min_test_1) > -1)) {
 
-                                        try {
+                                        final double point_1 = notch_value_1.get(i) - lead_min_test_1;
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
 
-                                            addEntry1(notch_value_1.get(i) - lead_min_test_1);
+                                                    addEntry1(point_1);
 
-                                        } catch (NullPointerException ignored) {
+                                                } catch (NullPointerException ignored) {
 
-                                        } catch (ConcurrentModificationException ignored1) {
+                                                } catch (ConcurrentModificationException ignored1) {
 
-                                        } catch (IndexOutOfBoundsException ignored2) {
+                                                } catch (IndexOutOfBoundsException ignored2) {
 
-                                        }
+                                                }
+                                            }
+                                        });
 
                                     } else {
 
-                                        toast.show();
                                         notch_value_1.clear();
                                         convolve_value_1.clear();
-                                        chart1.clearValues();
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                toast.show();
+                                                chart1.clearValues();
+                                            }
+                                        });
 
                                     }
                                 }
@@ -1449,7 +1475,12 @@ private void  feedMultiple1 () {
                     // Clearing here lets the next window draw again from x = 0.
                     notch_value_1.clear();
                     convolve_value_1.clear();
-                    chart1.clearValues();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            chart1.clearValues();
+                        }
+                    });
 
                     }
 
@@ -1468,6 +1499,38 @@ private void  feedMultiple1 () {
 
 }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
 
     /**
      * Both loops stop only after thread1 finishes its current iteration, which can be a 7.5 s
