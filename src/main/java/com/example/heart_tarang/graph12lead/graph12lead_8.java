@@ -92,6 +92,10 @@ public class graph12lead_8 extends Activity {
     private Thread thread1;
     SGFilter sgFilter;
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<>();
     ArrayList<Double> avgMov_1 = new ArrayList<>();
@@ -717,11 +721,9 @@ public class graph12lead_8 extends Activity {
 
                                         // The text before "h" holds the colon-separated samples,
                                         // and the text after it is the battery part. A packet
-                                        // without "h" throws here, the outer catch skips the
-                                        // count1 update, and the whole list is scanned again on
-                                        // the next pass.
+                                        // without a battery part gets an empty battery string.
                                         String splits[] = list.get(jk).split("h");
-                                        String battery = splits[1];
+                                        String battery = splits.length > 1 ? splits[1] : "";
                                         String values = splits[0];
                                         String[] sep = battery.split("l");
 
@@ -879,6 +881,7 @@ public class graph12lead_8 extends Activity {
                                                         chart1.clearValues();
                                                         // 2502 samples in and 2500 smoothed samples out.
                                                         convolve_value_buffer = convolve(filtered_1,Filter,FilLen,outputLength);
+                                                        synchronized (notch_value_1) {
 
                                                         if (convolve_value_1.size() == 0){
                                                             convolve_value_1.addAll(convolve_value_buffer);
@@ -901,6 +904,7 @@ public class graph12lead_8 extends Activity {
                                                             notch_value_1.clear();
                                                             chart1.clearValues();
                                                             notch_value_1.addAll(notch_value_buffer);
+                                                        }
                                                         }
 
                                                         // Empties every stage buffer so that the next window
@@ -999,7 +1003,7 @@ public class graph12lead_8 extends Activity {
                                             cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                             String splits[] = list.get(jk).split("h");
-                                            String battery = splits[1];
+                                            String battery = splits.length > 1 ? splits[1] : "";
                                             String values = splits[0];
                                             String[] sep = battery.split("l");
 
@@ -1111,6 +1115,7 @@ public class graph12lead_8 extends Activity {
 
                                                         chart1.clearValues();
                                                         convolve_value_buffer = convolve(filtered_1,Filter,FilLen,outputLength);
+                                                        synchronized (notch_value_1) {
 
                                                         if (convolve_value_1.size() == 0){
                                                             convolve_value_1.addAll(convolve_value_buffer);
@@ -1128,6 +1133,7 @@ public class graph12lead_8 extends Activity {
                                                             notch_value_1.clear();
                                                             chart1.clearValues();
                                                             notch_value_1.addAll(notch_value_buffer);
+                                                        }
                                                         }
 
                                                         notch_value_buffer.clear();
@@ -1179,6 +1185,14 @@ public class graph12lead_8 extends Activity {
             }
         };
 
+
+        // Clears the chart on the UI thread.
+        final Runnable clearChart1 = new Runnable() {
+            @Override
+            public void run() {
+                chart1.clearValues();
+            }
+        };
 
         // Each iteration starts a short-lived thread for the disconnect check, posts runnable1 if
         // ThreadFlag1 is set, and draws a window once 2500 notch values are ready.
@@ -1238,36 +1252,51 @@ public class graph12lead_8 extends Activity {
                     }).start();
 
                     if(ThreadFlag1){
-                        // runnable1 runs on the UI thread, while the drawing below runs on
-                        // thread1.
+                        // runnable1 runs on the UI thread, while the window loop below runs on
+                        // thread1 and posts each point to the UI thread.
                         runOnUiThread(runnable1);
                     }
                     try {
 
-                        if (notch_value_1.size() == 2500){
+                        // A finished window is copied out of notch_value_1 under its lock, so the
+                        // next window can be filled while this one is drawn.
+                        List<Double> window_1 = new ArrayList<>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500){
+                                window_1.addAll(notch_value_1);
+                                notch_value_1.clear();
+                                convolve_value_1.clear();
+                            }
+                        }
+                        if (window_1.size() == 2500){
                             // The window minimum is subtracted from every point, so the trace
                             // starts at 0 and fits the 0..4 labels.
-                            lead_min_test_1 =  Collections.min(notch_value_1);
+                            lead_min_test_1 =  Collections.min(window_1);
                             for (int k = 0; k < 2500; k++) {
-                                if (notch_value_1.size() != 0){
-                                    if(notch_value_1.get(k) != null) {
+                                if (window_1.size() != 0){
+                                    if(window_1.get(k) != null) {
                                         // After the subtraction, every value is 0 or more, so the
                                         // real test is that the point stays under 4. For example,
                                         // with a minimum of -0.6, a sample of 1.2 is drawn at 1.8.
-                                        if (notch_value_1.get(k) - lead_min_test_1 < 4.0 && notch_value_1.get(k) - lead_min_test_1 > -1.0) {
-                                            try {
-                                                addEntry1(notch_value_1.get(k) - lead_min_test_1);
-                                            } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                                        if (window_1.get(k) - lead_min_test_1 < 4.0 && window_1.get(k) - lead_min_test_1 > -1.0) {
+                                            final double point_1 = window_1.get(k) - lead_min_test_1;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point_1);
+                                                    } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
 
-                                            }
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             // The first out-of-range point shows the wait toast
                                             // and drops the whole window. The remaining iterations
                                             // only sleep because the list is now empty.
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            window_1.clear();
+                                            runOnUiThread(clearChart1);
                                         }
                                     }
                                 }
@@ -1278,11 +1307,10 @@ public class graph12lead_8 extends Activity {
 
                             }
 
-                            // The window is cleared after drawing so that the size check waits for
+                            // The window was taken out before drawing, so the size check waits for
                             // the next notch output.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            window_1.clear();
+                            runOnUiThread(clearChart1);
 
                         }
                     } catch (InterruptedException e) {
@@ -1294,6 +1322,38 @@ public class graph12lead_8 extends Activity {
             }
         });
         thread1.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     @Override
