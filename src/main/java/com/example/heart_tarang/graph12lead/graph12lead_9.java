@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import mr.go.sgfilter.SGFilter;
 import mr.go.sgfilter.ZeroEliminator;
@@ -94,6 +96,10 @@ public class graph12lead_9 extends Activity {
      * false so the loop thread ends.
      */
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<>();
     ArrayList<Double> avgMov_1 = new ArrayList<>();
@@ -652,6 +658,8 @@ public class graph12lead_9 extends Activity {
                             // holds "v1". The flags set here are read by the loop thread, which
                             // shows the matching disconnected layout.
                             for(int k = 0; k < mData.size(); k++){
+                                // Counted before parsing, so a packet that throws is not read again.
+                                count1 = k + 1;
                                 if(mData.get(k).contains("d")){
                                     Cable_Disconnect_Flag = false;
                                 Electrode_Disconnect_Flag = true;
@@ -680,7 +688,7 @@ public class graph12lead_9 extends Activity {
                                 cable_disconnected_layout.setVisibility(View.INVISIBLE);
                                 // Samples come before the first "h". str[1] must exist: a data
                                 // packet without "h" throws, and the outer catch ends the whole
-                                // pass before count1 is updated.
+                                // pass; count1 already points past that packet.
                                 String[] str = mData.get(k).split("h");
                                 String[] st1r = str[1].split("v");
 
@@ -889,6 +897,8 @@ public class graph12lead_9 extends Activity {
                             // Same packet handling and block pipeline as the count1 == 0 branch,
                             // but without the 24-sample warm-up.
                             for(int k = count1; k < mData.size(); k++){
+                                // Counted before parsing, so a packet that throws is not read again.
+                                count1 = k + 1;
                                 if(mData.get(k).contains("d")){
                                     Cable_Disconnect_Flag = false;
                                     Electrode_Disconnect_Flag = true;
@@ -1103,41 +1113,64 @@ public class graph12lead_9 extends Activity {
                     }
                     try {
                         // Only a complete 2500-point sweep is plotted. Otherwise the loop goes
-                        // straight to its next iteration.
-                        if(notch_value_1.size() == outputLength){
+                        // straight to its next iteration. The list and the chart are only read and
+                        // changed on the UI thread; this thread waits for each step there.
+                        final List<Double> sweep = new ArrayList<>();
+                        runOnUiThreadAndWait(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(notch_value_1.size() == outputLength){
+                                    sweep.addAll(notch_value_1);
+                                }
+                            }
+                        });
+                        if(sweep.size() == outputLength){
                             // Subtracting the sweep minimum puts the lowest point at 0. Every
                             // offset is then at least 0, and only the < 4.0 test can fail.
                             // Example: minimum -1.2 and value 2.9 give 4.1, which is rejected.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(sweep);
                             for (int i = 0; i < outputLength; i++) {
-                                // The size check covers a list emptied mid-sweep by an
-                                // out-of-range point. The remaining indices are then skipped, each
-                                // still sleeping 3 ms.
-                                if(notch_value_1.size() != 0){
-                                    if(notch_value_1.get(i) != null){
-                                        if(notch_value_1.get(i) - lead_min_test_1 < 4.0 && notch_value_1.get(i) - lead_min_test_1 > -1.0){
-                                            try {
-                                                addEntry1(notch_value_1.get(i) - lead_min_test_1);
-                                            } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException exception) {
+                                final int index = i;
+                                // The check covers a list emptied mid-sweep by an out-of-range
+                                // point or replaced by a newer block. The remaining indices are
+                                // then skipped, each still sleeping 3 ms.
+                                runOnUiThreadAndWait(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(notch_value_1.equals(sweep)){
+                                            if(notch_value_1.get(index) != null){
+                                                if(notch_value_1.get(index) - lead_min_test_1 < 4.0 && notch_value_1.get(index) - lead_min_test_1 > -1.0){
+                                                    try {
+                                                        addEntry1(notch_value_1.get(index) - lead_min_test_1);
+                                                    } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException exception) {
+                                                    }
+                                                }else{
+                                                    // One out-of-range point shows the toast and discards
+                                                    // the whole sweep.
+                                                    toast.show();
+                                                    notch_value_1.clear();
+                                                    convolve_value_1.clear();
+                                                    chart1.clearValues();
+                                                }
                                             }
-                                        }else{
-                                            // One out-of-range point shows the toast and discards
-                                            // the whole sweep.
-                                            toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
                                         }
                                     }
-                                }
+                                });
                                 // At 3 ms per point, a 2500-point sweep takes at least 7.5 s.
                                 Thread.sleep(3);
                             }
                             // After a sweep the buffers are emptied, so the loop waits for the
-                            // next block.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // next block. A block stored during the sweep is kept for the next one.
+                            runOnUiThreadAndWait(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(notch_value_1.equals(sweep)){
+                                        notch_value_1.clear();
+                                        convolve_value_1.clear();
+                                    }
+                                    chart1.clearValues();
+                                }
+                            });
                         }
 
                     }  catch (InterruptedException e1) {
@@ -1155,6 +1188,38 @@ public class graph12lead_9 extends Activity {
 
         thread1.start();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     @Override
@@ -1197,6 +1262,18 @@ public class graph12lead_9 extends Activity {
             }
         }
         return false;
+    }
+
+    /**
+     * Runs the step on the UI thread and waits until it has finished there.
+     */
+    private void runOnUiThreadAndWait(Runnable step) throws InterruptedException {
+        FutureTask<Void> task = new FutureTask<Void>(step, null);
+        runOnUiThread(task);
+        try {
+            task.get();
+        } catch (ExecutionException ignored) {
+        }
     }
 
     /**
