@@ -43,6 +43,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import mr.go.sgfilter.SGFilter;
 import mr.go.sgfilter.ZeroEliminator;
@@ -78,6 +81,10 @@ public class graph3lead_1 extends Activity {
     public static RadioButton Lead_1, Lead_2, Lead_3;
     RadioButton all_3_lead_no_3_1;
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     CardView dataAlert_3_Lead_1;
     ArrayList<Double> avgMov_1_1 = new ArrayList<Double>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<Double>();
@@ -470,8 +477,8 @@ public class graph3lead_1 extends Activity {
     private void feedMultiple1() {
 
 
-        // An interrupt only breaks a 3 ms sleep in progress. That exception is caught and printed,
-        // and the earlier loop keeps running while runFlag is true.
+        // An interrupt only breaks a 3 ms sleep or the batch wait in progress. That exception is
+        // caught and printed, and the earlier loop keeps running while runFlag is true.
         if (thread1 != null)
             thread1.interrupt();
 
@@ -534,9 +541,8 @@ public class graph3lead_1 extends Activity {
                                                     String lead_wifi_1 = wifilist.get(j);
                                                     // Text before the first "h" holds the samples,
                                                     // separated by ":". A packet without "h" makes
-                                                    // parts[1] throw, and the outer catch returns before
-                                                    // count1 is updated, so those entries are parsed
-                                                    // again on the next run.
+                                                    // parts[1] throw, and the outer catch skips that
+                                                    // packet.
                                                     String[] parts = lead_wifi_1.split("h");
                                                     String lead1 = parts[0]; // Lead 1 output array
                                                     String lead_parts2 = parts[1];
@@ -740,7 +746,7 @@ public class graph3lead_1 extends Activity {
                                             }
 
                                         } catch (Exception e) {
-                                            return;
+                                            continue;
                                         }
                                     }
 
@@ -940,7 +946,7 @@ public class graph3lead_1 extends Activity {
                                                 }
                                             }
                                         } catch (Exception e) {
-                                            return;
+                                            continue;
                                         }
                                     }
 
@@ -968,7 +974,7 @@ public class graph3lead_1 extends Activity {
                 // Each pass starts a short-lived thread that posts the disconnect screens, then
                 // queues runnable1 on the UI thread to parse new packets. The loop ends once
                 // runFlag is cleared by a lead switch, the report button, the alert's OK button,
-                // back, or onDestroy.
+                // back, onPause or onDestroy.
                 while (runFlag) {
 
                     new Thread(new Runnable() {
@@ -1023,32 +1029,50 @@ public class graph3lead_1 extends Activity {
                     try {
 
                         // Draws only when a complete batch of exactly 2500 points is present.
-                        if (notch_value_1.size() == 2500) {
+                        // The batch is copied on the UI thread, where runnable1 refills
+                        // notch_value_1, and the chart is changed only on the UI thread.
+                        FutureTask<List<Double>> takeBatch1 = new FutureTask<List<Double>>(new Callable<List<Double>>() {
+                            @Override
+                            public List<Double> call() {
+                                return notch_value_1.size() == 2500 ? new ArrayList<Double>(notch_value_1) : null;
+                            }
+                        });
+                        runOnUiThread(takeBatch1);
+                        final List<Double> batch1 = takeBatch1.get();
+                        if (batch1 != null) {
+                            final Runnable clearBatch1 = new Runnable() {
+                                public void run() {
+                                    notch_value_1.clear();
+                                    convolve_value_1.clear();
+                                    chart3_1.clearValues();
+                                }
+                            };
                             // Shifts the batch so its minimum plots at 0. Every shifted value is
                             // at least 0, so it fits the left axis, which starts at -1.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(batch1);
                             for (int u = 0; u < 2500; u++) {
 
-                                if (notch_value_1.size() != 0 && notch_value_1.get(u) != null) {
+                                if (batch1.size() != 0 && batch1.get(u) != null) {
                                     // The difference from the minimum is never negative, so the >
                                     // -1 test always holds. Only a span of 4 or more above the
                                     // minimum rejects the batch, showing the toast and clearing
                                     // the lists.
-                                    if ((notch_value_1.get(u) - lead_min_test_1 < 4) && ((notch_value_1.get(u) - lead_min_test_1) > -1)) {
-                                        try {
-                                            // Runs on thread1 while runnable1 may refill
-                                            // notch_value_1 on the UI thread. These exceptions are
-                                            // swallowed, and the point is skipped.
-                                            addEntry1(notch_value_1.get(u) - lead_min_test_1);
-                                        } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
-                                        }
+                                    if ((batch1.get(u) - lead_min_test_1 < 4) && ((batch1.get(u) - lead_min_test_1) > -1)) {
+                                        final double point1 = batch1.get(u) - lead_min_test_1;
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                try {
+                                                    addEntry1(point1);
+                                                } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                                                }
+                                            }
+                                        });
                                     } else {
                                         // After this clear, the remaining iterations see size 0
                                         // and skip drawing, but they still sleep 3 ms each.
                                         toast.show();
-                                        notch_value_1.clear();
-                                        convolve_value_1.clear();
-                                        chart3_1.clearValues();
+                                        batch1.clear();
+                                        runOnUiThread(clearBatch1);
 
                                     }
                                 }
@@ -1059,14 +1083,13 @@ public class graph3lead_1 extends Activity {
 
                             // Emptying the lists after drawing lets the size check detect the next
                             // batch that runnable1 produces.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart3_1.clearValues();
+                            runOnUiThread(clearBatch1);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (IndexOutOfBoundsException e) {
 
+                    } catch (ExecutionException e) {
                     }
                 }
 
@@ -1079,11 +1102,50 @@ public class graph3lead_1 extends Activity {
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Clearing both flags lets thread1's loop end and makes any queued runnable1 do nothing.
         ThreadFlag1 = false;
         runFlag = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead_1 != null && Lead_1.getContext() == this) {
+            Lead_1 = null;
+            Lead_2 = null;
+            Lead_3 = null;
+        }
     }
 
     @Override
