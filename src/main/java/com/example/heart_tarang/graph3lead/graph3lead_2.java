@@ -61,7 +61,7 @@ public class graph3lead_2 extends Activity {
     private AVLoadingIndicatorView avi_anim;
     CardView dataAlert_3_Lead_2;
     List<Double> notch_value_buffer = new ArrayList<Double>();
-    List<Double> notch_value_1 = new ArrayList<Double>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     private LineChart chart3_1;
     SGFilter sgFilter;
     LinearLayout layout_secs_3lead_2, electrode_disconnected_layout, cable_disconnected_layout, avi;
@@ -86,6 +86,10 @@ public class graph3lead_2 extends Activity {
 
 
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<>();
     ArrayList<Double> avgMov_1 = new ArrayList<>();
@@ -394,6 +398,16 @@ public class graph3lead_2 extends Activity {
         }
     }
 
+    private void clearChartOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                convolve_value_1.clear();
+                chart3_1.clearValues();
+            }
+        });
+    }
+
     private LineDataSet createSet() {
         LineDataSet set = new LineDataSet(null, "Dynamic Data");
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -462,12 +476,10 @@ public class graph3lead_2 extends Activity {
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
                                     String lead = data.get(j);
                                     // A sample entry splits on "h". The part before holds 24
-                                    // ':'-separated values (indices 0..23), and a part after must
-                                    // exist, or bothLeads[1] throws. The outer catch then ends the
-                                    // pass before count1 is updated, so the same entries are read
-                                    // again on the next pass.
+                                    // ':'-separated values (indices 0..23); the part after may be
+                                    // missing.
                                     String[] bothLeads = lead.split("h");
-                                    String battery_Value = bothLeads[1];
+                                    String battery_Value = bothLeads.length > 1 ? bothLeads[1] : "";
                                     String[] BatteryValue = battery_Value.split("l");
                                     if (!Service_data.Device_Battery_Value.equals("")) {
                                         TextView battery = (TextView) findViewById(R.id.battery_3_n_2);
@@ -692,7 +704,7 @@ public class graph3lead_2 extends Activity {
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
                                     String lead = data.get(j);
                                     String[] bothLeads = lead.split("h");
-                                    String battery_Value = bothLeads[1];
+                                    String battery_Value = bothLeads.length > 1 ? bothLeads[1] : "";
                                     String[] BatteryValue = battery_Value.split("l");
                                     if (!Service_data.Device_Battery_Value.equals("")) {
                                         TextView battery = (TextView) findViewById(R.id.battery_3_n_2);
@@ -861,43 +873,54 @@ public class graph3lead_2 extends Activity {
                     try {
                         // Exactly 2500 values means one complete batch from the pipeline, matching
                         // the 2500-point x range.
-                        if (notch_value_1.size() == 2500) {
+                        List<Double> batch = new ArrayList<Double>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                batch.addAll(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (batch.size() == 2500) {
                             // Values are shifted by the batch minimum so the trace starts at 0.
                             // Example: minimum -0.8 and value 2.5 give a plotted 3.3. The
                             // difference is never negative, so only the upper bound of 4 can fail.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(batch);
                             for (int i_18 = 0; i_18 < 2500; i_18++) {
-                                if (notch_value_1.size() != 0) {
-                                    if (notch_value_1.get(i_18) != null) {
-                                        if ((notch_value_1.get(i_18) - lead_min_test_1) < 4 && (notch_value_1.get(i_18) - lead_min_test_1) > -1) {
-                                            try {
-                                                addEntry1(notch_value_1.get(i_18) - lead_min_test_1);
+                                if (batch.size() != 0) {
+                                    if (batch.get(i_18) != null) {
+                                        if ((batch.get(i_18) - lead_min_test_1) < 4 && (batch.get(i_18) - lead_min_test_1) > -1) {
+                                            final double point = batch.get(i_18) - lead_min_test_1;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point);
 
-                                            }
-                                            catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e){
+                                                    }
+                                                    catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e){
 
-                                            }
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             // A point 4 or more above the minimum does not fit the
                                             // 0..4 axis. The whole batch is dropped, and the
                                             // remaining iterations only sleep.
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart3_1.clearValues();
+                                            batch.clear();
+                                            clearChartOnUi();
                                         }
 
                                     }
                                 }
                                 // At 3 ms per point, one 2500-point batch takes at least 7.5 s to
-                                // draw, and runFlag is checked again only after the whole batch.
+                                // draw, and runFlag is checked again only after the whole batch or
+                                // an interrupt.
                                 Thread.sleep(3);
                             }
-                            // Clearing after drawing makes the loop wait for the next full batch
-                            // instead of redrawing this one.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart3_1.clearValues();
+                            // The batch was taken out of notch_value_1 before drawing, so the loop
+                            // waits for the next full batch instead of redrawing this one.
+                            clearChartOnUi();
                         }
 
                     } catch (final InterruptedException e_111) {
@@ -915,11 +938,50 @@ public class graph3lead_2 extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         // Only these flags stop thread1; it exits after its current iteration.
         super.onDestroy();
         runFlag = false;
         ThreadFlag1 = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead_1 != null && Lead_1.getContext() == this) {
+            Lead_1 = null;
+            Lead_2 = null;
+            Lead_3 = null;
+        }
     }
 
     @Override
