@@ -61,7 +61,7 @@ public class graph3lead_3 extends Activity {
     SGFilter sgFilter;
 
     List<Double> notch_value_buffer = new ArrayList<>();
-    List<Double> notch_value_1 = new ArrayList<>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
 
     boolean Cable_Disconnect_Flag = false;
     boolean Electrode_Disconnect_Flag = false;
@@ -88,6 +88,10 @@ public class graph3lead_3 extends Activity {
     private LineChart chart3_1;
 
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     ArrayList<Double> avgMov_1_1 = new ArrayList<>(), avgMov_1_2 = new ArrayList<>(), avgMov_1 = new ArrayList<>();
 
     ArrayList<Double> filtered_1 = new ArrayList<>();
@@ -502,7 +506,8 @@ public class graph3lead_3 extends Activity {
 
                 // Runs on the UI thread through runOnUiThread, so all the window filtering below
                 // blocks the UI while it runs. If anything outside the per-sample catches throws,
-                // count1 is not updated and the same packets are read again on the next pass.
+                // count1 is not updated and the same packets are read again on the next pass. A
+                // packet without "h" is skipped before it can throw.
                 if (ThreadFlag1) {
 
                     try {
@@ -568,8 +573,10 @@ public class graph3lead_3 extends Activity {
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                     // Samples come before the first "h". A packet with no "h" has
-                                    // no h_s_1[1], which throws and ends this pass.
+                                    // no h_s_1[1] and is skipped.
                                     String[] h_s_1 = dummy2_1.get(i).split("h");
+                                    if (h_s_1.length < 2)
+                                        continue;
 
                                     // battery
 
@@ -848,6 +855,8 @@ public class graph3lead_3 extends Activity {
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                         String[] h_s_1 = dummy2_1.get(i).split("h");
+                                        if (h_s_1.length < 2)
+                                            continue;
 
                                         // battery
 
@@ -1079,44 +1088,59 @@ public class graph3lead_3 extends Activity {
 
                     try {
 
-                        // Only a complete 2500-value block is drawn. runnable1 on the UI thread
-                        // may clear or replace notch_value_1 while this sweep runs. A get past the
-                        // end then throws IndexOutOfBoundsException, and the outer catch ends the
-                        // sweep.
-                        if (notch_value_1.size() == 2500) {
+                        // Only a complete 2500-value block is drawn. It is copied and taken out of
+                        // notch_value_1 under its lock, so runnable1 on the UI thread can store the
+                        // next block while this sweep runs.
+                        List<Double> block = new ArrayList<>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                block.addAll(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (block.size() == 2500) {
 
                             // Each point is drawn as its offset from the block minimum, so the
                             // lowest point sits at 0.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(block);
 
 
                             for (int i = 0; i < 2500; i++) {
 
-                                if (notch_value_1.size() != 0) {
+                                if (block.size() != 0) {
 
-                                    if (notch_value_1.get(i) != null) {
+                                    if (block.get(i) != null) {
 
                                         // The offset is never below 0, so in practice only an
                                         // offset of 4 or more fails this test. For example, with a
                                         // minimum of -0.8, a value of 3.5 gives 4.3, which is out
                                         // of range.
-                                        if (((notch_value_1.get(i)) - lead_min_test_1) < 4 && ((notch_value_1.get(i)) - lead_min_test_1) > -1) {
+                                        if (((block.get(i)) - lead_min_test_1) < 4 && ((block.get(i)) - lead_min_test_1) > -1) {
 
-                                            try {
+                                            final double point = (block.get(i)) - lead_min_test_1;
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    try {
 
-                                                addEntry1((notch_value_1.get(i)) - lead_min_test_1);
+                                                        addEntry1(point);
 
-                                            } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
-                                            }
+                                                    } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                                                    }
+                                                }
+                                            });
 
                                         } else {
                                             // The block is dropped. The remaining indices still
                                             // sleep 3 ms each but draw nothing, because the list
                                             // is now empty.
-                                            toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart3_1.clearValues();
+                                            block.clear();
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    toast.show();
+                                                    convolve_value_1.clear();
+                                                    chart3_1.clearValues();
+                                                }
+                                            });
                                         }
 
                                     }
@@ -1128,11 +1152,14 @@ public class graph3lead_3 extends Activity {
                                 Thread.sleep(3);
 
                             }
-                            // This clear also drops any block that runnable1 stored during the
-                            // sweep.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart3_1.clearValues();
+                            // A block that runnable1 stored during the sweep stays in
+                            // notch_value_1 and is drawn on the next spin.
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    convolve_value_1.clear();
+                                    chart3_1.clearValues();
+                                }
+                            });
                         }
 
                     } catch (InterruptedException e) {
@@ -1147,6 +1174,38 @@ public class graph3lead_3 extends Activity {
     }
 
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
     /**
      * Clearing the flags ends thread1's loop and stops runnable1 from doing any work.
      */
@@ -1155,6 +1214,13 @@ public class graph3lead_3 extends Activity {
         super.onDestroy();
         runFlag = false;
         ThreadFlag1 = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead_1 != null && Lead_1.getContext() == this) {
+            Lead_1 = null;
+            Lead_2 = null;
+            Lead_3 = null;
+        }
     }
 
     /**
