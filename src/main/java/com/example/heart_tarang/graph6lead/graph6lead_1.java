@@ -77,6 +77,10 @@ public class graph6lead_1 extends Activity
     private LineChart chart1;
     private Thread thread1;
     private  Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     public static  Boolean ThreadFlag1 = false;
     Double lead_min_test_1;
     LinearLayout layout_secs_6lead_1, avi, electrode_disconnected_layout,
@@ -625,6 +629,8 @@ List<Double> graph_list_1 = new ArrayList();
                                         // The samples are the colon-separated text before the
                                         // first "h".
                                         String[] data1_split = data_1.split("h");
+                                        if (data1_split.length < 2)
+                                            continue;
 
                                         data1_split[1].split("l");
 
@@ -786,12 +792,14 @@ List<Double> graph_list_1 = new ArrayList();
                                                         // The drawing thread plots only when notch_value_1
                                                         // holds exactly 2500 samples, so this list is
                                                         // replaced whole each time.
-                                                        if (notch_value_1.size() == 0) {
-                                                            notch_value_1.addAll(notch_value_buffer);
-                                                        } else {
-                                                            notch_value_1.clear();
-                                                            chart1.clearValues();
-                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        synchronized (notch_value_1) {
+                                                            if (notch_value_1.size() == 0) {
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            } else {
+                                                                notch_value_1.clear();
+                                                                chart1.clearValues();
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            }
                                                         }
                                                         // Reset every stage so the next window starts from
                                                         // the 64 carried samples only.
@@ -892,6 +900,8 @@ List<Double> graph_list_1 = new ArrayList();
 
                                             String data_1 = arrayList.get(j);
                                             String[] data1_split = data_1.split("h");
+                                            if (data1_split.length < 2)
+                                                continue;
 
                                             data1_split[1].split("l");
 
@@ -987,12 +997,14 @@ List<Double> graph_list_1 = new ArrayList();
 
                                                         //---------------------Notch filter------------------------------------------------------------------------------
                                                         notch_value_buffer = NotchFilter_Lead6.notchfilter_lead6((ArrayList<Double>) convolve_value_1, outputLength);
-                                                        if (notch_value_1.size() == 0) {
-                                                            notch_value_1.addAll(notch_value_buffer);
-                                                        } else {
-                                                            notch_value_1.clear();
-                                                            chart1.clearValues();
-                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        synchronized (notch_value_1) {
+                                                            if (notch_value_1.size() == 0) {
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            } else {
+                                                                notch_value_1.clear();
+                                                                chart1.clearValues();
+                                                                notch_value_1.addAll(notch_value_buffer);
+                                                            }
                                                         }
                                                         notch_value_buffer.clear();
                                                         convolve_value_buffer.clear();
@@ -1103,36 +1115,53 @@ List<Double> graph_list_1 = new ArrayList();
 
                     try {
 
-                        // Plot only a complete 2500-sample window.
-                        if (notch_value_1.size() == 2500)
+                        List<Double> window = null;
+                        synchronized (notch_value_1)
+                        {
+                            // Take only a complete 2500-sample window, whole, so the reader can
+                            // supply the next one while this one is drawn.
+                            if (notch_value_1.size() == 2500)
+                            {
+                                window = new ArrayList<>(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (window != null)
                         {
                             // Subtract the window minimum so the lowest point sits at 0 on the y
                             // axis.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(window);
 
                             for (int i = 0; i < 2500; i++) {
                                 // After a discard the list is empty, and this check skips the
                                 // remaining indexes; the 3 ms sleeps still run.
-                                if (notch_value_1.size() != 0) {
-                                    if (notch_value_1.get(i) != null) {
+                                if (window.size() != 0) {
+                                    if (window.get(i) != null) {
                                         // Shifted values are never below 0, so the bound of 4
                                         // decides. Any sample at 4 or above shows the toast and
                                         // discards the rest of the window.
-                                        if (((notch_value_1.get(i) - lead_min_test_1) < 4) && ((notch_value_1.get(i) - lead_min_test_1) > -1)) {
-                                            try {
-                                                addEntry1((notch_value_1.get(i) - lead_min_test_1));
-                                            } catch (NullPointerException npe) {
+                                        if (((window.get(i) - lead_min_test_1) < 4) && ((window.get(i) - lead_min_test_1) > -1)) {
+                                            final double point = window.get(i) - lead_min_test_1;
+                                            runOnUiThread(new Runnable()
+                                            {
+                                                @Override
+                                                public void run()
+                                                {
+                                                    try {
+                                                        addEntry1(point);
+                                                    } catch (NullPointerException npe) {
 
-                                            } catch (ConcurrentModificationException cme) {
+                                                    } catch (ConcurrentModificationException cme) {
 
-                                            } catch (IndexOutOfBoundsException ex) {
+                                                    } catch (IndexOutOfBoundsException ex) {
 
-                                            }
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            window.clear();
+                                            clearChartOnUiThread();
                                         }
                                     }
                                 }
@@ -1140,11 +1169,9 @@ List<Double> graph_list_1 = new ArrayList();
                                 // 7.5 s.
                                 Thread.sleep(3);
                             }
-                            // Empty the window after drawing so the reader can supply the next
-                            // one.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // Empty the window and the chart after drawing.
+                            window.clear();
+                            clearChartOnUiThread();
                         }
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
@@ -1162,12 +1189,54 @@ List<Double> graph_list_1 = new ArrayList();
 
     //----------------------------------------------------------------------------------------------------------------------------------
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
         // Stop both loops. The drawing thread exits after its current pass.
         runFlag = false;
         ThreadFlag1 = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            Lead5_1 = null;
+            Lead5_2 = null;
+            Lead5_3 = null;
+            Lead5_4 = null;
+            Lead5_5 = null;
+            Lead5_6 = null;
+        }
 
     }
 @Override
@@ -1195,6 +1264,19 @@ public void onBackPressed() {
             Output.add(i, sum);
         }
         return Output;
+    }
+
+    private void clearChartOnUiThread()
+    {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                convolve_value_1.clear();
+                chart1.clearValues();
+            }
+        });
     }
 
     //----------------------------check service is running or not------------------------------------------------
