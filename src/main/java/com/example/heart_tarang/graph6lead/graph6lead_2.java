@@ -83,6 +83,10 @@ public class graph6lead_2 extends Activity {
     private AVLoadingIndicatorView avi_anim;
     LinearLayout cable_disconnected_layout, electrode_disconnected_layout;
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     Toast toast;
 
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
@@ -513,6 +517,16 @@ public class graph6lead_2 extends Activity {
         return set;
     }
 
+    private void clearBlockOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                convolve_value_1.clear();
+                chart1.clearValues();
+            }
+        });
+    }
+
     private void feedMultiple1() {
 
         // interrupt only cuts short a Thread.sleep in an older drawing loop. That loop catches the
@@ -577,9 +591,11 @@ public class graph6lead_2 extends Activity {
 
                                     // Lead samples are the ':'-separated values before "h"
                                     String split_points[] = temp_array_list1.get(h).split("h");
-                                    // The text after "h" has to exist. A line without "h" throws
-                                    // here; the outer catch ends this run without advancing
-                                    // count1.
+                                    // The text after "h" has to exist. A line without it is
+                                    // skipped, so the run still advances count1.
+                                    if (split_points.length < 2) {
+                                        continue;
+                                    }
                                     String square_data_points[] = split_points[1].split("l");
 
 
@@ -734,12 +750,14 @@ public class graph6lead_2 extends Activity {
                                                     // Notch filtering the convolved data
                                                     notch_value_buffer = NotchFilter_Lead6.notchfilter_lead6((ArrayList<Double>) convolve_value_1, outputLength);
                                                     // Replacing old values with the new ones
-                                                    if (notch_value_1.size() == 0) {
-                                                        notch_value_1.addAll(notch_value_buffer);
-                                                    } else {
-                                                        notch_value_1.clear();
-                                                        chart1.clearValues();
-                                                        notch_value_1.addAll(notch_value_buffer);
+                                                    synchronized (notch_value_1) {
+                                                        if (notch_value_1.size() == 0) {
+                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        } else {
+                                                            notch_value_1.clear();
+                                                            chart1.clearValues();
+                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        }
                                                     }
 
                                                     // Everything except the 64 carried samples is reset,
@@ -824,6 +842,9 @@ public class graph6lead_2 extends Activity {
 
                                         // Lead samples are the ':'-separated values before "h"
                                         String split_points[] = temp_array_list1.get(h).split("h");
+                                        if (split_points.length < 2) {
+                                            continue;
+                                        }
                                         String square_data_points[] = split_points[1].split("l");
 
                                         if (!Service_data.Device_Battery_Value.equals("")) {
@@ -912,12 +933,14 @@ public class graph6lead_2 extends Activity {
                                                     // Notch filtering the convolved data
                                                     notch_value_buffer = NotchFilter_Lead6.notchfilter_lead6((ArrayList<Double>) convolve_value_1, outputLength);
                                                     // Replacing old values with the new ones
-                                                    if (notch_value_1.size() == 0) {
-                                                        notch_value_1.addAll(notch_value_buffer);
-                                                    } else {
-                                                        notch_value_1.clear();
-                                                        chart1.clearValues();
-                                                        notch_value_1.addAll(notch_value_buffer);
+                                                    synchronized (notch_value_1) {
+                                                        if (notch_value_1.size() == 0) {
+                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        } else {
+                                                            notch_value_1.clear();
+                                                            chart1.clearValues();
+                                                            notch_value_1.addAll(notch_value_buffer);
+                                                        }
                                                     }
 
                                                     notch_value_buffer.clear();
@@ -1026,20 +1049,28 @@ public class graph6lead_2 extends Activity {
                     }
 
                     try {
-                        // Adding incoming values to graph
-                        if (notch_value_1.size() == 2500) {
+                        // Adding incoming values to graph. The block is copied and taken out of
+                        // notch_value_1 under its lock, so runnable1 can store the next block
+                        // while this one is drawn.
+                        List<Double> block = null;
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                block = new ArrayList<Double>(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (block != null) {
                             // Values are drawn relative to the block minimum, so the lowest point
                             // sits at 0 on the Y axis.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(block);
 
 
                             for (int i = 0; i < 2500; i++) {
 
-                                // The rejection branch below can empty the list mid-loop, and
-                                // runnable1 can replace it, so the size is checked before each
-                                // get.
-                                if (notch_value_1.size() != 0) {
-                                    if (notch_value_1.get(i) != null) {
+                                // The rejection branch below can empty the block mid-loop, so the
+                                // size is checked before each get.
+                                if (block.size() != 0) {
+                                    if (block.get(i) != null) {
                                         // Only offsets between -1 and 4 are drawn. Since the
                                         // minimum was subtracted, every offset is at least 0, so
                                         // this test only rejects points 4 or more above the
@@ -1047,22 +1078,27 @@ public class graph6lead_2 extends Activity {
                                         // give 4.1, which ends the block. On rejection the toast
                                         // is shown and the lists are cleared; the remaining
                                         // iterations find an empty list and only sleep.
-                                        if (((notch_value_1.get(i) - lead_min_test_1 < 4) && (notch_value_1.get(i) - lead_min_test_1 > -1))) {
+                                        if (((block.get(i) - lead_min_test_1 < 4) && (block.get(i) - lead_min_test_1 > -1))) {
 
-                                            try {
-                                                addEntry1(notch_value_1.get(i) - lead_min_test_1);
+                                            final double value = block.get(i) - lead_min_test_1;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(value);
 
-                                            } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                                                    } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
 
-                                            }
+                                                    }
+                                                }
+                                            });
 
                                         } else {
 
                                             //** clear data from chart
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            block.clear();
+                                            clearBlockOnUiThread();
                                         }
                                     }
                                 }
@@ -1070,9 +1106,8 @@ public class graph6lead_2 extends Activity {
                             }
 
                             //** clear data from chart
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            block.clear();
+                            clearBlockOnUiThread();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1088,6 +1123,38 @@ public class graph6lead_2 extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -1095,6 +1162,16 @@ public class graph6lead_2 extends Activity {
         // turn, which can still include drawing a whole block.
         runFlag = false;
         ThreadFlag1 = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            Lead5_1 = null;
+            Lead5_2 = null;
+            Lead5_3 = null;
+            Lead5_4 = null;
+            Lead5_5 = null;
+            Lead5_6 = null;
+        }
     }
 
     @Override
