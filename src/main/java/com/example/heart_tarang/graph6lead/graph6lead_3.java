@@ -90,6 +90,10 @@ public class graph6lead_3 extends Activity {
 
 
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
 
     /**
      * This is static, so every instance of this class shares it. addListenerOnButton sets it true
@@ -646,7 +650,7 @@ public class graph6lead_3 extends Activity {
                                                 String str = returnedArray.get(i);
                                                 // Samples are the colon-separated values before the
                                                 // first "h". h[1] must exist, or the catch below
-                                                // ends the pass. The result of the split on "l" is
+                                                // skips the line. The result of the split on "l" is
                                                 // not used.
                                                 String[] h = str.split("h");
                                                 String value1 = h[1];
@@ -824,6 +828,7 @@ public class graph6lead_3 extends Activity {
                                                                 convolve_value_buffer = convolve(filtered_1, Filter, FilLen, outputLength);
 
 
+                                                                synchronized (notch_value_1) {
                                                                 if (convolve_value_1.size() == 0) {
 
 
@@ -856,6 +861,7 @@ public class graph6lead_3 extends Activity {
                                                                     notch_value_1.addAll(notch_value_buffer);
 
 
+                                                                }
                                                                 }
                                                                 // All working lists are emptied before the 64
                                                                 // carried samples go back, so array_lead_test_1
@@ -893,8 +899,8 @@ public class graph6lead_3 extends Activity {
 
 
                                         } catch (Exception e) {
-                                            // a malformed line ends this pass without advancing count1
-                                            return;
+                                            // a malformed line is skipped and the pass goes on
+                                            continue;
                                         }
 
                                     }
@@ -1082,6 +1088,7 @@ public class graph6lead_3 extends Activity {
                                                                 convolve_value_buffer = convolve(filtered_1, Filter, FilLen, outputLength);
 
 
+                                                                synchronized (notch_value_1) {
                                                                 if (convolve_value_1.size() == 0) {
 
 
@@ -1112,6 +1119,7 @@ public class graph6lead_3 extends Activity {
                                                                     notch_value_1.addAll(notch_value_buffer);
 
 
+                                                                }
                                                                 }
                                                                 notch_value_buffer.clear();
                                                                 convolve_value_buffer.clear();
@@ -1145,8 +1153,8 @@ public class graph6lead_3 extends Activity {
 
 
                                             } catch (Exception e) {
-                                                // a malformed line ends this pass without advancing count1
-                                                return;
+                                                // a malformed line is skipped and the pass goes on
+                                                continue;
                                             }
 
                                         }
@@ -1177,7 +1185,7 @@ public class graph6lead_3 extends Activity {
             public void run() {
 
                 // The loop ends only when runFlag turns false: from the lead buttons, report,
-                // alert OK, back, or onDestroy.
+                // alert OK, back, onPause or onDestroy.
                 while (runFlag) {
 
 
@@ -1252,9 +1260,9 @@ public class graph6lead_3 extends Activity {
                     if (ThreadFlag1) {
 
                         // runnable1 runs on the UI thread, so the whole filter pipeline runs
-                        // there. Meanwhile this thread reads notch_value_1. The catch around
-                        // addEntry1 covers ConcurrentModificationException and
-                        // IndexOutOfBoundsException from that overlap.
+                        // there. Meanwhile this thread copies each finished block out of
+                        // notch_value_1 under its lock and posts the chart updates back to the
+                        // UI thread.
                         runOnUiThread(runnable1);
                     }
 
@@ -1268,33 +1276,47 @@ public class graph6lead_3 extends Activity {
                         // first such value the toast is shown and the block is cleared. The
                         // remaining iterations then find the list empty and add nothing, but each
                         // still sleeps.
-                        if (notch_value_1.size() == 2500) {
+                        final List<Double> block = new ArrayList<>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                block.addAll(notch_value_1);
+                                notch_value_1.clear();
+                                convolve_value_1.clear();
+                            }
+                        }
+                        if (block.size() == 2500) {
 
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(block);
 
 
                             for (int i = 0; i < 2500; i++) {
-                                if (notch_value_1.size() != 0) {
+                                if (block.size() != 0) {
 
-                                    if (notch_value_1.get(i) != null) {
-
-
-                                        if ((notch_value_1.get(i) - lead_min_test_1) < 4 && (notch_value_1.get(i) - lead_min_test_1) > (-1)) {
-                                            try {
+                                    if (block.get(i) != null) {
 
 
-                                                addEntry1((notch_value_1.get(i) - lead_min_test_1));
-
-
-                                            } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
-                                            }
+                                        if ((block.get(i) - lead_min_test_1) < 4 && (block.get(i) - lead_min_test_1) > (-1)) {
+                                            final double point = block.get(i) - lead_min_test_1;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        addEntry1(point);
+                                                    } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                                                    }
+                                                }
+                                            });
 
                                         } else {
                                             toast.show();
 
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            block.clear();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    chart1.clearValues();
+                                                }
+                                            });
 
                                         }
 
@@ -1306,11 +1328,15 @@ public class graph6lead_3 extends Activity {
                                 Thread.sleep(3);
                             }
 
-                            // Clearing after drawing keeps the size check false until the pipeline
-                            // supplies the next block.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // The block was already taken from notch_value_1, so clearing after
+                            // drawing leaves a newly supplied block in place.
+                            block.clear();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    chart1.clearValues();
+                                }
+                            });
 
                         }
                     } catch (InterruptedException e1) {
@@ -1328,14 +1354,56 @@ public class graph6lead_3 extends Activity {
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
 
 
         super.onDestroy();
 
-        // Only the flags are cleared. thread1 exits at its next loop check and is not joined.
+        // The flags are cleared. thread1 exits at its next loop check and is not joined.
         ThreadFlag1 = false;
         runFlag = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead5_3 != null && Lead5_3.getContext() == this) {
+            Lead5_1 = null;
+            Lead5_2 = null;
+            Lead5_3 = null;
+            Lead5_4 = null;
+            Lead5_5 = null;
+            Lead5_6 = null;
+        }
 
     }
 
