@@ -53,7 +53,7 @@ public class SensorExistingUserFragment extends Fragment implements AbsListView.
     /**
      * Shared across instances and with other code, so they are static. Both are set true in
      * onCreateView before the battery loop starts. The loop runs only while runFlag is true, and
-     * clearing it is the only thing that ends the loop.
+     * clearing it or an interrupt ends the loop.
      */
     public static Boolean runFlag_Sensor_Existing_User = false, battery_ThreadFlag_Sensor_Existing_User = false;
 
@@ -152,6 +152,7 @@ public class SensorExistingUserFragment extends Fragment implements AbsListView.
                         // The list shows unique-id strings rather than names, so the row text is
                         // trimmed and used as the lookup key.
                         Patient pat=db.getPatientName(selectedFromList.trim());
+                        if (pat == null) return;
                         String patientUniqueID = pat.getPatientUnique();
                         String data1 = pat.getPatientSensorData1();
                         String data2 = pat.getPatientSensorData2();
@@ -388,8 +389,7 @@ public class SensorExistingUserFragment extends Fragment implements AbsListView.
 
     private void feedMultiple_battery() {
 
-        // Interrupts any earlier poller, but that poller only exits once the shared run flag is
-        // cleared.
+        // Interrupts any earlier poller, which ends it.
         if (battery_thread != null)
             battery_thread.interrupt();
         final Runnable runnable_battery =new Runnable() {
@@ -422,9 +422,8 @@ public class SensorExistingUserFragment extends Fragment implements AbsListView.
 
         battery_thread = new Thread(new Runnable() {
             public void run() {
-                // Interrupting this thread does not end the loop: the InterruptedException is
-                // caught and the loop carries on. Any NullPointerException in a pass is also
-                // swallowed. Only clearing runFlag_Sensor_Existing_User stops it.
+                // Interrupting this thread ends it; clearing runFlag_Sensor_Existing_User also
+                // stops it. Any NullPointerException in a pass is swallowed.
                 while (runFlag_Sensor_Existing_User) {
                     try {
                         if (battery_ThreadFlag_Sensor_Existing_User){
@@ -438,6 +437,7 @@ public class SensorExistingUserFragment extends Fragment implements AbsListView.
                             Thread.sleep(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     catch (NullPointerException ex){
