@@ -187,9 +187,8 @@ public class SensorUserPage extends Activity implements ActionBar.TabListener, D
 			// NumberFormatException.
 			CreateNewUserFragment.sensor_age=Integer.parseInt(DatePickerFragment.getAge(year,month,day));
 
-			// An age of exactly 0 matches neither branch, so the age and date of birth fields keep
-			// their previous text.
-			if(CreateNewUserFragment.sensor_age>0) {
+			// An age of 0, for a birth date less than a year ago, fills both fields like any other.
+			if(CreateNewUserFragment.sensor_age>=0) {
 				CreateNewUserFragment.Sensor_User_AGE.setText(DatePickerFragment.getAge(year, month, day));
 
 				// The date is written day-month-year without zero padding, e.g. 5-3-1990.
