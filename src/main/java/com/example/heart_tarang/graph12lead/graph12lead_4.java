@@ -74,7 +74,7 @@ public class graph12lead_4 extends Activity {
 
     public Integer Row_Count_12; public static Integer Current_Row_Count_12;
     List<Double> notch_value_buffer = new ArrayList<>();
-    List<Double> notch_value_1 = new ArrayList<>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     List<Double> convolve_value_buffer = new ArrayList<>();
     List<Double> convolve_value_1 = new ArrayList<>();
     /**
@@ -91,6 +91,10 @@ public class graph12lead_4 extends Activity {
     Toast toast;
     private AVLoadingIndicatorView avi_anim;
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
 
 
 
@@ -662,8 +666,8 @@ public class graph12lead_4 extends Activity {
             thread1.interrupt();
 
         // runOnUiThread posts this runnable to the UI thread, so it can touch views directly, but
-        // the whole filter pipeline runs there too. It writes notch_value_1 while thread1 reads
-        // it, hence the broad catches around the drawing loop.
+        // the whole filter pipeline runs there too. It writes notch_value_1, which thread1 copies
+        // out under the list's lock before drawing.
         final Runnable runnable1 = new Runnable() {
 
             public void run() {
@@ -712,11 +716,10 @@ public class graph12lead_4 extends Activity {
                                         chart1.setVisibility(View.VISIBLE);
                                         electrode_disconnected_layout.setVisibility(View.INVISIBLE);
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
-                                        // A sample entry must contain "h". Without it, lines[1]
-                                        // throws, the catch around the loop ends this pass, and
-                                        // count1 is not advanced, so the same entries are read
-                                        // again on the next pass.
+                                        // A sample entry must contain "h". An entry without it
+                                        // is skipped.
                                         String[] lines = list1.get(j).split("h");
+                                        if (lines.length < 2) continue;
                                         String[] battery_value_12_lead_2 = lines[1].split("l");
 
                                         if (!(Service_data.Device_Battery_Value.equals(""))) {
@@ -970,6 +973,7 @@ public class graph12lead_4 extends Activity {
                                             electrode_disconnected_layout.setVisibility(View.INVISIBLE);
                                             cable_disconnected_layout.setVisibility(View.INVISIBLE);
                                             String[] lines = list1.get(j).split("h");
+                                            if (lines.length < 2) continue;
                                             String[] battery_value_12_lead_2 = lines[1].split("l");
 
                                             if (!(Service_data.Device_Battery_Value.equals(""))) {
@@ -1174,32 +1178,48 @@ public class graph12lead_4 extends Activity {
                         try {
                             // Drawing runs only once the notch filter has delivered a full batch
                             // of exactly 2500 values.
-                            if(notch_value_1.size() == 2500){
+                            final List<Double> block_1 = new ArrayList<>();
+                            synchronized (notch_value_1) {
+                                if (notch_value_1.size() == 2500) {
+                                    block_1.addAll(notch_value_1);
+                                    notch_value_1.clear();
+                                }
+                            }
+                            if(block_1.size() == 2500){
                                 // Subtracting the batch minimum puts the lowest point at 0, and
                                 // the (-1, 4) window matches the left-axis range. For example,
                                 // with a minimum of -0.3, a sample of 1.2 plots at 1.5, while 3.9
                                 // gives 4.2, which is outside the window and drops the batch.
-                                lead_min_test_1 = Collections.min(notch_value_1);
+                                lead_min_test_1 = Collections.min(block_1);
                                 for(int i = 0; i < 2500; i++){
-                                    if(notch_value_1.size() != 0) {
-                                        if(notch_value_1.get(i) != null) {
-                                            if ((notch_value_1.get(i)-lead_min_test_1 < 4) && (notch_value_1.get(i)-lead_min_test_1 > -1)) {
-                                                try {
-                                                    addEntry1(notch_value_1.get(i) - lead_min_test_1);
-                                                } catch (NullPointerException ex) {
-                                                } catch (ConcurrentModificationException ex) {
-                                                } catch (IndexOutOfBoundsException ex) {
-                                                }
+                                    if(block_1.size() != 0) {
+                                        if(block_1.get(i) != null) {
+                                            if ((block_1.get(i)-lead_min_test_1 < 4) && (block_1.get(i)-lead_min_test_1 > -1)) {
+                                                final double point_1 = block_1.get(i) - lead_min_test_1;
+                                                mHandler.post(new Runnable() {
+                                                    public void run() {
+                                                        try {
+                                                            addEntry1(point_1);
+                                                        } catch (NullPointerException ex) {
+                                                        } catch (ConcurrentModificationException ex) {
+                                                        } catch (IndexOutOfBoundsException ex) {
+                                                        }
+                                                    }
+                                                });
                                             }
                                             else{
                                                 // One out-of-range point drops the whole batch by
                                                 // clearing the lists and the chart. The remaining
                                                 // iterations then only sleep, because the size check
                                                 // fails.
-                                                toast.show();
-                                                notch_value_1.clear();
-                                                convolve_value_1.clear();
-                                                chart1.clearValues();
+                                                block_1.clear();
+                                                mHandler.post(new Runnable() {
+                                                    public void run() {
+                                                        toast.show();
+                                                        convolve_value_1.clear();
+                                                        chart1.clearValues();
+                                                    }
+                                                });
                                             }
                                         }
                                     }
@@ -1210,9 +1230,12 @@ public class graph12lead_4 extends Activity {
                                 }
                                 // Clearing lets the next block's notch output start a new sweep on
                                 // an empty chart.
-                                notch_value_1.clear();
-                                convolve_value_1.clear();
-                                chart1.clearValues();
+                                mHandler.post(new Runnable() {
+                                    public void run() {
+                                        convolve_value_1.clear();
+                                        chart1.clearValues();
+                                    }
+                                });
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1229,6 +1252,38 @@ public class graph12lead_4 extends Activity {
         });
 
         thread1.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
     }
 
     /**
