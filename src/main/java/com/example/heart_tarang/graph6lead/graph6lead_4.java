@@ -56,7 +56,7 @@ public class graph6lead_4 extends Activity {
     TextView text_mV_6lead_4;
     private Thread thread1;
     List<Double> notch_value_buffer = new ArrayList<>();//being used in Notch Filter
-    List<Double> notch_value_1 = new ArrayList<>();//being used in Notch Filter
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());//being used in Notch Filter
 
     boolean Cable_Disconnect_Flag = false;
     boolean Electrode_Disconnect_Flag = false;
@@ -84,6 +84,10 @@ public class graph6lead_4 extends Activity {
     double sum;
     List<Double> convolve_value_1 = new ArrayList<>();//being used in convolve filter
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     ArrayList<Double> avgMov_1_1 = new ArrayList<Double>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<Double>();
     ArrayList<Double> avgMov_1 = new ArrayList<Double>();
@@ -467,6 +471,29 @@ public class graph6lead_4 extends Activity {
         }
     }
 
+    // Chart changes from the drawing thread are posted to the UI thread, in order.
+    private void postEntry1(final double data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    addEntry1(data);
+                } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                }
+            }
+        });
+    }
+
+    private void clearChartOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                convolve_value_1.clear();
+                chart1.clearValues();
+            }
+        });
+    }
+
     private LineDataSet createSet() {
         LineDataSet set = new LineDataSet(null, "Dynamic Data");
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -564,10 +591,11 @@ public class graph6lead_4 extends Activity {
                                     continue;
                                 }
 
-                                // Samples are taken from the text before "h". Reading half[1]
-                                // throws when the packet has no "h", even though the split result
-                                // is unused.
+                                // Samples are taken from the text before "h". A packet with no
+                                // "h" is skipped, as reading half[1] would throw.
                                 String[] half = leadII_test.get(k123).split("h");
+                                if (half.length < 2)
+                                    continue;
                                 half[1].split("l");
                                 if(!Service_data.Device_Battery_Value.equals("")) {
                                     TextView battery_value = (TextView) findViewById(R.id.battery_6_n_4);
@@ -825,6 +853,8 @@ public class graph6lead_4 extends Activity {
                                     }
 
                                     String[] half = leadII_test.get(k123).split("h");
+                                    if (half.length < 2)
+                                        continue;
                                     half[1].split("l");
                                     if(!Service_data.Device_Battery_Value.equals("")) {
                                         TextView battery_value = (TextView) findViewById(R.id.battery_6_n_4);
@@ -962,7 +992,7 @@ public class graph6lead_4 extends Activity {
 
                         }
                     } catch (Exception e) {
-                        // a malformed packet ends this pass without advancing count1
+                        // any other throw ends this pass without advancing count1
                     }
 
 
@@ -1030,26 +1060,33 @@ public class graph6lead_4 extends Activity {
                     try {
                         // Drawing starts only when a full 2500-point block is ready. Anything else
                         // means the UI-thread pass has not finished a block yet.
-                        if (notch_value_1.size() == 2500) {
+                        List<Double> block = new ArrayList<Double>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                block.addAll(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (block.size() == 2500) {
                             // Every point is plotted as its offset from the block minimum, so the
                             // lowest point sits at 0 on the Y axis.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(block);
                             for (int k = 0; k < 2500; k++) {
-                                // After an out-of-range point clears notch_value_1, this check
+                                // After an out-of-range point clears block, this check
                                 // skips the remaining iterations without indexing the emptied
                                 // list.
-                                if (!(notch_value_1.size() == 0)) {
+                                if (!(block.size() == 0)) {
 
-                                    if (!(notch_value_1.get(k) == null)) {
+                                    if (!(block.get(k) == null)) {
                                         // Only offsets in (-1, 4) are drawn, matching the -1..4 Y
                                         // axis. Because of the minimum subtraction the offset is
                                         // never negative, so in practice this means 0 <= offset <
                                         // 4. The first out-of-range point discards the rest of the
                                         // block.
-                                        if ((notch_value_1.get(k) - lead_min_test_1) < 4 && (notch_value_1.get(k) - lead_min_test_1) > -1) {
+                                        if ((block.get(k) - lead_min_test_1) < 4 && (block.get(k) - lead_min_test_1) > -1) {
                                             try {
 
-                                                addEntry1(notch_value_1.get(k) - lead_min_test_1);
+                                                postEntry1(block.get(k) - lead_min_test_1);
 
                                             } catch (NullPointerException npe) {
 
@@ -1062,9 +1099,8 @@ public class graph6lead_4 extends Activity {
                                             // The out-of-range warning empties both buffers and
                                             // the chart, so the rest of this block is skipped.
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            block.clear();
+                                            clearChartOnUi();
                                         }
                                     }
                                 }
@@ -1075,9 +1111,8 @@ public class graph6lead_4 extends Activity {
                             }
                             // The drawn block is discarded, so the loop waits for the next one
                             // instead of redrawing it.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            block.clear();
+                            clearChartOnUi();
 
                         }
 
@@ -1093,12 +1128,54 @@ public class graph6lead_4 extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Clearing both flags ends the background loop after its current iteration and stops
         // packet processing.
         runFlag = false;
         ThreadFlag1 = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            Lead5_1 = null;
+            Lead5_2 = null;
+            Lead5_3 = null;
+            Lead5_4 = null;
+            Lead5_5 = null;
+            Lead5_6 = null;
+        }
 
     }
 

@@ -50,7 +50,7 @@ import mr.go.sgfilter.ZeroEliminator;
 public class graph6lead_5 extends Activity {
     SGFilter sgFilter;
     List<Double> notch_value_buffer = new ArrayList<>();
-    List<Double> notch_value_1 = new ArrayList<>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     public static Boolean ThreadFlag1 = false;
     private Thread thread1;
     //DATA ALERT FLAG
@@ -83,6 +83,10 @@ public class graph6lead_5 extends Activity {
 
 
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
 
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<>();
@@ -460,6 +464,29 @@ public class graph6lead_5 extends Activity {
         }
     }
 
+    // Chart changes from the drawing thread are posted to the UI thread, in order.
+    private void postEntry1(final double data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    addEntry1(data);
+                } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                }
+            }
+        });
+    }
+
+    private void clearChartOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                convolve_value_1.clear();
+                chart1.clearValues();
+            }
+        });
+    }
+
     private LineDataSet createSet() {
         LineDataSet set1 = new LineDataSet(null, "Dynamic Data");
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -536,11 +563,12 @@ public class graph6lead_5 extends Activity {
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                     String array[] = bufferData1.get(i).split("h");
+                                    if (array.length < 2)
+                                        continue;
 
 
-                                    // Requires an "h" in the record. Without one, array[1] throws
-                                    // and the outer catch ends this pass before count1 advances,
-                                    // so the same records are read again on the next pass.
+                                    // Requires an "h" in the record; one without it was skipped
+                                    // above.
                                     array[1].split("l");
 
 
@@ -774,6 +802,8 @@ public class graph6lead_5 extends Activity {
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                         String array[] = bufferData1.get(i).split("h");
+                                        if (array.length < 2)
+                                            continue;
 
 
                                         array[1].split("l");
@@ -966,22 +996,29 @@ public class graph6lead_5 extends Activity {
                         // Draw only when a complete 2500-value block is ready; partial lists are
                         // left alone. The min of the block is subtracted so the trace sits at 0
                         // and above, inside the -1..4 Y axis.
-                        if (notch_value_1.size() == 2500) {
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                        List<Double> block = new ArrayList<Double>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                block.addAll(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (block.size() == 2500) {
+                            lead_min_test_1 = Collections.min(block);
                             for (int i = 0; i < 2500; i++)
                             {
                                 // The size check keeps the rest of the sweep from indexing a list
                                 // that was just cleared. The 3 ms sleep still runs each time, so a
                                 // sweep takes at least 2500 * 3 = 7.5 s.
-                                if (notch_value_1.size() != 0 && notch_value_1.get(i) != null) {
+                                if (block.size() != 0 && block.get(i) != null) {
                                     // After subtracting the block minimum, a value is never below
                                     // 0, so only the < 4 test can fail. One sample 4 or more above
                                     // the minimum shows the toast and clears the block.
-                                    if (((notch_value_1.get(i) - lead_min_test_1 <4) && (notch_value_1.get(i) - lead_min_test_1 >-1)))
+                                    if (((block.get(i) - lead_min_test_1 <4) && (block.get(i) - lead_min_test_1 >-1)))
                                     {
 
                                         try {
-                                            addEntry1(notch_value_1.get(i) - lead_min_test_1);
+                                            postEntry1(block.get(i) - lead_min_test_1);
                                         } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e1)
                                         {
                                         }
@@ -991,18 +1028,16 @@ public class graph6lead_5 extends Activity {
                                     else
                                     {
                                         toast.show();
-                                        notch_value_1.clear();
-                                        convolve_value_1.clear();
-                                        chart1.clearValues();
+                                        block.clear();
+                                        clearChartOnUi();
                                     }
                                 }
                                 Thread.sleep(3);
                             }
-                            // Clearing after the sweep means the next draw waits for a new block
-                            // from the filter chain instead of replotting this one.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // Taking the block out before the sweep means the next draw waits for a
+                            // new block from the filter chain instead of replotting this one.
+                            block.clear();
+                            clearChartOnUi();
 
                         }
                     } catch (InterruptedException e) {
@@ -1017,10 +1052,52 @@ public class graph6lead_5 extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         runFlag = false;
         ThreadFlag1 = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            Lead5_1 = null;
+            Lead5_2 = null;
+            Lead5_3 = null;
+            Lead5_4 = null;
+            Lead5_5 = null;
+            Lead5_6 = null;
+        }
 
     }
     @Override

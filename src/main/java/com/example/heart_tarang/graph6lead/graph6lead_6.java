@@ -65,7 +65,7 @@ public class graph6lead_6 extends Activity {
     public Button report_btn;
     Button dataAlertOkBtn_6_Lead_6;
     private LineChart chart1;
-    List<Double> notch_value_1 = new ArrayList<>();
+    List<Double> notch_value_1 = Collections.synchronizedList(new ArrayList<Double>());
     List<Double> notch_value_buffer= new ArrayList<>();
     /**
      * This is a 3-tap kernel whose weights sum to 1, so a flat signal keeps its level. Because it
@@ -83,6 +83,10 @@ public class graph6lead_6 extends Activity {
     List<Double> convolve_value_buffer = new ArrayList<>();
     private Thread thread1;
     private Boolean runFlag = false;
+    /**
+     * Set when onPause stops a running loop, so onResume starts it again.
+     */
+    private boolean loopPaused = false;
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<>();
     ArrayList<Double> avgMov_1 = new ArrayList<>();
@@ -482,6 +486,29 @@ public class graph6lead_6 extends Activity {
     }
 
 
+    // Chart changes from the drawing thread are posted to the UI thread, in order.
+    private void postEntry1(final double data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    addEntry1(data);
+                } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException e) {
+                }
+            }
+        });
+    }
+
+    private void clearChartOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                convolve_value_1.clear();
+                chart1.clearValues();
+            }
+        });
+    }
+
     private LineDataSet createSet() {
 
         // This is a line-only set: values are not drawn as text, and point circles have radius 1.
@@ -574,10 +601,10 @@ public class graph6lead_6 extends Activity {
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
 
-                                    // A line without 'h' makes separated[1] throw. The outer catch
-                                    // then abandons the rest of this pass and count1 is not
-                                    // updated, so the same lines are read again on the next tick.
+                                    // A line without 'h' has no separated[1] and is skipped.
                                     String[] separated = data.get(i).split("h");
+                                    if (separated.length < 2)
+                                        continue;
 
 
                                     String last_char = separated[1];
@@ -803,6 +830,8 @@ public class graph6lead_6 extends Activity {
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
                                         String[] separated = data1.get(j).split("h");
+                                        if (separated.length < 2)
+                                            continue;
                                         String last_char=separated[1];
                                         String[] mainString = last_char.split("l");
                                         if(!Service_data.Device_Battery_Value.equals("")){
@@ -995,29 +1024,35 @@ public class graph6lead_6 extends Activity {
                     }
                     try {
                         // Drawing starts only when exactly 2500 filtered points are waiting.
-                        if (notch_value_1.size() == 2500) {
+                        List<Double> block = new ArrayList<Double>();
+                        synchronized (notch_value_1) {
+                            if (notch_value_1.size() == 2500) {
+                                block.addAll(notch_value_1);
+                                notch_value_1.clear();
+                            }
+                        }
+                        if (block.size() == 2500) {
                             // Points are drawn relative to the block minimum, so the trace starts
                             // at 0 on the -1..4 axis.
-                            lead_min_test_1 = Collections.min(notch_value_1);
+                            lead_min_test_1 = Collections.min(block);
                             for (int i1 = 0; i1 < 2500; i1++) {
-                                if (notch_value_1.size() != 0) {
-                                    if (notch_value_1.get(i1) != null) {
+                                if (block.size() != 0) {
+                                    if (block.get(i1) != null) {
                                         // Because the minimum is subtracted, the difference is
                                         // never negative and only the upper bound of 4 can reject
                                         // a point. One point at 4 or more shows the wait toast and
                                         // drops the rest of the block.
-                                        if ((notch_value_1.get(i1) - lead_min_test_1) < 4 && (notch_value_1.get(i1) - lead_min_test_1) > (-1)) {
+                                        if ((block.get(i1) - lead_min_test_1) < 4 && (block.get(i1) - lead_min_test_1) > (-1)) {
                                             try {
-                                                addEntry1((notch_value_1.get(i1) - lead_min_test_1));
+                                                postEntry1((block.get(i1) - lead_min_test_1));
                                             } catch (NullPointerException | ConcurrentModificationException | IndexOutOfBoundsException ignored) {
 
 
                                             }
                                         } else {
                                             toast.show();
-                                            notch_value_1.clear();
-                                            convolve_value_1.clear();
-                                            chart1.clearValues();
+                                            block.clear();
+                                            clearChartOnUi();
                                         }
                                     }
                                 }
@@ -1026,11 +1061,10 @@ public class graph6lead_6 extends Activity {
                                 // runs through its remaining sleeps.
                                 Thread.sleep(3);
                             }
-                            // Emptying notch_value_1 lets the next filtered block in, since
-                            // runnable1 refills it.
-                            notch_value_1.clear();
-                            convolve_value_1.clear();
-                            chart1.clearValues();
+                            // The block was taken out of notch_value_1 before drawing, so
+                            // runnable1 can store the next one meanwhile.
+                            block.clear();
+                            clearChartOnUi();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1047,11 +1081,53 @@ public class graph6lead_6 extends Activity {
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The loop thread ends while the screen is not visible; onResume starts it again.
+        if (runFlag) {
+            loopPaused = true;
+            runFlag = false;
+            if (thread1 != null) {
+                thread1.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loopPaused) {
+            loopPaused = false;
+            if (thread1 != null) {
+                try {
+                    thread1.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            runFlag = true;
+            // Before the delayed start has run, it starts the loop itself.
+            if (thread1 != null) {
+                feedMultiple1();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy(){
         super.onDestroy();
         // Clearing runFlag ends the worker loop after its current iteration.
         runFlag = false;
         ThreadFlag1 = false;
+
+        // The shared lead buttons are released when they belong to this screen.
+        if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            Lead5_1 = null;
+            Lead5_2 = null;
+            Lead5_3 = null;
+            Lead5_4 = null;
+            Lead5_5 = null;
+            Lead5_6 = null;
+        }
     }
 
     @Override
