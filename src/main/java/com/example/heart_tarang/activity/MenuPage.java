@@ -82,8 +82,6 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
     LinearLayout batteryMenupageLayout;
     private String latestVersion;
     private String appVersion;
-    private float latestversion;
-    private float appversion;
     String url_getID = "https://report.cardio-portal.example/login";
     String url_fileUpload = "https://report.cardio-portal.example/file/upload";
     String url_fileBulkUpload = "https://report.cardio-portal.example/file/bulkupload";
