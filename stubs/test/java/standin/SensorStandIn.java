@@ -276,7 +276,8 @@ public class SensorStandIn {
         return amplitude * Math.exp(-(t - centre) * (t - centre) / (2 * width * width));
     }
 
-    private void notifyFrame(String frame) {
+    /** Notifies one frame as the device sends it, or cut short as it can arrive. */
+    public void notifyFrame(String frame) {
         BluetoothGattCallback callback = appCallback;
         if (callback == null || gatt == null || linkDown || !notifying) {
             return;

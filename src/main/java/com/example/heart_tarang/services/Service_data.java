@@ -233,8 +233,10 @@ public class Service_data extends Service {
                 if (Service_data.bytes != null && Service_data.bytes.length != 0 && BLEConnectionFragment.mInteractionListener!=null) {
                     try {
                         BLEConnectionFragment.mInteractionListener.onWrite(Servicescharacteristic, Service_data.bytes);
-                        Service_data.Current_Array.clear();
-                        Service_data.Current_Array_All_Lead.clear();
+                        synchronized (Service_data.class) {
+                            Service_data.Current_Array.clear();
+                            Service_data.Current_Array_All_Lead.clear();
+                        }
                     }
                     catch(Exception e){
 
@@ -287,8 +289,8 @@ public class Service_data extends Service {
         try {
 
                     // Only frames containing 's' carry a battery reading, which is the text after
-                    // the first 's'. If a parse fails, the NumberFormatException is swallowed,
-                    // Status stays " " and the battery text keeps its previous value.
+                    // the first 's'. If a parse fails or the frame is cut short, the exception
+                    // is swallowed, Status stays " " and the battery text keeps its previous value.
                     if (new String(data).contains("s")) {
 
                         Status = " ";
@@ -378,8 +380,10 @@ public class Service_data extends Service {
                             Service_data.unfiltered_PulseRate_data.clear();
 
                             // Estimation_Percentage is the text after the first ';'. The battery
-                            // is read between the first 's' and the first 'S'.
+                            // is read between the first 's' and the first 'S'. The percentage is
+                            // taken first, so a frame cut before it changes nothing.
                             String[] separated_percentage_data = new String(data).split(";");
+                            Estimation_Percentage = separated_percentage_data[1];
                             String[] separated_battery = new String(data).split("S");
                             String[] separated_percentage_data1 = separated_battery[0].split("s");
                             Battery_Value = Double.parseDouble(separated_percentage_data1[1]) * 2;
@@ -387,7 +391,6 @@ public class Service_data extends Service {
                             SPO2_Value = "Nil";
                             Pulse_Rate_Value = "Nil";
                             Finger_Status = "SignalPresent";
-                            Estimation_Percentage = separated_percentage_data[1];
 
                         } else if (new String(data).contains("Calibration")) {
 
@@ -556,7 +559,7 @@ public class Service_data extends Service {
                         Device_Battery_Value = "";
                     }
 
-        } catch (NumberFormatException exception) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException exception) {
 
         }
 
@@ -579,9 +582,11 @@ public class Service_data extends Service {
                 // entry are the same object. When ReadWrite clears Current_Array, it empties this
                 // stored list in place. If key has no list, the exception is swallowed below and
                 // the sample is dropped.
-                Current_Array = graph.get(key);
-                Current_Array.add(new String(data).trim());
-                graph.put(key, Current_Array);
+                synchronized (Service_data.class) {
+                    Current_Array = graph.get(key);
+                    Current_Array.add(new String(data).trim());
+                    graph.put(key, Current_Array);
+                }
             }
 
             // Frames with ',' but no ':', that also contain 's' and 'p', are all-lead frames and
@@ -592,9 +597,11 @@ public class Service_data extends Service {
                 Data_Received = "true";
                 // Current_Array_All_Lead is shared with graph_All_Lead in the same way. A missing
                 // list for Key_All_Lead drops the frame without any error.
-                Current_Array_All_Lead = graph_All_Lead.get(Key_All_Lead);
-                Current_Array_All_Lead.add(new String(data).trim());
-                graph_All_Lead.put(Key_All_Lead, Current_Array_All_Lead);
+                synchronized (Service_data.class) {
+                    Current_Array_All_Lead = graph_All_Lead.get(Key_All_Lead);
+                    Current_Array_All_Lead.add(new String(data).trim());
+                    graph_All_Lead.put(Key_All_Lead, Current_Array_All_Lead);
+                }
             }
 
             if (new String(data).contains("2a")) {

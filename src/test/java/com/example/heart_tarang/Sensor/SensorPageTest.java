@@ -66,4 +66,14 @@ public class SensorPageTest {
         assertEquals("97", SensorPage.SPO2_Sensor_Value);
         assertEquals("64", SensorPage.Pulse_Sensor_Value);
     }
+
+    @Test
+    public void aFrameCutBeforeItsPercentageIsPassedOver() {
+        SensorPage page = SensorReading.openSensorPage(sensor);
+        assertTrue(AppHost.waitUntil(() -> page.findViewById(R.id.RelativeLayout_Finger_Sensor).isShown(), 3000));
+        sensor.notifyFrame("s2.05SignalPresent");
+        sensor.setFinger(true);
+        TextView estimation = page.findViewById(R.id.estimation_progress_text);
+        assertTrue(AppHost.waitUntil(() -> estimation.isShown() && estimation.getText().toString().matches("[1-9]0%"), 3000));
+    }
 }
