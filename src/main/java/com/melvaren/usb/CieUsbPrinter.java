@@ -128,7 +128,7 @@ public enum CieUsbPrinter
     private int imageWidth = 384;
 
     CieUsbPrinter() {
-        /* always using Request API method */
+        /* Request API method, used from API 26 where its wait takes a timeout */
         this.useRequestApi = true;
         initState();
     }
@@ -140,7 +140,7 @@ public enum CieUsbPrinter
     private int readBytes(byte[] readBuffer, int writeTimeout) throws IOException {
 
         DebugLog.logTrace();
-        if (useRequestApi) {
+        if (useRequestApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             UsbRequest request = new UsbRequest();
             try {
                 request.initialize(deviceConnection, inEndpoint);
@@ -150,9 +150,8 @@ public enum CieUsbPrinter
                 }
 
                 final UsbRequest response;
-                // requestWait with a timeout exists only from API 26. On older releases the wait
-                // has no limit, so a printer that never answers blocks the caller. The 1000 or
-                // 9000 ms passed by callers apply only on API 26 and later.
+                // requestWait with a timeout exists only from API 26. Older releases take the
+                // bulkTransfer path below, which honours the timeout passed by callers.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     response = deviceConnection.requestWait(writeTimeout);
                 } else {
@@ -181,6 +180,7 @@ public enum CieUsbPrinter
             }
         } else {
             synchronized (transferLock) {
+                if (transferBuffer == null || transferBuffer.length < readBuffer.length) transferBuffer = new byte[readBuffer.length];
                 int readAmt = Math.min(readBuffer.length, transferBuffer.length);
                 int numBytesRead = deviceConnection.bulkTransfer(inEndpoint, // UsbEndpoint endpoint
                         transferBuffer, // byte[]
@@ -248,12 +248,13 @@ public enum CieUsbPrinter
     /**
      * Sends data in chunks of at most BLOCK_SIZE (14336) bytes and sleeps writeDelay ms after each
      * chunk, the last included. 30000 bytes go out as 14336, 14336 and 1328. With no open
-     * connection or OUT endpoint nothing is sent and nothing is reported.
+     * connection or OUT endpoint nothing is sent and nothing is reported. Returns false when not
+     * all was sent; a chunk the printer refuses is reported as an error.
      */
-    private void sendData(byte[] data) {
+    private boolean sendData(byte[] data) {
 
         if ( (this.deviceConnection == null) || (this.outEndpoint == null) )
-            return;
+            return false;
 
         // synchronise writes to the printer
         synchronized (this.writeLock) {
@@ -264,15 +265,21 @@ public enum CieUsbPrinter
                 byte[] buffer = nextChunk(startIdx, data);
                 while (buffer != null) {
                     // Each chunk may wait up to 100000 ms.
-                    this.deviceConnection.bulkTransfer(this.outEndpoint, buffer, buffer.length, 100000);
+                    if (this.deviceConnection.bulkTransfer(this.outEndpoint, buffer, buffer.length, 100000) < 0) {
+                        broadcastError("Printer did not accept data");
+                        return false;
+                    }
                     startIdx = startIdx + buffer.length;
                     buffer = nextChunk(startIdx, data);
                     Thread.sleep(writeDelay);
                 }
             } catch (Exception e) {
                 DebugLog.logException(e);
+                broadcastError("Printer did not accept data");
+                return false;
             }
         }
+        return true;
     }
 
     private boolean printPixelRaster(int w, int h, byte[] bb) {
@@ -289,10 +296,10 @@ public enum CieUsbPrinter
         for (byte b1 : RESET_PRINTER) pendingBytes.add(b1);
         for (byte aB : b) pendingBytes.add(aB);
         for (byte aB : LINE_FEED) pendingBytes.add(aB);  /// Feed
-        flushPending();
+        boolean sent = flushPending();
         pendingBytes.clear();
-        broadcastMessage("Print Completed");
-        return true;
+        if (sent) broadcastMessage("Print Completed");
+        return sent;
     }
 
     private boolean sendRasterImage(int w, int h, byte[] b, int x) {
@@ -468,10 +475,10 @@ public enum CieUsbPrinter
         for (byte b1 : RESET_PRINTER) pendingBytes.add(b1);
         for (byte aB : b) pendingBytes.add(aB);
         for (byte aB : LINE_FEED) pendingBytes.add(aB);  /// Feed
-        flushPending();
+        boolean sent = flushPending();
         pendingBytes.clear();
-        broadcastMessage("Print Completed");
-        return true;
+        if (sent) broadcastMessage("Print Completed");
+        return sent;
     }
     private static byte[] encodeRasterPlain(byte[] b, int w, int h, int mode) {
         int ww = w / 8;
@@ -521,7 +528,6 @@ public enum CieUsbPrinter
                     DebugLog.logTrace("Permission already present");
                     // With permission already held, 13 is broadcast before opening, and 3 only
                     // after open and claim both succeed.
-                    this.status = USBP_STATUS_READY;
                     broadcastPrinterName(this.usbDevice.getDeviceName());
                     broadcastStatus(13);
                     // findEndpoints must run before openConnection. It sets usbInterface, which
@@ -530,6 +536,7 @@ public enum CieUsbPrinter
 
                     if (openConnection()) {
                         broadcastPrinterName(this.usbDevice.getDeviceName());
+                        this.status = USBP_STATUS_READY;
                         broadcastStatus(3);
                     }
                     return;
@@ -560,10 +567,10 @@ public enum CieUsbPrinter
         for (byte b1 : RESET_PRINTER) pendingBytes.add(b1);
         for (byte aB : b) pendingBytes.add(aB);
         for (byte aB : LINE_FEED) pendingBytes.add(aB);  /// Feed
-        flushPending();
+        boolean sent = flushPending();
         pendingBytes.clear();
-        broadcastMessage("Print Completed");
-        return true;
+        if (sent) broadcastMessage("Print Completed");
+        return sent;
     }
     /**
      * Sets the print area in dots for the current DPI and paper size. A combination not listed
@@ -604,11 +611,14 @@ public enum CieUsbPrinter
     final void findEndpoints() {
         DebugLog.logTrace();
         int inf_count = this.usbDevice.getInterfaceCount();
+        this.inEndpoint = null;
+        this.outEndpoint = null;
 
-        for (int i = 0; i < inf_count; i++) {
+        for (int i = 0; i < inf_count && this.outEndpoint == null; i++) {
             DebugLog.logTrace(" Looping thru inf no : " + i);
-            // Every interface is visited, so usbInterface ends on the device's last interface. A
-            // later bulk endpoint of the same direction replaces an earlier one.
+            // The scan stops at the first interface with a bulk OUT endpoint, so usbInterface is
+            // the interface holding it. A later bulk endpoint of the same direction replaces an
+            // earlier one.
             this.usbInterface = this.usbDevice.getInterface(i);
             for (int x = 0; x < this.usbInterface.getEndpointCount(); x++) {
                 UsbEndpoint ep = this.usbInterface.getEndpoint(x);
@@ -644,6 +654,8 @@ public enum CieUsbPrinter
         if (this.deviceConnection.claimInterface(this.usbInterface, true)) {
             return true;
         }
+        this.deviceConnection.close();
+        this.deviceConnection = null;
         Toast.makeText(this.context, "Unable to claim control interface", Toast.LENGTH_LONG).show();
         return false;
     }
@@ -656,12 +668,12 @@ public enum CieUsbPrinter
     /**
      * Does not clear pendingBytes; every caller clears it after sending.
      */
-    private void flushPending() {
+    private boolean flushPending() {
         byte[] b = new byte[pendingBytes.size()];
         for (int i = 0; i < pendingBytes.size(); i++) {
             b[i] = (Byte) pendingBytes.get(i);
         }
-        sendData(b);
+        return sendData(b);
     }
 
 
@@ -673,36 +685,46 @@ public enum CieUsbPrinter
 
         Bitmap bitmap = new PrintColumnRow(this.imageWidth, printColumnParam1, printColumnParam2).render();
         byte[] b = ImageUtils.toRasterBytes(bitmap);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         bitmap.recycle();
-        return printEncodedRaster(bitmap.getWidth(), bitmap.getHeight(), b);
+        return printEncodedRaster(w, h, b);
     }
     public boolean PrintTable(PrintColumnParam printColumnParam1, PrintColumnParam printColumnParam2, PrintColumnParam printColumnParam3) {
 
         Bitmap bitmap = new PrintColumnRow(this.imageWidth, printColumnParam1, printColumnParam2, printColumnParam3).render();
         byte[] b = ImageUtils.toRasterBytes(bitmap);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         bitmap.recycle();
-        return printEncodedRaster(bitmap.getWidth(), bitmap.getHeight(), b);
+        return printEncodedRaster(w, h, b);
     }
     public boolean PrintTable(PrintColumnParam printColumnParam1, PrintColumnParam printColumnParam2, PrintColumnParam printColumnParam3, PrintColumnParam printColumnParam4) {
 
         Bitmap bitmap = new PrintColumnRow(this.imageWidth, printColumnParam1, printColumnParam2, printColumnParam3, printColumnParam4).render();
         byte[] b = ImageUtils.toRasterBytes(bitmap);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         bitmap.recycle();
-        return printEncodedRaster(bitmap.getWidth(), bitmap.getHeight(), b);
+        return printEncodedRaster(w, h, b);
     }
     public boolean PrintTable(PrintColumnParam printColumnParam1, PrintColumnParam printColumnParam2, PrintColumnParam printColumnParam3, PrintColumnParam printColumnParam4, PrintColumnParam printColumnParam5) {
 
         Bitmap bitmap = new PrintColumnRow(this.imageWidth, printColumnParam1, printColumnParam2, printColumnParam3, printColumnParam4, printColumnParam5).render();
         byte[] b = ImageUtils.toRasterBytes(bitmap);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         bitmap.recycle();
-        return printEncodedRaster(bitmap.getWidth(), bitmap.getHeight(), b);
+        return printEncodedRaster(w, h, b);
     }
     public boolean PrintTable(PrintColumnParam printColumnParam1, PrintColumnParam printColumnParam2, PrintColumnParam printColumnParam3, PrintColumnParam printColumnParam4, PrintColumnParam printColumnParam5, PrintColumnParam printColumnParam6) {
 
         Bitmap bitmap = new PrintColumnRow(this.imageWidth, printColumnParam1, printColumnParam2, printColumnParam3, printColumnParam4, printColumnParam5, printColumnParam6).render();
         byte[] b = ImageUtils.toRasterBytes(bitmap);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         bitmap.recycle();
-        return printEncodedRaster(bitmap.getWidth(), bitmap.getHeight(), b);
+        return printEncodedRaster(w, h, b);
     }
     /**
      * Returns false outside batch mode or with an empty queue. Otherwise it sends the queue once
@@ -732,6 +754,7 @@ public enum CieUsbPrinter
 
         usbDevice = null;
         deviceConnection = null;
+        status = USBP_STATUS_OFF;
 
     }
     public boolean findBlackMarkAndMove(int steps) {
@@ -910,10 +933,10 @@ public enum CieUsbPrinter
         DebugLog.logTrace();
         String errMsg = "";
 
-        // Initializes only while status is OFF. status becomes READY only in checkUsbDevices, so
-        // until a printer is found a repeat call replaces context and usbManager. A null context
-        // throws IllegalArgumentException. This must precede onActivityStart, any scan and the
-        // setPrinter setters.
+        // Initializes only while status is OFF. status is READY only while a printer is open, so
+        // before that and after closeConnection a repeat call replaces context and usbManager. A
+        // null context throws IllegalArgumentException. This must precede onActivityStart, any
+        // scan and the setPrinter setters.
         if (status != USBP_STATUS_OFF)
             errMsg = "USB Printer is already initialized - "+status;
         else if (aContext == null)
@@ -1133,7 +1156,7 @@ public enum CieUsbPrinter
         int w = imgBitmap.getWidth();
         int h = imgBitmap.getHeight();
 
-        byte[] b = ImageUtils.BinarizeBWImage(imgBitmap);
+        byte[] b = ImageUtils.BinarizeBWImage(imgBitmap, doGrayScale, thresholdValue);
         imgBitmap.recycle();
 
         return printEncodedRaster(w, h, b);
@@ -1163,7 +1186,7 @@ public enum CieUsbPrinter
         int w = imgBitmap.getWidth();
         int h = imgBitmap.getHeight();
 
-        byte[] b = ImageUtils.BinarizeBWImage(imgBitmap);
+        byte[] b = ImageUtils.BinarizeBWImage(imgBitmap, doGrayScale, thresholdValue);
         imgBitmap.recycle();
 
         return printEncodedRaster(w, h, b);
@@ -1401,6 +1424,7 @@ public enum CieUsbPrinter
     public boolean  saveImage(String imagePath, boolean doGrayScale, int thresholdValue, int imageSlot) {
 
         Bitmap bitmap = ImageUtils.LoadImage(imagePath);
+        if (bitmap == null) return false;
 
         return sendRasterImage(bitmap.getWidth(), bitmap.getHeight(), ImageUtils.BinarizeBWImage(bitmap, doGrayScale, thresholdValue), imageSlot);
     }
