@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the USB thermal printer (72 mm paper, 576 dots a line) that the app prints on through
  * com.melvaren.usb.CieUsbPrinter, which can't be had here. It is the device, on Robolectric's USB shadows:
- * a CDC device (class 2, what UsbEventReceiver accepts) with vendor id 0x045B and product id 2 (what
+ * a CDC device (class 2 unless told another) with vendor id 0x045B and product id 2 (what
  * CieUsbPrinter matches), a control interface with an interrupt IN endpoint and, last, a data interface
  * with a bulk OUT and a bulk IN endpoint. Every byte the app writes to it (the connection's outgoing
  * stream) is kept ({@link #received()}), and the ESC/POS it understands is printed on {@link #paper()}:
@@ -60,6 +60,11 @@ public class PrinterStandIn {
     private final Map<Thread, InputStream> readers = new ConcurrentHashMap<>();
 
     public PrinterStandIn(Context context) {
+        this(context, 2);
+    }
+
+    /** A printer that reports this USB device class: 7 is the printer class, 0 is per interface. */
+    public PrinterStandIn(Context context, int deviceClass) {
         this.context = context;
         UsbInterface control = new UsbInterface(0, 0, "CDC control", 2, 2, 1);
         control.setEndpoints(new UsbEndpoint[] {new UsbEndpoint(0x81, 3, 8, 10)});
@@ -67,7 +72,7 @@ public class PrinterStandIn {
         data.setEndpoints(new UsbEndpoint[] {new UsbEndpoint(0x02, 2, 64, 0), new UsbEndpoint(0x82, 2, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "printer", 0x80, 50);
         configuration.setInterfaces(new UsbInterface[] {control, data});
-        device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x045B, 2, 2, 0, 0, "Renesas", "Thermal Printer",
+        device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x045B, 2, deviceClass, 0, 0, "Renesas", "Thermal Printer",
                 "1.00", new UsbConfiguration[] {configuration}, "0001", false, false, false, false, false)
                 .build(new IUsbSerialReader.Default());
     }
@@ -79,7 +84,13 @@ public class PrinterStandIn {
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
     }
 
-    /** True while the app's permission request waits for the user. */
+    /** Unplugs the printer. */
+    public void unplug() {
+        shadowOf(usbManager()).removeUsbDevice(device);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+    }
+
+        /** True while the app's permission request waits for the user. */
     public boolean permissionAsked() {
         return dialog != null;
     }

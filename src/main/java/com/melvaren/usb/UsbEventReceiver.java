@@ -23,9 +23,10 @@ class UsbEventReceiver extends BroadcastReceiver {
 			DebugLog.logTrace("DEVICE_ATTACHED");
 			UsbDevice deviceAttached = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 			DebugLog.logTrace("USB DEVICE CLASS : " + deviceAttached.getDeviceClass());
-			// Only devices reporting class 2 are treated as printers. Others are logged and the
-			// broadcast is ignored.
-			if (deviceAttached.getDeviceClass() == 2) {
+			// Only devices reporting class 2, 7 (printer) or 0 (per interface) are treated as
+			// printers. Others are logged and the broadcast is ignored.
+			if (deviceAttached.getDeviceClass() == 2 || deviceAttached.getDeviceClass() == 7
+					|| deviceAttached.getDeviceClass() == 0) {
 				printer.broadcastStatus(UsbpConstants.RECEIPT_PRINTER_ATTACHED);
 				printer.checkUsbDevices();
 			} else {
@@ -36,7 +37,7 @@ class UsbEventReceiver extends BroadcastReceiver {
 		case UsbManager.ACTION_USB_DEVICE_DETACHED:
 			DebugLog.logTrace("DEVICE_DETACHED");
 			UsbDevice deviceDetached = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-			if (deviceDetached.getDeviceClass() == 2) {
+			if (deviceDetached.getDeviceClass() == 2 || deviceDetached.equals(printer.usbDevice)) {
 				printer.broadcastStatus(UsbpConstants.RECEIPT_PRINTER_DETATCHED);
 				printer.closeConnection();
 			} else {
@@ -55,7 +56,6 @@ class UsbEventReceiver extends BroadcastReceiver {
 
 					//user granted access to device
 
-					printer.status = 1;
 					printer.broadcastPrinterName(printer.usbDevice.getDeviceName());
 					printer.broadcastStatus(UsbpConstants.RECEIPT_PRINTER_PERMISSION_GRANTED);
 
@@ -70,6 +70,7 @@ class UsbEventReceiver extends BroadcastReceiver {
 				printer.findEndpoints();
 				boolean status = printer.openConnection();
 				if (status) {
+					printer.status = 1;
 					printer.broadcastPrinterName(printer.usbDevice.getDeviceName());
 					printer.broadcastStatus(UsbpConstants.RECEIPT_PRINTER_CONN_STATE_CONNECTED);
 				}

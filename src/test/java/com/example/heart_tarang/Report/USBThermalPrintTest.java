@@ -110,6 +110,16 @@ public class USBThermalPrintTest {
     }
 
     @Test
+    public void aPrinterOfThePrinterClassIsTakenWhenPluggedInAndLetGoWhenUnplugged() {
+        printer = new PrinterStandIn(RuntimeEnvironment.getApplication(), 7);
+        printer.plugIn(true);
+        assertTrue(AppHost.waitUntil(() -> status.getText().toString().equals("Printer Connected"), 2000));
+        printer.unplug();
+        assertTrue(AppHost.waitUntil(() -> status.getText().toString().equals("Printer Detached"), 2000));
+        assertEquals(0, CieUsbPrinter.INSTANCE.getPrinterStatus());
+    }
+
+    @Test
     public void withoutPrinterOrPermissionNothingIsSent() throws Exception {
         AppHost.idle(200);
         assertEquals("Printer Not Connected", status.getText().toString());
