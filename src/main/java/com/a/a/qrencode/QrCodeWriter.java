@@ -1,20 +1,20 @@
 package com.a.a.qrencode;
 
-import com.barcode.core.BarcodeFormat;
-import com.barcode.core.BarcodeWriter;
-import com.barcode.core.EncodeHintType;
-import com.barcode.core.WriterException;
-import com.barcode.core.common.BitMatrix;
-import com.barcode.core.qrencode.correction.ErrorCorrectionLevel;
-import com.a.a.qrencode.matrix.ByteMatrix;
-import com.barcode.core.qrencode.matrix.Encoder;
-import com.barcode.core.qrencode.matrix.QrCode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-public final class QrCodeWriter implements BarcodeWriter {
+public final class QrCodeWriter implements Writer {
    // Scales the code's modules up to the requested size and centers them
-   private static BitMatrix renderMatrix(QrCode code, int width, int height, int margin) {
+   private static BitMatrix renderMatrix(QRCode code, int width, int height, int margin) {
       ByteMatrix input = code.getMatrix();
       if(input == null) {
          throw new IllegalStateException();
@@ -57,6 +57,11 @@ public final class QrCodeWriter implements BarcodeWriter {
 
          return output;
       }
+   }
+
+   @Override
+   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+      return encode(contents, format, width, height, null);
    }
 
    @Override

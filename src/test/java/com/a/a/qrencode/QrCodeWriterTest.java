@@ -2,9 +2,10 @@ package com.a.a.qrencode;
 
 import static org.junit.Assert.assertEquals;
 
-import com.barcode.core.BarcodeFormat;
-import com.barcode.core.EncodeHintType;
-import com.barcode.core.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -19,11 +20,7 @@ public class QrCodeWriterTest {
         hints.put(EncodeHintType.ERROR_CORRECTION, "H");
         hints.put(EncodeHintType.MARGIN, 2);
         BitMatrix ours = new QrCodeWriter().encode("ECG report 42", BarcodeFormat.QR_CODE, 100, 120, hints);
-        Map<com.google.zxing.EncodeHintType, Object> zxHints = new EnumMap<>(com.google.zxing.EncodeHintType.class);
-        zxHints.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, "H");
-        zxHints.put(com.google.zxing.EncodeHintType.MARGIN, 2);
-        com.google.zxing.common.BitMatrix zx = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode("ECG report 42", com.google.zxing.BarcodeFormat.QR_CODE, 100, 120, zxHints);
+        BitMatrix zx = new QRCodeWriter().encode("ECG report 42", BarcodeFormat.QR_CODE, 100, 120, hints);
         assertEquals(zx.getWidth(), ours.getWidth());
         assertEquals(zx.getHeight(), ours.getHeight());
         for (int y = 0; y < zx.getHeight(); y++) {
