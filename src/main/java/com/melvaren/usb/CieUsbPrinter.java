@@ -61,7 +61,7 @@ public enum CieUsbPrinter
     /**
      * status gates printing (OFF or READY). connectionState mirrors the last state broadcast.
      */
-    int status = 0;
+    int status = USBP_STATUS_OFF;
     private static byte[] RESET_PRINTER = new byte[]{0x1b, 0x40}; // INIT
     private static byte[] PRINTER_TEST = new byte[]{0x1d, 0x41};
     private static byte[] ALIGNMENT_LEFT = new byte[]{0x1b, 0x61, 0};
@@ -222,8 +222,8 @@ public enum CieUsbPrinter
         DebugLog.logTrace("initClassMembers");
         this.imageWidth = 384;
         this.batchMode = false;
-        this.connectionState = 0;
-        status = 0;
+        this.connectionState = UsbpConstants.RECEIPT_PRINTER_CONN_STATE_NONE;
+        status = USBP_STATUS_OFF;
         pendingData = new ArrayList();
 
     }
@@ -231,7 +231,7 @@ public enum CieUsbPrinter
         DebugLog.logTrace("conn state" + connectionState +" -> " + status);
         // Status 99 is broadcast unchanged but stored as 0 in connectionState. All broadcasts
         // share one action: 98 carries a message, 95 an error and 97 a printer name.
-        connectionState = status == 99 ? 0 : status;
+        connectionState = status == UsbpConstants.RECEIPT_PRINTER_NOT_CONNECTED ? UsbpConstants.RECEIPT_PRINTER_CONN_STATE_NONE : status;
         Intent intent = new Intent("com.loopedlabs.receiptprintermessages");
         intent.putExtra("RECEIPT_PRINTER_STATUS", status);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -240,7 +240,7 @@ public enum CieUsbPrinter
     private void broadcastMessage(String message) {
         DebugLog.logTrace();
         Intent intent = new Intent("com.loopedlabs.receiptprintermessages");
-        intent.putExtra("RECEIPT_PRINTER_STATUS", 98);
+        intent.putExtra("RECEIPT_PRINTER_STATUS", UsbpConstants.RECEIPT_PRINTER_NOTIFICATION_MSG);
         intent.putExtra("RECEIPT_PRINTER_MSG",message);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -453,7 +453,7 @@ public enum CieUsbPrinter
     private void broadcastError(String errMsg) {
         DebugLog.logTrace();
         Intent intent = new Intent("com.loopedlabs.receiptprintermessages");
-        intent.putExtra("RECEIPT_PRINTER_STATUS", 95);
+        intent.putExtra("RECEIPT_PRINTER_STATUS", UsbpConstants.RECEIPT_PRINTER_NOTIFICATION_ERROR_MSG);
         intent.putExtra("RECEIPT_PRINTER_MSG",errMsg);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -467,7 +467,7 @@ public enum CieUsbPrinter
         DebugLog.logTrace();
         DebugLog.logTrace("w  "+w);
         DebugLog.logTrace("h  "+h);
-        if (status != 1) {
+        if (status != USBP_STATUS_READY) {
             broadcastError("Not connected to any USB printer");
             return false;
         }
@@ -518,7 +518,7 @@ public enum CieUsbPrinter
                 this.usbDevice = localUsbDevice;
                 boolean hasPermission = this.usbManager.hasPermission(localUsbDevice);
                 if (!hasPermission) {
-                    broadcastStatus(12);
+                    broadcastStatus(UsbpConstants.RECEIPT_PRINTER_REQUESTING_PERMISSION);
                     // Without permission the scan stops here after broadcasting 12. The answer
                     // comes back as a com.melvaren.USB_PERMISSION broadcast, which onActivityStart
                     // registers usbReceiver for.
@@ -529,7 +529,7 @@ public enum CieUsbPrinter
                     // With permission already held, 13 is broadcast before opening, and 3 only
                     // after open and claim both succeed.
                     broadcastPrinterName(this.usbDevice.getDeviceName());
-                    broadcastStatus(13);
+                    broadcastStatus(UsbpConstants.RECEIPT_PRINTER_PERMISSION_GRANTED);
                     // findEndpoints must run before openConnection. It sets usbInterface, which
                     // openConnection claims, and the endpoints that sendData and readBytes use.
                     findEndpoints();
@@ -537,7 +537,7 @@ public enum CieUsbPrinter
                     if (openConnection()) {
                         broadcastPrinterName(this.usbDevice.getDeviceName());
                         this.status = USBP_STATUS_READY;
-                        broadcastStatus(3);
+                        broadcastStatus(UsbpConstants.RECEIPT_PRINTER_CONN_STATE_CONNECTED);
                     }
                     return;
                 }
@@ -551,7 +551,7 @@ public enum CieUsbPrinter
     final void broadcastPrinterName(String printerName) {
         DebugLog.logTrace();
         Intent intent = new Intent("com.loopedlabs.receiptprintermessages");
-        intent.putExtra("RECEIPT_PRINTER_STATUS", 97);
+        intent.putExtra("RECEIPT_PRINTER_STATUS", UsbpConstants.RECEIPT_PRINTER_CONN_DEVICE_NAME);
         intent.putExtra("RECEIPT_PRINTER_NAME",printerName);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -626,9 +626,8 @@ public enum CieUsbPrinter
                 DebugLog.logTrace(" End Point Type : "+ep.getType());
                 if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                     DebugLog.logTrace(" End Point Direction : "+ep.getDirection());
-                    // 0 is UsbConstants.USB_DIR_OUT. Only bulk endpoints are taken; interrupt and
-                    // isochronous ones are skipped.
-                    if (ep.getDirection() == 0) {
+                    // Only bulk endpoints are taken; interrupt and isochronous ones are skipped.
+                    if (ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                         outEndpoint = ep;
                         DebugLog.logTrace("USB Direction OUT : " + ep.getDirection());
                     } else if (ep.getDirection() != UsbConstants.USB_DIR_IN) {
@@ -946,7 +945,7 @@ public enum CieUsbPrinter
             status = USBP_STATUS_OFF;
             this.usbManager = ((UsbManager) aContext.getSystemService(Context.USB_SERVICE));
             this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
-            this.connectionState = 0;
+            this.connectionState = UsbpConstants.RECEIPT_PRINTER_CONN_STATE_NONE;
             errMsg = "USB Printer is initialized OK";
         }
 

@@ -3,6 +3,7 @@ package com.melvaren.usb;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
@@ -25,8 +26,8 @@ class UsbEventReceiver extends BroadcastReceiver {
 			DebugLog.logTrace("USB DEVICE CLASS : " + deviceAttached.getDeviceClass());
 			// Only devices reporting class 2, 7 (printer) or 0 (per interface) are treated as
 			// printers. Others are logged and the broadcast is ignored.
-			if (deviceAttached.getDeviceClass() == 2 || deviceAttached.getDeviceClass() == 7
-					|| deviceAttached.getDeviceClass() == 0) {
+			if (deviceAttached.getDeviceClass() == UsbConstants.USB_CLASS_COMM || deviceAttached.getDeviceClass() == UsbConstants.USB_CLASS_PRINTER
+					|| deviceAttached.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE) {
 				printer.broadcastStatus(UsbpConstants.RECEIPT_PRINTER_ATTACHED);
 				printer.checkUsbDevices();
 			} else {
@@ -37,7 +38,7 @@ class UsbEventReceiver extends BroadcastReceiver {
 		case UsbManager.ACTION_USB_DEVICE_DETACHED:
 			DebugLog.logTrace("DEVICE_DETACHED");
 			UsbDevice deviceDetached = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-			if (deviceDetached.getDeviceClass() == 2 || deviceDetached.equals(printer.usbDevice)) {
+			if (deviceDetached.getDeviceClass() == UsbConstants.USB_CLASS_COMM || deviceDetached.equals(printer.usbDevice)) {
 				printer.broadcastStatus(UsbpConstants.RECEIPT_PRINTER_DETATCHED);
 				printer.closeConnection();
 			} else {

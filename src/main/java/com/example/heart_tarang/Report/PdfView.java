@@ -177,7 +177,7 @@ public  class PdfView extends Activity {
                     }
                 };
                 PrintManager printManager = (PrintManager) PdfView.this.getSystemService(Context.PRINT_SERVICE);
-                String jobName = "2131820574 Document";
+                String jobName = R.string.app_name + " Document";
                 printManager.print(jobName, pda, null);
             }
         });
@@ -627,7 +627,7 @@ public  class PdfView extends Activity {
                 }
             };
             PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
-            String jobName = "2131820574 Document";
+            String jobName = R.string.app_name + " Document";
             printManager.print(jobName, pda, null);
         } else if (PrintingStatus.equals("a4")) {
         }
@@ -903,7 +903,7 @@ public  class PdfView extends Activity {
                     }
                 };
                 PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
-                String jobName = "2131820574 Document";
+                String jobName = R.string.app_name + " Document";
                 printManager.print(jobName, pda, null);
         } else if (itemId == R.id.menu_share) {
                 // Replaces the VM policy with an empty one, dropping any checks set earlier.

@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.melvaren.usb.CieUsbPrinter;
 import com.melvaren.usb.DebugLog;
 import com.melvaren.usb.PrinterWidth;
+import com.melvaren.usb.UsbpConstants;
 import com.example.heart_tarang.Model.Patient;
 import com.example.heart_tarang.activity.MenuPage;
 import com.example.heart_tarang.db.DBAdapter;
@@ -321,56 +322,56 @@ public class USBThermalPrint extends Activity {
             // connected" case.
             int printer_msg_type = dataBundle.getInt("RECEIPT_PRINTER_STATUS"); // the int with code printer message
             switch (printer_msg_type) {
-                case 3:
+                case UsbpConstants.RECEIPT_PRINTER_CONN_STATE_CONNECTED:
                     tvStatus.setText(R.string.printer_connected);
                     break;
-                case 0:
+                case UsbpConstants.RECEIPT_PRINTER_CONN_STATE_NONE:
                     tvStatus.setText(R.string.printer_not_conn);
                     break;
-                case 1:
+                case UsbpConstants.RECEIPT_PRINTER_CONN_STATE_LISTEN:
                     tvStatus.setText(R.string.ready_for_conn);
                     break;
-                case 10:
+                case UsbpConstants.RECEIPT_PRINTER_ATTACHED:
                     tvStatus.setText("Printer Attached");
                     break;
-                case 11:
+                case UsbpConstants.RECEIPT_PRINTER_DETATCHED:
                     tvStatus.setText("Printer Detached");
                     break;
-                case 12:
+                case UsbpConstants.RECEIPT_PRINTER_REQUESTING_PERMISSION:
                     tvStatus.setText("Requesting Printer permission");
                     break;
-                case 13:
+                case UsbpConstants.RECEIPT_PRINTER_PERMISSION_GRANTED:
                     tvStatus.setText("Printer Permission Granted; Ready");
                     break;
-                case 14:
+                case UsbpConstants.RECEIPT_PRINTER_PERMISSION_REJECTED:
                     tvStatus.setText("Printer Permission Denied");
                     // After a denied permission, the library's start hook is called again so that
                     // connection is attempted once more.
                     mPrinter.onActivityStart(); //re-attempt connection
                     break;
-                case 2:
+                case UsbpConstants.RECEIPT_PRINTER_CONN_STATE_CONNECTING:
                     tvStatus.setText(R.string.printer_connecting);
                     break;
-                case 80:
+                case UsbpConstants.RECEIPT_PRINTER_NOT_FOUND:
                     tvStatus.setText("Status : Printer Not Found");
                     break;
-                case 99:
+                case UsbpConstants.RECEIPT_PRINTER_NOT_CONNECTED:
                     tvStatus.setText("Status : Printer Not Connected");
                     break;
-                case 95:
+                case UsbpConstants.RECEIPT_PRINTER_NOTIFICATION_ERROR_MSG:
                     String s = dataBundle.getString("RECEIPT_PRINTER_MSG");
                     tvStatus.setText(s);
                     break;
-                case 96:
+                case UsbpConstants.RECEIPT_PRINTER_SAVED:
                     tvStatus.setText(R.string.printer_saved);
                     break;
-                case 97:
+                case UsbpConstants.RECEIPT_PRINTER_CONN_DEVICE_NAME:
                     String usbDevice = dataBundle.getString("RECEIPT_PRINTER_NAME");
                     // Only the label changes here. The length check in savePrinterMac decides
                     // between "saved" and "cleared".
                     savePrinterMac(usbDevice);
                     break;
-                case 98:
+                case UsbpConstants.RECEIPT_PRINTER_NOTIFICATION_MSG:
                     String p = dataBundle.getString("RECEIPT_PRINTER_MSG");
                     tvStatus.setText(p);
                     break;

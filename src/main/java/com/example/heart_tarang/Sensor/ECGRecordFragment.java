@@ -1002,7 +1002,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         };
 
                         PrintManager printManager = (PrintManager) getActivity().getSystemService(Context.PRINT_SERVICE);
-                        String jobName = "2131820574 Document";
+                        String jobName = R.string.app_name + " Document";
                         printManager.print(jobName, printDocumentAdapter, null);
                     }
                     else {
@@ -1353,7 +1353,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                                                 // is renamed.
                                                 int SDK_INT = Build.VERSION.SDK_INT;
                                                 String path = null;
-                                                if (SDK_INT >= 30) {
+                                                if (SDK_INT >= Build.VERSION_CODES.R) {
                                                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/.Heart_Tarang/report/";
                                                 } else {
                                                     path = Environment.getExternalStorageDirectory().getPath() + "/Documents/.Heart_Tarang/report/";

@@ -280,7 +280,7 @@ public class NewCloudCredentials extends Activity implements ConnectionReceiver.
         //check internet connection
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.new.conn.CONNECTIVITY_CHANGE");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(new ConnectionReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
             }

@@ -270,7 +270,7 @@ public class graph12lead_12 extends Activity{
         l.setTextColor(Color.WHITE);
 
         XAxis x1 = chart1.getXAxis();
-        x1.setTextColor(-1);
+        x1.setTextColor(Color.WHITE);
         x1.setTextSize(0f);
         x1.setDrawGridLines(true);
         x1.setAxisMinimum(0f);

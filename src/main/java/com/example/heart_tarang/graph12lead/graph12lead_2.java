@@ -251,9 +251,8 @@ public class graph12lead_2 extends Activity {
         YAxis rightAxis = chart1.getAxisRight();
         rightAxis.setEnabled(false);
 
-        // A duration of 1 is Toast.LENGTH_LONG. The toast is shown when a block exceeds the 4-unit
-        // range.
-        toast = Toast.makeText(graph12lead_2.this, "Please Wait For Few Seconds", 1);
+        // The toast is shown when a block exceeds the 4-unit range.
+        toast = Toast.makeText(graph12lead_2.this, "Please Wait For Few Seconds", Toast.LENGTH_LONG);
         addListenerOnButton();
 
         report_btn.setOnClickListener(new View.OnClickListener() {

@@ -208,10 +208,10 @@ public class graph3lead_3 extends Activity {
         chart3_1.setDrawGridBackground(false);
         chart3_1.setPinchZoom(true);
         // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-        chart3_1.setBackgroundColor((-1));
+        chart3_1.setBackgroundColor(Color.WHITE);
 
         LineData data = new LineData();
-        data.setValueTextColor((-1));
+        data.setValueTextColor(Color.WHITE);
         chart3_1.setData(data);
 
         Legend l = chart3_1.getLegend();
@@ -221,10 +221,10 @@ public class graph3lead_3 extends Activity {
 
         l = chart3_1.getLegend();
         l.setForm(Legend.LegendForm.LINE);
-        l.setTextColor((-1));
+        l.setTextColor(Color.WHITE);
 
         XAxis xl = chart3_1.getXAxis();
-        xl.setTextColor((-1));
+        xl.setTextColor(Color.WHITE);
         // A text size of 0 hides the X labels while the grid lines stay drawn.
         xl.setTextSize(0f);
         xl.setDrawGridLines(true);
