@@ -51,7 +51,7 @@ class UsbEventReceiver extends BroadcastReceiver {
 				DebugLog.logTrace("USB_PERMISSION");
 				// The device is replaced before the grant is checked, so a rejected request still
 				// overwrites it.
-				printer.usbDevice = (UsbDevice) intent.getParcelableExtra("device");
+				printer.usbDevice = intent.getParcelableExtra("device");
 				if(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED,
 						false)){
 

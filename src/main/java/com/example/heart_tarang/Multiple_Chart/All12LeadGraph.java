@@ -861,7 +861,7 @@ public class All12LeadGraph extends Activity {
                 // at least 100 MB is free there. The block size and the count of free blocks are
                 // multiplied as longs, so large volumes do not overflow.
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                long bytesAvailable = (long)stat.getBlockSizeLong() *(long)stat.getAvailableBlocksLong();
+                long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                 // This divides by 1048576 (1024 × 1024), so the value is whole megabytes, rounded
                 // down. For example, 4096-byte blocks × 51200 free blocks = 209715200 bytes = 200
                 // MB, which passes. 25000 free blocks gives 97 MB, which shows the dialog.

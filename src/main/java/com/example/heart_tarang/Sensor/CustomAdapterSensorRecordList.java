@@ -146,9 +146,9 @@ import java.util.ArrayList;
 
                 viewHolder.Sensor_Record_Header = (TableRow) convertView.findViewById(R.id.Sensor_Record_Header);
 
-                viewHolder.Sensor_Record_1_Line = (View) convertView.findViewById(R.id.Sensor_Record_1_Line);
-                viewHolder.Sensor_Record_2_Line = (View) convertView.findViewById(R.id.Sensor_Record_2_Line);
-                viewHolder.Sensor_Record_3_Line = (View) convertView.findViewById(R.id.Sensor_Record_3_Line);
+                viewHolder.Sensor_Record_1_Line = convertView.findViewById(R.id.Sensor_Record_1_Line);
+                viewHolder.Sensor_Record_2_Line = convertView.findViewById(R.id.Sensor_Record_2_Line);
+                viewHolder.Sensor_Record_3_Line = convertView.findViewById(R.id.Sensor_Record_3_Line);
 
                 viewHolder.Sensor_Record_1_Space = (Space) convertView.findViewById(R.id.Sensor_Record_1_Space);
                 viewHolder.Sensor_Record_2_Space = (Space) convertView.findViewById(R.id.Sensor_Record_2_Space);

@@ -298,7 +298,7 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 			// the Bluetooth service.
 			Service_data.mSpsStream = new SpsStream();
 			Service_data.mDataPump = new DataPump(Service_data.mSpsStream, this);
-			connectToDevice((BluetoothDeviceRepresentation) intent.getParcelableExtra(EXTRA_DEVICE));
+			connectToDevice(intent.getParcelableExtra(EXTRA_DEVICE));
 			final ActionBar actionBar = getActionBar();
 			setTabsWithPagerAdapter(actionBar);
 			// mDevice was set by connectToDevice just above. The title falls back to the address

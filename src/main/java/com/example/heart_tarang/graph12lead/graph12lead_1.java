@@ -241,7 +241,7 @@ public class graph12lead_1 extends Activity {
                 // Free space in MiB is block size × free blocks / 1048576. Example: 4096-byte
                 // blocks × 25600 free blocks = 104857600 bytes = 100, which passes. Anything under
                 // 100 shows the dialog.
-                long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+                long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                 long megAvailable = bytesAvailable / 1048576;
                 if (megAvailable < 100) {
                     try {
@@ -657,7 +657,7 @@ public class graph12lead_1 extends Activity {
                                                 // filtering. A packet with fewer than 24 values
                                                 // throws on parts[j]. The catch skips that sample
                                                 // and the loop goes on.
-                                                array_lead_1.add((double) (Double.valueOf(parts[j]) * 0.001));  // Actual
+                                                array_lead_1.add(Double.valueOf(parts[j]) * 0.001);  // Actual
                                                 if (array_lead_1.size() == 24) {
                                                     chart1.clearValues();
                                                     chart1.fitScreen();
@@ -669,7 +669,7 @@ public class graph12lead_1 extends Activity {
                                     } else { //Actual Graph Plotting
                                         for (int j = 0; j <= 23; j++) {
                                             try {
-                                                array_lead_test_1.add((double) (Double.valueOf(parts[j]) * 0.001));  // Actual
+                                                array_lead_test_1.add(Double.valueOf(parts[j]) * 0.001);  // Actual
                                                 // Processing runs only when exactly 2697 samples are
                                                 // buffered. The first window fills from scratch.
                                                 // After each pass the last 64 samples (nl + nr) are
@@ -873,7 +873,7 @@ public class graph12lead_1 extends Activity {
                                         String[] parts = array_1[0].split(":");
                                         for (int j = 0; j <= 23; j++) {
                                             try {
-                                                array_lead_test_1.add((double) (Double.valueOf(parts[j]) * 0.001));  // Actual
+                                                array_lead_test_1.add(Double.valueOf(parts[j]) * 0.001);  // Actual
                                                 // Same windowing as the first-pass branch: 2697
                                                 // samples per pass, 64 carried over, 2502 filtered
                                                 // values, and a 2500-value block.

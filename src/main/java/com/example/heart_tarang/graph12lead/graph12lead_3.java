@@ -183,7 +183,7 @@ public class graph12lead_3 extends Activity
         electrode_disconnected_layout =(LinearLayout)findViewById(R.id.electrode_disconnected_layout);
         cable_disconnected_layout =(LinearLayout)findViewById(R.id.cable_disconnected_layout);
         report_btn =(Button) findViewById(R.id.report_btn_12);
-        String type = (String)getIntent().getStringExtra("indicator");
+        String type = getIntent().getStringExtra("indicator");
         avi_anim =(AVLoadingIndicatorView)findViewById(R.id.avi_anim);
         avi_anim.setIndicator(type);
         avi =(LinearLayout)findViewById(R.id.avi);
@@ -255,7 +255,7 @@ public class graph12lead_3 extends Activity
                 // Free bytes = block size × free blocks; integer division by 1048576 rounds down
                 // to whole MiB. Example: 4096-byte blocks × 25,600 free blocks = 104,857,600 bytes
                 // = 100, which passes, since only values below 100 are rejected.
-                long bytesAvailable = (long)stat.getBlockSizeLong() * (long)stat.getAvailableBlocksLong();
+                long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                 long megAvailable = bytesAvailable / 1048576;
                 if(megAvailable < 100)
                 {

@@ -204,7 +204,7 @@ public class graph12lead_6 extends Activity {
             public void onClick(View v) {
                 // Free space is measured on external storage before the report screen opens.
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                long bytesAvailable = (long)stat.getBlockSizeLong() *(long)stat.getAvailableBlocksLong();
+                long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                 // 1048576 = 1024 * 1024 bytes, so this gives whole MB. For example, 4096-byte
                 // blocks × 25600 free blocks = 100 MB, which just passes the check.
                 long megAvailable = bytesAvailable / 1048576;

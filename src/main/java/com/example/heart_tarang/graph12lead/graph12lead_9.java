@@ -250,7 +250,7 @@ public class graph12lead_9 extends Activity {
                 // 25,600 free blocks = 104,857,600 bytes = 100 MB, which just passes the check
                 // below.
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                long bytesAvailable =  (long) (stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong());
+                long bytesAvailable =  stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                 // 1048576 is 1024 × 1024, so this gives whole megabytes, rounded down.
                 long megAvailable = bytesAvailable / 1048576;
                 // Below 100 MB the report is not started and the dialog is the only effect. Any

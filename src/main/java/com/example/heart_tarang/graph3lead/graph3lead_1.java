@@ -296,7 +296,7 @@ public class graph3lead_1 extends Activity {
 
         sum = 0.0;
         for (int i = 0; i < window.size(); i++) {
-            sum += (double) window.get(i);
+            sum += window.get(i);
 
         }
         return (float) (sum / window.size());
@@ -692,7 +692,7 @@ public class graph3lead_1 extends Activity {
                                                                     // 2502 input values are exactly what a 3-tap kernel
                                                                     // needs for 2500 outputs, because the last output
                                                                     // reads index 2499 + 2 = 2501.
-                                                                    convolve_value_buffer = convolve((List<Double>) filtered_1,
+                                                                    convolve_value_buffer = convolve(filtered_1,
                                                                             Filter, FilLen, outputLength);
 
                                                                     if (convolve_value_1.size() == 0) {
@@ -894,7 +894,7 @@ public class graph3lead_1 extends Activity {
                                                                 }
 
                                                                 chart3_1.clearValues();
-                                                                convolve_value_buffer = convolve((List<Double>) filtered_1,
+                                                                convolve_value_buffer = convolve(filtered_1,
                                                                         Filter, FilLen, outputLength);
 
                                                                 if (convolve_value_1.size() == 0) {

@@ -268,7 +268,7 @@ public class graph3lead_3 extends Activity {
                 // Both factors are long, so the product cannot overflow int. For example,
                 // 4096-byte blocks × 25000 free blocks = 102,400,000 bytes, which is 97 MB after
                 // truncation, so the dialog is shown.
-                long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+                long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                 long megAvailable = bytesAvailable / 1048576;
                 if (megAvailable < 100) {
 

@@ -257,7 +257,7 @@ List<Double> graph_list_1 = new ArrayList();
             {
                 StatFs stat_r = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
-                long bytesAvailable_r = (long)stat_r.getBlockSizeLong() *(long)stat_r.getAvailableBlocksLong();
+                long bytesAvailable_r = stat_r.getBlockSizeLong() * stat_r.getAvailableBlocksLong();
                 // 1048576 bytes = 1 MiB. Below 100 MiB free, the report is not started.
                 long megAvailable_r = bytesAvailable_r / 1048576;
 

@@ -305,7 +305,7 @@ public class graph6lead_5 extends Activity {
         Lead5_5.setChecked(true);
         byte data = 7;
         // Set before the graph entry is looked up. This screen always opens on Lead5_5.
-        Service_data.bytes = new byte[]{(byte) data};
+        Service_data.bytes = new byte[]{data};
         count1 = 0;
         // Key of the list in Service_data.graph that this screen reads.
         Service_data.key = "Lead5_5";

@@ -651,7 +651,7 @@ public class graph6lead_6 extends Activity {
                                                 if (array_lead_test_1.size() == 2697) {
                                                     double[] x2 = new double[array_lead_test_1.size()];
                                                     for (int i1 = 0; i1 < array_lead_test_1.size(); i1++) {
-                                                        x2[i1] = (double) array_lead_test_1.get(i1);
+                                                        x2[i1] = array_lead_test_1.get(i1);
                                                     }
                                                     double[] y2 = sgFilter.smooth(x2, SGFilter.computeSGCoefficients(nl, nr, degree));
                                                     // This drops 32 points at each end, where the
@@ -853,7 +853,7 @@ public class graph6lead_6 extends Activity {
                                                 if (array_lead_test_1.size() == 2697) {
                                                     double[] x2 = new double[array_lead_test_1.size()];
                                                     for (int i1 = 0; i1 < array_lead_test_1.size(); i1++) {
-                                                        x2[i1] = (double)array_lead_test_1.get(i1);
+                                                        x2[i1] = array_lead_test_1.get(i1);
                                                     }
                                                     double[] y2 = sgFilter.smooth(x2, SGFilter.computeSGCoefficients(nl, nr, degree));
                                                     for (int i2 = 32; i2 < y2.length - 32; i2++) {

@@ -1,6 +1,5 @@
 package com.a.a.qrencode.matrix;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -12,7 +11,7 @@ public final class ByteMatrix {
    private final int width;
 
    public ByteMatrix(int width, int height) {
-      this.bytes = (byte[][])Array.newInstance(Byte.TYPE, new int[]{height, width});
+      this.bytes = new byte[height][width];
       this.width = width;
       this.height = height;
    }
