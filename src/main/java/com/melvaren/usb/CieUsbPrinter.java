@@ -379,9 +379,7 @@ public enum CieUsbPrinter
 
         DebugLog.logTrace("--- 2 --- : startIdx : "+startIdx+" ; BufLen : "+bufLen);
 
-        byte[] blockData = Arrays.copyOfRange(data,startIdx, startIdx + bufLen);
-
-        return blockData;
+        return Arrays.copyOfRange(data,startIdx, startIdx + bufLen);
     }
     /**
      * Produces one byte per pixel, w * h bytes in row order.
@@ -1024,7 +1022,6 @@ public enum CieUsbPrinter
     public boolean printBarcode(String barcode, Barcode barcodeType,  int reqWidth, int reqHeight, int imageAlignPosn) {
 
         BarcodeFormat bcType;
-        int finalHeight;
 
         switch (barcodeType) {
             case AZTEC:
@@ -1118,9 +1115,8 @@ public enum CieUsbPrinter
             }
         }
 
-        finalHeight = height;
         int newX = 0;
-        Bitmap bitmap = Bitmap.createBitmap(this.imageWidth,finalHeight,Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(this.imageWidth,height,Bitmap.Config.ARGB_8888);
 
         bitmap.eraseColor(WHITE);
         // Same alignment rule as for QR codes: 1 centre, 2 right, else left. The matrix must fit
@@ -1214,9 +1210,7 @@ public enum CieUsbPrinter
 
         Bitmap bitmap = ImageUtils.LoadImage(imagePath);
 
-        boolean rval = printScaledImage(bitmap,imageAlignPosn);
-
-        return rval;
+        return printScaledImage(bitmap,imageAlignPosn);
     }
     public boolean  printLineFeed() {
 

@@ -263,8 +263,7 @@ public class All6LeadGraph extends Activity
         // The preprocessor is appended once here, so every smooth call in All6LeadBaseline goes
         // through it.
         sgFilter = new SGFilter(nl,nr);
-        ZeroEliminator ze0 = new ZeroEliminator();
-        sgFilter.appendPreprocessor(ze0);
+        sgFilter.appendPreprocessor(new ZeroEliminator());
 
         //Alert
         dataAlertAll_6_Lead = findViewById(R.id.dataAlertAll_6_Lead);

@@ -616,8 +616,7 @@ public class PDFGeneration extends Activity implements ConnectionReceiver.Receiv
                                         String mFileExtension_formatted1 = ".txt";
                                         SimpleDateFormat sdf11 = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss", Locale.getDefault());
                                         String currentDateTime12 = sdf11.format(new Date(System.currentTimeMillis()));
-                                        String Time1 = currentDateTime12;
-                                        String filename11 = mFileName_formatted1 + Time1 + mFileExtension_formatted1;
+                                        String filename11 = mFileName_formatted1 + currentDateTime12 + mFileExtension_formatted1;
                                         String dirpath11 = recentPath1;
 
                                         File myExternalFile_formatted1 = new File(dirpath11, filename11);

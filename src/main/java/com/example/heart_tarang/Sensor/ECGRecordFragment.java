@@ -238,11 +238,8 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        long start_millis = date.getTime();
-                        long end_millis = date2.getTime();
-
-                        long start = start_millis;
-                        long end = end_millis;
+                        long start = date.getTime();
+                        long end = date2.getTime();
                         // The loop steps one calendar day at a time. A three-day range
                         // yields three dates, and a single picked day yields one.
                         while (start <= end)
@@ -431,11 +428,8 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        long start_millis = date.getTime();
-                        long end_millis = date2.getTime();
-
-                        long start = start_millis;
-                        long end = end_millis;
+                        long start = date.getTime();
+                        long end = date2.getTime();
                         while (start <= end)
                         {
                             listDates.add(new Date(start));

@@ -161,11 +161,10 @@ public class SensorExistingUserFragment extends Fragment implements AbsListView.
                         // hour-minute-second, all joined by hyphens with no colons or spaces. It
                         // uses the device's default locale.
                         final String CurrentSensor_Date_Data = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss", Locale.getDefault()).format(System.currentTimeMillis());
-                        final String currentTime_formatted = CurrentSensor_Date_Data;
                         // The labels follow each value with no separator, giving
                         // Date_Time_Data:<time>SPO2_Data:<spo2>Pulse_Data:<pulse>. Anything
                         // reading a slot back has to split on the label text.
-                        String sensor_time_spo2_pulse_data = "Date_Time_Data:" + currentTime_formatted + "SPO2_Data:" + SensorPage.SPO2_Sensor_Value + "Pulse_Data:" + SensorPage.Pulse_Sensor_Value;
+                        String sensor_time_spo2_pulse_data = "Date_Time_Data:" + CurrentSensor_Date_Data + "SPO2_Data:" + SensorPage.SPO2_Sensor_Value + "Pulse_Data:" + SensorPage.Pulse_Sensor_Value;
 
                         // keep the three most recent readings, newest in the last filled slot
                         if (data1.equals("") && data2.equals("") && data3.equals("")){

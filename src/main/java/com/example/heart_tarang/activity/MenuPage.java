@@ -322,8 +322,7 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
 
     private void initFirebaseRemoteConfig() {
         FirebaseApp.initializeApp(MenuPage.this);
-        FirebaseRemoteConfig mFirebaseRemoteConfig;
-        final FirebaseRemoteConfig mFirebaseRemoteConfig2 = mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(0)
                 .build();
@@ -337,7 +336,7 @@ class MenuPage extends Activity implements ConnectionReceiver.ReceiverListener {
                 if (task.isSuccessful()) {
                     Boolean updated = task.getResult();
                     Log.d(TAG, "Config params updated: " + updated);
-                    latestVersion = mFirebaseRemoteConfig2.getString("latest_version_of_app");
+                    latestVersion = mFirebaseRemoteConfig.getString("latest_version_of_app");
                     Log.d(TAG, "Config params latestVersion: " + latestVersion);
                     appVersion = getAppVersion(getApplicationContext());
                     Log.d(TAG, "Config params currentVersion: " + appVersion);

@@ -134,9 +134,7 @@ public class UserList extends Activity implements AbsListView.MultiChoiceModeLis
 
         for (Patient cn : patientList) {
             if(!cn.getPatientName().equals("Nil")){
-                String log = cn.getPatientUnique();
-
-                autoFillPatientList.add(log);
+                autoFillPatientList.add(cn.getPatientUnique());
             }
         }
 
@@ -261,12 +259,10 @@ public class UserList extends Activity implements AbsListView.MultiChoiceModeLis
 
         for (Patient cn : patientList) {
             if(!cn.getPatientName().equals("Nil")){
-                String log = cn.getPatientUnique();
-
                 if(cn.getPatientName().toLowerCase().contains(text.toLowerCase())
                         || cn.getPatientDOB().toLowerCase().contains(text.toLowerCase())
                         || cn.getPatientGender().toLowerCase().contains(text.toLowerCase())){
-                    autoFillPatientList.add(log);
+                    autoFillPatientList.add(cn.getPatientUnique());
                 }
             }
         }
@@ -336,8 +332,7 @@ public class UserList extends Activity implements AbsListView.MultiChoiceModeLis
 
                     for (Patient cn : patientList) {
                         if(!cn.getPatientName().equals("Nil")){
-                            String log = cn.getPatientUnique();
-                            autoFillPatientList.add(log);
+                            autoFillPatientList.add(cn.getPatientUnique());
                         }
                     }
                     // Clearing the search text fires onTextChanged, which runs filter("") and

@@ -784,12 +784,10 @@ public class graph12lead_10 extends Activity {
                                             electrode_disconnected_layout.setVisibility(View.INVISIBLE);
                                             cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
-                                            String newBytes = list1.get(i);
-
                                             // A data entry is expected to hold colon-separated
                                             // samples before the first "h". The 24 parsed samples
                                             // come only from parts[0].
-                                            String[] parts = newBytes.split("h");
+                                            String[] parts = list1.get(i).split("h");
 
                                             String[] part1 = parts[1].split("v");
 
@@ -1136,9 +1134,7 @@ public class graph12lead_10 extends Activity {
 
 
 
-                                                String newBytes = list1.get(i);
-
-                                                String[] parts = newBytes.split("h");
+                                                String[] parts = list1.get(i).split("h");
 
                                                 String[] part1 = parts[1].split("v");
 

@@ -292,8 +292,7 @@ public class graph12lead_11 extends Activity {
         for (int i = 0; i < inputSeries.size(); i++) {
             sum += inputSeries.get(i);
         }
-        float eval = (float) (sum / inputSeries.size());
-        return eval;
+        return (float) (sum / inputSeries.size());
     }
 
     /**

@@ -345,8 +345,7 @@ public class graph12lead_9 extends Activity {
         array_lead_test_1.clear();
 
         // bytes and key are set together. key names the Service_data.graph list this screen reads.
-        byte[] axisX1 = new byte[]{(byte) 0x09};
-        bytes = axisX1;
+        bytes = new byte[]{(byte) 0x09};
         count1 = 0;
         key = "Lead_9";
 
@@ -574,8 +573,7 @@ public class graph12lead_9 extends Activity {
                 data1.addDataSet(set1);
             }
             // The double is converted to a float for the chart entry through its string form.
-            String b = String.valueOf(xVal);
-            data1.addEntry(new Entry(set1.getEntryCount(),Float.parseFloat(b)),0);
+            data1.addEntry(new Entry(set1.getEntryCount(),Float.parseFloat(String.valueOf(xVal))),0);
             data1.notifyDataChanged();
 
             // let the chart know it's data has changed

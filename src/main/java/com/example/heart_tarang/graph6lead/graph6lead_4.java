@@ -267,8 +267,7 @@ public class graph6lead_4 extends Activity {
         for (int i = 0; i < lead_sub.size(); i++) {
             sum = sum + lead_sub.get(i);
         }
-        float avg = (float) (sum / lead_sub.size());
-        return avg;
+        return (float) (sum / lead_sub.size());
     }
 
     public void addListenerOnButton() {

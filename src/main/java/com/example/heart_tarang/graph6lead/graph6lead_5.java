@@ -272,8 +272,7 @@ public class graph6lead_5 extends Activity {
         for (int i = 0; i < intArray.size(); i++) {
             sum += intArray.get(i);
         }
-        double avg = (sum) / intArray.size();
-        return (float) avg;
+        return (float) (sum / intArray.size());
     }
 
     public void addListenerOnButton() {

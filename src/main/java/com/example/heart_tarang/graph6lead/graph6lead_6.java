@@ -277,9 +277,7 @@ public class graph6lead_6 extends Activity {
         for (int i = 0; i < arr.size(); i++) {
             sum += arr.get(i);
         }
-        float y = (float) (sum / arr.size());
-
-        return y;
+        return (float) (sum / arr.size());
     }
 
     public void addListenerOnButton() {
