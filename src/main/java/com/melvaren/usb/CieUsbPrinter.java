@@ -137,7 +137,7 @@ public enum CieUsbPrinter
      * Reads one reply from the bulk IN endpoint into readBuffer. Returns the byte count, or 0 when
      * nothing arrived.
      */
-    private int readBytes(byte[] readBuffer, int writeTimeout) throws IOException {
+    private int readBytes(byte[] readBuffer, int readTimeout) throws IOException {
 
         DebugLog.logTrace();
         if (useRequestApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -153,7 +153,7 @@ public enum CieUsbPrinter
                 // requestWait with a timeout exists only from API 26. Older releases take the
                 // bulkTransfer path below, which honours the timeout passed by callers.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    response = deviceConnection.requestWait(writeTimeout);
+                    response = deviceConnection.requestWait(readTimeout);
                 } else {
                     response = deviceConnection.requestWait();
                 }
@@ -185,10 +185,10 @@ public enum CieUsbPrinter
                 int numBytesRead = deviceConnection.bulkTransfer(inEndpoint, // UsbEndpoint endpoint
                         transferBuffer, // byte[]
                         readAmt,    // int
-                        writeTimeout    // int timeout
+                        readTimeout    // int timeout
                 );
                 if (numBytesRead < 0) {
-                    if (writeTimeout == Integer.MAX_VALUE) {
+                    if (readTimeout == Integer.MAX_VALUE) {
                         // Special case "~infinite timeout" as an error.
                         return -1;
                     }
@@ -206,16 +206,16 @@ public enum CieUsbPrinter
      * fits Latin-1.
      */
     private static String findNonLatinEncoding(CharSequence string) {
-        String latinEncoding = null;
+        String encoding = null;
 
         for (int i = 0; i < string.length(); i++) {
             int code = string.charAt(i);
             if (code > 255) {
-                latinEncoding = "UTF-8";
+                encoding = "UTF-8";
                 break;
             }
         }
-        return latinEncoding;
+        return encoding;
     }
 
     private void initState() {

@@ -142,13 +142,13 @@ public class PrintColumnRow {
     }
 
     /**
-     * cellWidth is the text size in pixels, not a width. Text wraps at width, so a long text makes
+     * textSize is in pixels. Text wraps at width, so a long text makes
      * a taller cell. width must be above zero for createBitmap, and typeface must be non-null.
      */
-    private Bitmap renderCell(String text, Layout.Alignment alignment, int width, int cellWidth, Typeface typeface) {
+    private Bitmap renderCell(String text, Layout.Alignment alignment, int width, int textSize, Typeface typeface) {
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
-        textPaint.setTextSize(cellWidth);
+        textPaint.setTextSize(textSize);
         textPaint.setFakeBoldText(typeface.isBold());
         textPaint.setTypeface(typeface);
         StaticLayout staticLayout = new StaticLayout(text, textPaint, width, alignment, 1.2f, 1.0f, true);
