@@ -101,7 +101,7 @@ public class graph12lead_7 extends Activity {
     private boolean loopPaused = false;
     // End Code Convolve Variable
 
-    //Start Code for Written Code for Qmlsc Filter
+    //Start Code for Written Code for Savitzky golay Filter
     ArrayList<Double> avgMov_1_1 = new ArrayList<>();
     ArrayList<Double> avgMov_1_2 = new ArrayList<>();
     ArrayList<Double> avgMov_1 = new ArrayList<>();
@@ -117,7 +117,7 @@ public class graph12lead_7 extends Activity {
     ArrayList<Double> zero_phase_shift_1 = new ArrayList<>();
     ArrayList<Double> reduced_lead_1 = new ArrayList<>();
     int stored_count1 = 0;
-    //End Code for Written Code for Qmlsc Filter
+    //End Code for Written Code for Savitzky golay Filter
 
     SGFilter sgFilter;
     /**
@@ -701,7 +701,7 @@ public class graph12lead_7 extends Activity {
     }
 
 /********************************************************************************************************************************************/
-    //******************************************** Mx Chart Code Start  *************************************************/
+    //******************************************** MpAndroidChart Code Start  *************************************************/
 
     private void addEntry1(double feed1) {
 
