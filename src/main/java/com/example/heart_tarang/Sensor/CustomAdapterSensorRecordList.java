@@ -229,18 +229,15 @@ import java.util.ArrayList;
                 // dropped.
                 String[] Date_Time_Data = Date_data1[1].split("_");
 
-                // By position, pulse_Data is the value between the SPO2 and Pulse markers and goes
-                // to the SPO2 view. spo2_Data is the value after Pulse_Data and goes to the pulse
-                // view.
-                String pulse_Data =pulse_data1[0];
-                String spo2_Data =pulse_data1[1];
+                String spo2_Data =pulse_data1[0];
+                String pulse_Data =pulse_data1[1];
                 String Date_data =Date_Time_Data[0];
                 String Time_data =Date_Time_Data[1];
 
                 viewHolder.List_item_Date_1.setText(Date_data);
                 viewHolder.List_item_Time_1.setText(Time_data);
-                viewHolder.List_item_SPO2_1.setText("SPO2\n"+pulse_Data+" %");
-                viewHolder.List_item_Pulse_1.setText("PULSE\n"+spo2_Data+" bpm");
+                viewHolder.List_item_SPO2_1.setText("SPO2\n"+spo2_Data+" %");
+                viewHolder.List_item_Pulse_1.setText("PULSE\n"+pulse_Data+" bpm");
 
             }
             // Slot 2 is shown or hidden on its own, independent of slot 1.
@@ -265,15 +262,15 @@ import java.util.ArrayList;
 
                 String[] Date_Time_Data = Date_data2[1].split("_");
 
-                String pulse_Data =pulse_data2[0];
-                String spo2_Data =pulse_data2[1];
+                String spo2_Data =pulse_data2[0];
+                String pulse_Data =pulse_data2[1];
                 String Date_data =Date_Time_Data[0];
                 String Time_data =Date_Time_Data[1];
 
                 viewHolder.List_item_Date_2.setText(Date_data);
                 viewHolder.List_item_Time_2.setText(Time_data);
-                viewHolder.List_item_SPO2_2.setText("SPO2\n"+pulse_Data+" %");
-                viewHolder.List_item_Pulse_2.setText("PULSE\n"+spo2_Data+" bpm");
+                viewHolder.List_item_SPO2_2.setText("SPO2\n"+spo2_Data+" %");
+                viewHolder.List_item_Pulse_2.setText("PULSE\n"+pulse_Data+" bpm");
 
             }
 
@@ -296,15 +293,15 @@ import java.util.ArrayList;
 
                 String[] Date_Time_Data = Date_data3[1].split("_");
 
-                String pulse_Data =pulse_data3[0];
-                String spo2_Data =pulse_data3[1];
+                String spo2_Data =pulse_data3[0];
+                String pulse_Data =pulse_data3[1];
                 String Date_data =Date_Time_Data[0];
                 String Time_data =Date_Time_Data[1];
 
                 viewHolder.List_item_Date_3.setText(Date_data);
                 viewHolder.List_item_Time_3.setText(Time_data);
-                viewHolder.List_item_SPO2_3.setText("SPO2\n"+pulse_Data+" %");
-                viewHolder.List_item_Pulse_3.setText("PULSE\n"+spo2_Data+" bpm");
+                viewHolder.List_item_SPO2_3.setText("SPO2\n"+spo2_Data+" %");
+                viewHolder.List_item_Pulse_3.setText("PULSE\n"+pulse_Data+" bpm");
             }
 
 

@@ -250,7 +250,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                             next.add(Calendar.DATE, 1);
                             start = next.getTimeInMillis();
                         }
-                        List<String> branding = new ArrayList<String>();
+                        List<String> reportsInRange = new ArrayList<String>();
                         for(int ggg =0;ggg<listDates.size();ggg++)
                         {
                             String Get_Date=format.format(listDates.get(ggg));
@@ -260,15 +260,15 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                                 // result is ordered by day, oldest first.
                                 if (reportList.get(fffg).contains(Get_Date))
                                 {
-                                    branding.add(reportList.get(fffg));
+                                    reportsInRange.add(reportList.get(fffg));
                                 }
                             }
                         }
 
                         reportList.clear();
-                        for(int gans =0;gans<branding.size();gans++)
+                        for(int gans =0;gans<reportsInRange.size();gans++)
                         {
-                            reportList.add(branding.get(gans));
+                            reportList.add(reportsInRange.get(gans));
                         }
 
                         listAdapter.notifyDataSetChanged();
@@ -438,7 +438,7 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                             next.add(Calendar.DATE, 1);
                             start = next.getTimeInMillis();
                         }
-                        List<String> branding = new ArrayList<String>();
+                        List<String> reportsInRange = new ArrayList<String>();
                         for(int ggg =0;ggg<listDates.size();ggg++)
                         {
                             String Get_Date=format.format(listDates.get(ggg));
@@ -446,14 +446,14 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
                             {
                                 if (reportList.get(fffg).contains(Get_Date))
                                 {
-                                    branding.add(reportList.get(fffg));
+                                    reportsInRange.add(reportList.get(fffg));
                                 }
                             }
                         }
                         reportList.clear();
-                        for(int gans =0;gans<branding.size();gans++)
+                        for(int gans =0;gans<reportsInRange.size();gans++)
                         {
-                            reportList.add(branding.get(gans));
+                            reportList.add(reportsInRange.get(gans));
                         }
                         listAdapter.notifyDataSetChanged();
                         listAdapter.notifyDataSetInvalidated();
@@ -835,21 +835,21 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
         // The sorted timestamps are mapped back to entries by substring match, and reportList is
         // refilled in that order. The adapter sees the new order because it wraps reportList
         // itself.
-        List<String> brandsales = new ArrayList<String>();
+        List<String> sortedReports = new ArrayList<String>();
         for(int yynn =0;yynn<dateAndTimes_1.size();yynn++)
         {
             for(int tyynn =0;tyynn<reportList.size();tyynn++)
             {
                 if (reportList.get(tyynn).contains(dateAndTimes_1.get(yynn)))
                 {
-                    brandsales.add(reportList.get(tyynn));
+                    sortedReports.add(reportList.get(tyynn));
                 }
             }
         }
         reportList.clear();
-        for(int gans =0;gans<brandsales.size();gans++)
+        for(int gans =0;gans<sortedReports.size();gans++)
         {
-            reportList.add(brandsales.get(gans));
+            reportList.add(sortedReports.get(gans));
         }
         listAdapter.notifyDataSetChanged();
         listAdapter.notifyDataSetInvalidated();
@@ -883,21 +883,21 @@ public class ECGRecordFragment extends Fragment implements AbsListView.MultiChoi
         for (String dt : dateAndTimes_1) {
             System.out.println(dt);
         }
-        List<String> brandsales = new ArrayList<String>();
+        List<String> sortedReports = new ArrayList<String>();
         for(int yynn =0;yynn<dateAndTimes_1.size();yynn++)
         {
             for(int tyynn =0;tyynn<reportList.size();tyynn++)
             {
                 if (reportList.get(tyynn).contains(dateAndTimes_1.get(yynn)))
                 {
-                    brandsales.add(reportList.get(tyynn));
+                    sortedReports.add(reportList.get(tyynn));
                 }
             }
         }
         reportList.clear();
-        for(int gans =0;gans<brandsales.size();gans++)
+        for(int gans =0;gans<sortedReports.size();gans++)
         {
-            reportList.add(brandsales.get(gans));
+            reportList.add(sortedReports.get(gans));
         }
         listAdapter.notifyDataSetChanged();
         listAdapter.notifyDataSetInvalidated();

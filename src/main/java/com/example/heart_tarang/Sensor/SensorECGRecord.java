@@ -120,15 +120,15 @@ public class SensorECGRecord extends AppCompatActivity {
         // super finishes this activity; MenuPage is then started explicitly.
         super.onBackPressed();
 
-        Intent goa;
-        goa = new Intent(this,MenuPage.class);
+        Intent intent;
+        intent = new Intent(this,MenuPage.class);
         // These are static fields of the fragment classes and keep their values after this
         // activity finishes, so they are reset before MenuPage starts.
         ECGRecordFragment.runFlag_ecg_record_fragment=false;
         ECGRecordFragment.battery_ThreadFlag_ecg_record_fragment=false;
         SensorRecordFragment.runFlag_senor_record_fragment=false;
         SensorRecordFragment.battery_ThreadFlag_senor_record_fragment=false;
-        startActivity(goa);
+        startActivity(intent);
     }
 
     @Override

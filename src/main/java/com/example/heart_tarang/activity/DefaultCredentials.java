@@ -439,14 +439,14 @@ public class DefaultCredentials extends Activity implements ConnectionReceiver.R
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
-                    boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (cameraAccepted) {
+                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (locationAccepted) {
                         Toast.makeText(this, "Permission Granted. Access granted for location.", Toast.LENGTH_SHORT).show();
                         permission_flag = "true";
                         need_backup = "true";
                         DBAdapter myDB1 = new DBAdapter(getApplicationContext());
                         myDB1.closeDB();
-                    } else if (!cameraAccepted) {
+                    } else if (!locationAccepted) {
                         Toast.makeText(this, "Permission Denied. Allow location access to proceed.", Toast.LENGTH_SHORT).show();
                         if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             showMessageOKCancel("You need to allow access to the required permission",

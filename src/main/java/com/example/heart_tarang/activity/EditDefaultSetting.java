@@ -451,7 +451,7 @@ public class EditDefaultSetting extends Activity {
             }
         });
         // Writes the current pad bitmap to storage and reports the result with a toast.
-        if (addJpgSignatureToGallery(mSignaturePad.getSignatureBitmap())) {
+        if (addPngSignatureToGallery(mSignaturePad.getSignatureBitmap())) {
             Toast.makeText(EditDefaultSetting.this, "Signature saved successfully", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(EditDefaultSetting.this, "Unable to store the signature", Toast.LENGTH_SHORT).show();
@@ -497,7 +497,7 @@ public class EditDefaultSetting extends Activity {
     }
 
     // Method to save a bitmap as a PNG file
-    public void saveBitmapToJPG(Bitmap bitmap, File photo) throws IOException {
+    public void saveBitmapToPNG(Bitmap bitmap, File photo) throws IOException {
         // Draws the signature onto a new ARGB_8888 bitmap of the same size with a transparent
         // background, so unsigned areas stay see-through in the PNG.
         Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(),
@@ -514,21 +514,21 @@ public class EditDefaultSetting extends Activity {
     }
 
     // Method to add the Signature to the Gallery
-    public boolean addJpgSignatureToGallery(Bitmap signature) {
+    public boolean addPngSignatureToGallery(Bitmap signature) {
         boolean result1 = false;
         try {
             // The file name is always "Signature.png" because the format string has no placeholder
             // and the timestamp is ignored, so each save replaces the previous signature.
             File photo = new File(getAlbumStorageDir("SignaturePad"), String
                     .format("Signature.png", System.currentTimeMillis()));
-            saveBitmapToJPG(signature, photo);
+            saveBitmapToPNG(signature, photo);
             scanMediaFile(photo);
             result1 = true;
         }
         catch (IOException e) {
             e.printStackTrace();
             result1 = false;
-            Log.i("ContentValues", "addJpgSignatureToGallery: "+e);
+            Log.i("ContentValues", "addPngSignatureToGallery: "+e);
         }
         return result1;
     }
