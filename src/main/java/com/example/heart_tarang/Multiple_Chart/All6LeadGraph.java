@@ -1199,7 +1199,7 @@ public class All6LeadGraph extends Activity
                                     // acceptance below.
                                     String temp_data[] = unprocessed_data.get(h).split("s");
 
-                                    String pan_tompkins_data[] = temp_data.length > 1 ? temp_data[1].split("p") : new String[0];
+                                    String battery_status_data[] = temp_data.length > 1 ? temp_data[1].split("p") : new String[0];
 
                                     try
                                     {
@@ -1224,7 +1224,7 @@ public class All6LeadGraph extends Activity
                                         // A data packet is used only when the text after the first
                                         // "p" is exactly "0000". Packets with any other value
                                         // still update the view state above but add no samples.
-                                        if ((!pan_tompkins_data[1].equals("")) && (pan_tompkins_data[1].equals("0000")))
+                                        if ((!battery_status_data[1].equals("")) && (battery_status_data[1].equals("0000")))
                                         {
                                             // Chest_Electrode_Placed starts empty, and this class
                                             // only ever sets it to "0000". So this clears
@@ -1398,7 +1398,7 @@ public class All6LeadGraph extends Activity
                                     cable_disconnected_layout_no_subs_all_6_lead.setVisibility(View.GONE);
 
                                     String temp_data[] = unprocessed_data.get(h).split("s");
-                                    String pan_tompkins_data[] = temp_data.length > 1 ? temp_data[1].split("p") : new String[0];
+                                    String battery_status_data[] = temp_data.length > 1 ? temp_data[1].split("p") : new String[0];
 
                                     try
                                     {
@@ -1421,7 +1421,7 @@ public class All6LeadGraph extends Activity
 
                                     try
                                     {
-                                        if ((!pan_tompkins_data[1].equals("")) && (pan_tompkins_data[1].equals("0000")))
+                                        if ((!battery_status_data[1].equals("")) && (battery_status_data[1].equals("0000")))
                                         {
                                             if (!Chest_Electrode_Placed.equals("0000"))
                                             {
@@ -1803,17 +1803,17 @@ public class All6LeadGraph extends Activity
     }
 
     /**
-     * Valid-mode convolution that writes exactly subtractLength outputs. Output i is the sum over
-     * j of signal[i + j] * kernel[n - 1 - j], so the signal must hold at least subtractLength +
+     * Valid-mode convolution that writes exactly outputLength outputs. Output i is the sum over
+     * j of signal[i + j] * kernel[n - 1 - j], so the signal must hold at least outputLength +
      * kernelLength - 1 values or get() throws. For example, {0.25, 0.5, 0.25} over 1, 2, 3 gives
      * 0.25 + 1.0 + 0.75 = 2.0.
      */
-    List<Double> convolve(List<Double> signal, double[] kernel, int kernelLength, int subtractLength)
+    List<Double> convolve(List<Double> signal, double[] kernel, int kernelLength, int outputLength)
     {
         int n = kernelLength;
         List<Double> c = new ArrayList<Double>();
 
-        for (int i = 0; i < subtractLength; i++)
+        for (int i = 0; i < outputLength; i++)
         {
             double temp = 0;
             int N1, N2;

@@ -176,8 +176,8 @@ public class graph12lead_10 extends Activity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstan) {
-        super.onCreate(savedInstan);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.graph12lead_10);
 
         // getActionBar returns null when the theme has no action bar, so these calls rely on this
@@ -409,8 +409,8 @@ public class graph12lead_10 extends Activity {
         else{
 
             Service_data.Count = 0;
-            ArrayList<String> conn = new ArrayList<>();
-            Service_data.graph.put(Service_data.key,conn);
+            ArrayList<String> list = new ArrayList<>();
+            Service_data.graph.put(Service_data.key,list);
 
         }
 
@@ -655,7 +655,7 @@ public class graph12lead_10 extends Activity {
      * Appends one point to the single data set at index 0, creating the set after clearValues has
      * emptied the chart.
      */
-    private void addEntry1(double eegValueInVolts) {
+    private void addEntry1(double value) {
 
         LineData data = chart1.getData();
 
@@ -670,7 +670,7 @@ public class graph12lead_10 extends Activity {
 
             // x is the set's current entry count, so points are numbered 0, 1, 2 and so on within
             // a frame.
-            data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(String.valueOf(eegValueInVolts))), 0);
+            data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(String.valueOf(value))), 0);
 
             data.notifyDataChanged();
 

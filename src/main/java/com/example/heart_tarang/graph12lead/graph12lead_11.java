@@ -358,8 +358,8 @@ public class graph12lead_11 extends Activity {
                 Service_data.Count = Service_data.graph.get(Service_data.key).size();
             } else {
                 Service_data.Count = 0;
-                ArrayList<String> xaxis = new ArrayList<String>();
-                Service_data.graph.put(Service_data.key, xaxis);
+                ArrayList<String> list = new ArrayList<String>();
+                Service_data.graph.put(Service_data.key, list);
             }
 
             layout_secs_12lead_11.setVisibility(View.GONE);
@@ -598,36 +598,36 @@ public class graph12lead_11 extends Activity {
                     // count1 is 0 only before any packet has been read. This branch reads the
                     // whole list from index 0 and also collects the first 24 samples.
                     if (count1 == 0) {
-                        ArrayList<String> hexString = new ArrayList<String >();
-                        hexString = Service_data.graph.get(Service_data.key);
+                        ArrayList<String> list = new ArrayList<String >();
+                        list = Service_data.graph.get(Service_data.key);
                         String [] strLead1_Values = null;
 
                         try {
-                            if (hexString.size() != 0) {
+                            if (list.size() != 0) {
                                 dataAlert_12_Lead_11.setVisibility(View.GONE);
-                            if (hexString.size() != 0) {
-                                for (int j = 0; j < hexString.size(); j = j + 1) {
+                            if (list.size() != 0) {
+                                for (int j = 0; j < list.size(); j = j + 1) {
 
                                     // The order of the tests matters. A packet containing "d"
                                     // counts as an electrode disconnect even if it also contains
                                     // "c" or "v3", and "c" is tested before "v3". Only packets
                                     // that contain neither letter and do contain "v3" carry
                                     // samples.
-                                    if (hexString.get(j).contains("d")) {
+                                    if (list.get(j).contains("d")) {
                                         Cable_Disconnect_Flag = false;
                                         Electrode_Disconnect_Flag = true;
                                         if (!Service_data.Device_Battery_Value.equals("")) {
                                             TextView battery_value = (TextView) findViewById(R.id.battery_12_n_11);
                                             battery_value.setText(Service_data.Device_Battery_Value);
                                         }
-                                    } else if (hexString.get(j).contains("c")) {
+                                    } else if (list.get(j).contains("c")) {
                                         Cable_Disconnect_Flag = true;
                                         Electrode_Disconnect_Flag = false;
                                         if (!Service_data.Device_Battery_Value.equals("")) {
                                             TextView battery_value = (TextView) findViewById(R.id.battery_12_n_11);
                                             battery_value.setText(Service_data.Device_Battery_Value);
                                         }
-                                    } else if (hexString.get(j).contains("v3")) {
+                                    } else if (list.get(j).contains("v3")) {
 
                                         Cable_Disconnect_Flag = false;
                                         Electrode_Disconnect_Flag = false;
@@ -639,7 +639,7 @@ public class graph12lead_11 extends Activity {
                                         electrode_disconnected_layout.setVisibility(View.INVISIBLE);
                                         cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
-                                        String strcombineLead[] = (hexString.get(j)).split("h");
+                                        String strcombineLead[] = (list.get(j)).split("h");
                                         // a packet without a part after "h" is skipped
                                         if (strcombineLead.length < 2) continue;
                                         strcombineLead[1].split("v");
@@ -850,7 +850,7 @@ public class graph12lead_11 extends Activity {
                             }
                             else
                             {
-                                if (hexString.size() == 0) {
+                                if (list.size() == 0) {
                                     dataAlert_12_Lead_11.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -860,15 +860,15 @@ public class graph12lead_11 extends Activity {
                     }
             else
             {
-                ArrayList<String> hexString = new ArrayList<String >();
-                hexString = Service_data.graph.get(Service_data.key);
+                ArrayList<String> list = new ArrayList<String >();
+                list = Service_data.graph.get(Service_data.key);
 
                 String [] strLead1_Values = null;
 
                 try {
                     // An empty list shows the no-data alert and leaves count1 unchanged.
-                    if (hexString.size()==0) {
-                        if (hexString.size() == 0) {
+                    if (list.size()==0) {
+                        if (list.size() == 0) {
                             dataAlert_12_Lead_11.setVisibility(View.VISIBLE);
                         }
                         return;
@@ -877,31 +877,31 @@ public class graph12lead_11 extends Activity {
                     dataAlert_12_Lead_11.setVisibility(View.GONE);
 
                     // No new packets, so there is nothing to parse.
-                    if(hexString.size()<=count1)
+                    if(list.size()<=count1)
                     {
                         return;
                     }
 
                         // Only packets added since the last pass are read.
-                        for (int j = count1; j < hexString.size(); j = j + 1) {
+                        for (int j = count1; j < list.size(); j = j + 1) {
 
                             // Same packet order as the first pass: "d" first, then "c", and only
                             // then "v3".
-                            if (hexString.get(j).contains("d")) {
+                            if (list.get(j).contains("d")) {
                                 Cable_Disconnect_Flag = false;
                                 Electrode_Disconnect_Flag = true;
                                 if (!Service_data.Device_Battery_Value.equals("")) {
                                     TextView battery_value1 = (TextView) findViewById(R.id.battery_12_n_11);
                                     battery_value1.setText(Service_data.Device_Battery_Value);
                                 }
-                            } else if (hexString.get(j).contains("c")) {
+                            } else if (list.get(j).contains("c")) {
                                 Cable_Disconnect_Flag = true;
                                 Electrode_Disconnect_Flag = false;
                                 if (!Service_data.Device_Battery_Value.equals("")) {
                                     TextView battery_value1 = (TextView) findViewById(R.id.battery_12_n_11);
                                     battery_value1.setText(Service_data.Device_Battery_Value);
                                 }
-                            } else if (hexString.get(j).contains("v3")) {
+                            } else if (list.get(j).contains("v3")) {
 
                                 Cable_Disconnect_Flag = false;
                                 Electrode_Disconnect_Flag = false;
@@ -913,7 +913,7 @@ public class graph12lead_11 extends Activity {
                                 electrode_disconnected_layout.setVisibility(View.INVISIBLE);
                                 cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
-                                String strcombineLead[] = (hexString.get(j)).split("h");
+                                String strcombineLead[] = (list.get(j)).split("h");
                                 // a packet without a part after "h" is skipped
                                 if (strcombineLead.length < 2) continue;
                                 strcombineLead[1].split("v");

@@ -676,16 +676,16 @@ public class graph12lead_2 extends Activity {
 
                                     // The text before "h" holds the colon-separated samples. A
                                     // record without "h" is skipped, and the pass moves on.
-                                    String[] self_l = main_var.get(j).split("h");
-                                    if (self_l.length < 2) continue;
-                                    data_values = self_l[1];
+                                    String[] packet_parts = main_var.get(j).split("h");
+                                    if (packet_parts.length < 2) continue;
+                                    data_values = packet_parts[1];
                                     String[] value = data_values.split("l");
 
                                     if(!Service_data.Device_Battery_Value.equals("")) {
                                         TextView text = findViewById(R.id.battery_12_n_2);
                                         text.setText(Service_data.Device_Battery_Value);
                                     }
-                                    String[] value_values = self_l[0].split(":");
+                                    String[] value_values = packet_parts[0].split(":");
 
                                     if (Lead_1_minimum.equals("false")) {
                                         // Up to 24 samples are read per record, and a missing or
@@ -896,16 +896,16 @@ public class graph12lead_2 extends Activity {
                                     electrode_disconnected_layout.setVisibility(View.INVISIBLE);
                                     cable_disconnected_layout.setVisibility(View.INVISIBLE);
 
-                                    String[] self_l = main_var.get(j).split("h");
-                                    if (self_l.length < 2) continue;
-                                    data_values = self_l[1];
+                                    String[] packet_parts = main_var.get(j).split("h");
+                                    if (packet_parts.length < 2) continue;
+                                    data_values = packet_parts[1];
                                     String[] value = data_values.split("l");
 
                                     if(!Service_data.Device_Battery_Value.equals("")) {
                                         TextView text = findViewById(R.id.battery_12_n_2);
                                         text.setText(Service_data.Device_Battery_Value);
                                     }
-                                    String[] value_values = self_l[0].split(":");
+                                    String[] value_values = packet_parts[0].split(":");
 
                                     // Same window pipeline as the first pass, but without the
                                     // 24-sample skip.

@@ -635,16 +635,16 @@ public class graph12lead_5 extends Activity {
 													 // Window j covers j..j+99, so j < 2533 keeps the
 													 // window inside the 2633 entries.
 													 for (int j = 0; j <2533; j++) {
-														 ArrayList<Double> sgTrendMill = new ArrayList<Double>(sgTrend_1.subList(j, j+100));
-														 avgMov_1.add(computeMovingAverage(sgTrendMill));
+														 ArrayList<Double> window = new ArrayList<Double>(sgTrend_1.subList(j, j+100));
+														 avgMov_1.add(computeMovingAverage(window));
 													 }
                                                    // The last 100 positions average a shrinking tail
                                                    // (100 entries down to 1), so avgMov_1 also has 2633
                                                    // entries. The tail is never empty, so
                                                    // computeMovingAverage never divides by zero here.
                                                    for (int j = 2533; j <sgTrend_1.size();j++) {
-														 ArrayList<Double> sgTrendMill = new ArrayList<Double>(sgTrend_1.subList(j,sgTrend_1.size()));
-														 avgMov_1.add(computeMovingAverage(sgTrendMill));
+														 ArrayList<Double> window = new ArrayList<Double>(sgTrend_1.subList(j,sgTrend_1.size()));
+														 avgMov_1.add(computeMovingAverage(window));
 													 }
 
                                                 // Second and third passes repeat the same 100-point
@@ -652,20 +652,20 @@ public class graph12lead_5 extends Activity {
                                                 // length at 2633 so the indices still line up with
                                                 // reduced_lead_1.
                                                 for (int j = 0; j <2533; j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1.subList(j, j+100));
-                                                    avgMov_1_1.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1.subList(j, j+100));
+                                                    avgMov_1_1.add(computeMovingAverage(window));
                                                     }
                                                 for (int j = 2533; j <avgMov_1.size();j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1.subList(j,avgMov_1.size()));
-                                                    avgMov_1_1.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1.subList(j,avgMov_1.size()));
+                                                    avgMov_1_1.add(computeMovingAverage(window));
                                                     }
                                                 for (int j = 0; j <2533; j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1_1.subList(j, j+100));
-                                                    avgMov_1_2.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1_1.subList(j, j+100));
+                                                    avgMov_1_2.add(computeMovingAverage(window));
                                                     }
                                                 for (int j = 2533; j <avgMov_1_1.size();j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1_1.subList(j,avgMov_1_1.size()));
-                                                    avgMov_1_2.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1_1.subList(j,avgMov_1_1.size()));
+                                                    avgMov_1_2.add(computeMovingAverage(window));
                                                     }
                                                 // Rotate the triple-averaged trend right by 131. The
                                                 // last 131 values go first, then the first 2502.
@@ -815,29 +815,29 @@ public class graph12lead_5 extends Activity {
 
                                             }
 													 for (int j = 0; j <2533; j++) {
-														 ArrayList<Double> sgTrendMill = new ArrayList<Double>(sgTrend_1.subList(j, j+100));
-														 avgMov_1.add(computeMovingAverage(sgTrendMill));
+														 ArrayList<Double> window = new ArrayList<Double>(sgTrend_1.subList(j, j+100));
+														 avgMov_1.add(computeMovingAverage(window));
 													 }
                                                    for (int j = 2533; j <sgTrend_1.size();j++) {
-														 ArrayList<Double> sgTrendMill = new ArrayList<Double>(sgTrend_1.subList(j,sgTrend_1.size()));
-														 avgMov_1.add(computeMovingAverage(sgTrendMill));
+														 ArrayList<Double> window = new ArrayList<Double>(sgTrend_1.subList(j,sgTrend_1.size()));
+														 avgMov_1.add(computeMovingAverage(window));
 													 }
 
                                                 for (int j = 0; j <2533; j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1.subList(j, j+100));
-                                                    avgMov_1_1.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1.subList(j, j+100));
+                                                    avgMov_1_1.add(computeMovingAverage(window));
                                                     }
                                                 for (int j = 2533; j <avgMov_1.size();j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1.subList(j,avgMov_1.size()));
-                                                    avgMov_1_1.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1.subList(j,avgMov_1.size()));
+                                                    avgMov_1_1.add(computeMovingAverage(window));
                                                     }
                                                 for (int j = 0; j <2533; j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1_1.subList(j, j+100));
-                                                    avgMov_1_2.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1_1.subList(j, j+100));
+                                                    avgMov_1_2.add(computeMovingAverage(window));
                                                     }
                                                 for (int j = 2533; j <avgMov_1_1.size();j++) {
-                                                    ArrayList<Double> sgTrendMill = new ArrayList<Double>(avgMov_1_1.subList(j,avgMov_1_1.size()));
-                                                    avgMov_1_2.add(computeMovingAverage(sgTrendMill));
+                                                    ArrayList<Double> window = new ArrayList<Double>(avgMov_1_1.subList(j,avgMov_1_1.size()));
+                                                    avgMov_1_2.add(computeMovingAverage(window));
                                                     }
                                                 for(int j=avgMov_1_2.size()-131;j<avgMov_1_2.size();j++)
                                                 {

@@ -768,9 +768,9 @@ public class graph12lead_8 extends Activity {
 
                                                         double[] lead_1_values = new double[array_lead_test_1.size()];
 
-                                                        for (int sgTrend_1_size = 0; sgTrend_1_size < array_lead_test_1.size(); sgTrend_1_size++) {
+                                                        for (int i = 0; i < array_lead_test_1.size(); i++) {
 
-                                                            lead_1_values[sgTrend_1_size] = array_lead_test_1.get(sgTrend_1_size);
+                                                            lead_1_values[i] = array_lead_test_1.get(i);
 
                                                         }
 
@@ -780,10 +780,10 @@ public class graph12lead_8 extends Activity {
                                                         // Keeps indices 32..2664, which gives 2633 samples.
                                                         // The raw samples at the same indices go to
                                                         // reduced_lead_1, so both lists stay aligned.
-                                                        for (int data1_1_size = 32; data1_1_size < (data1_1.length - 32); data1_1_size++) {
+                                                        for (int i = 32; i < (data1_1.length - 32); i++) {
 
-                                                            sgTrend_1.add(data1_1[data1_1_size]);
-                                                            reduced_lead_1.add(array_lead_test_1.get(data1_1_size));
+                                                            sgTrend_1.add(data1_1[i]);
+                                                            reduced_lead_1.add(array_lead_test_1.get(i));
 
                                                         }
 
@@ -1025,19 +1025,19 @@ public class graph12lead_8 extends Activity {
 
                                                         double[] lead_1_values = new double[array_lead_test_1.size()];
 
-                                                        for (int sgTrend_1_size = 0; sgTrend_1_size < array_lead_test_1.size(); sgTrend_1_size++) {
+                                                        for (int i = 0; i < array_lead_test_1.size(); i++) {
 
-                                                            lead_1_values[sgTrend_1_size] = array_lead_test_1.get(sgTrend_1_size);
+                                                            lead_1_values[i] = array_lead_test_1.get(i);
 
                                                         }
 
                                                         // Savitzky-Golay trend, trimmed by the 32-sample filter margins
                                                         double[] data1_1 = sgFilter.smooth(lead_1_values, SGFilter.computeSGCoefficients(nl, nr, degree));
 
-                                                        for (int data1_1_size = 32; data1_1_size < (data1_1.length - 32); data1_1_size++) {
+                                                        for (int i = 32; i < (data1_1.length - 32); i++) {
 
-                                                            sgTrend_1.add(data1_1[data1_1_size]);
-                                                            reduced_lead_1.add(array_lead_test_1.get(data1_1_size));
+                                                            sgTrend_1.add(data1_1[i]);
+                                                            reduced_lead_1.add(array_lead_test_1.get(i));
 
                                                         }
 

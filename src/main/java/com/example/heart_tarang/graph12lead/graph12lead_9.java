@@ -560,7 +560,7 @@ public class graph12lead_9 extends Activity {
      * Appends one point at x = the number of entries already in the set. It keeps the view
      * scrolled to the newest point.
      */
-    private void addEntry1(double xVal) {
+    private void addEntry1(double yVal) {
 
         LineData data1 = chart1.getData();
 
@@ -573,7 +573,7 @@ public class graph12lead_9 extends Activity {
                 data1.addDataSet(set1);
             }
             // The double is converted to a float for the chart entry through its string form.
-            data1.addEntry(new Entry(set1.getEntryCount(),Float.parseFloat(String.valueOf(xVal))),0);
+            data1.addEntry(new Entry(set1.getEntryCount(),Float.parseFloat(String.valueOf(yVal))),0);
             data1.notifyDataChanged();
 
             // let the chart know it's data has changed

@@ -788,7 +788,7 @@ public class graph6lead_3 extends Activity {
                                                                 }
                                                                 //zero phase shift
 
-                                                                int half_window = 131;
+                                                                int delay = 131;
 
                                                                 // The rotation puts the last 131 averages first, so
                                                                 // zero_phase_shift_1[i] equals avgMov_1_2[i - 131]
@@ -796,12 +796,12 @@ public class graph6lead_3 extends Activity {
                                                                 // averages back by 131 samples against the raw
                                                                 // signal. The first 131 entries are the wrapped tail
                                                                 // and are skipped below.
-                                                                for (int moving6 = avgMov_1_2.size() - half_window; moving6 < avgMov_1_2.size(); moving6++) {
+                                                                for (int moving6 = avgMov_1_2.size() - delay; moving6 < avgMov_1_2.size(); moving6++) {
 
                                                                     zero_phase_shift_1.add(avgMov_1_2.get(moving6));
                                                                 }
 
-                                                                for (int moving7 = 0; moving7 < avgMov_1_2.size() - half_window; moving7++) {
+                                                                for (int moving7 = 0; moving7 < avgMov_1_2.size() - delay; moving7++) {
 
                                                                     zero_phase_shift_1.add(avgMov_1_2.get(moving7));
                                                                 }
@@ -811,7 +811,7 @@ public class graph6lead_3 extends Activity {
                                                                 // the raw signal for indices 131..2632. That gives
                                                                 // 2502 values, exactly what convolve needs for 2500
                                                                 // outputs with a 3-tap kernel.
-                                                                for (int index = half_window; index < zero_phase_shift_1.size(); index++) {
+                                                                for (int index = delay; index < zero_phase_shift_1.size(); index++) {
 
                                                                     filtered_1.add(reduced_lead_1.get(index) - zero_phase_shift_1.get(index));
 
@@ -1063,20 +1063,20 @@ public class graph6lead_3 extends Activity {
                                                                 }
                                                                 //zero phase shift
 
-                                                                int half_window = 131;
+                                                                int delay = 131;
 
-                                                                for (int moving6 = avgMov_1_2.size() - half_window; moving6 < avgMov_1_2.size(); moving6++) {
+                                                                for (int moving6 = avgMov_1_2.size() - delay; moving6 < avgMov_1_2.size(); moving6++) {
 
                                                                     zero_phase_shift_1.add(avgMov_1_2.get(moving6));
                                                                 }
 
-                                                                for (int moving7 = 0; moving7 < avgMov_1_2.size() - half_window; moving7++) {
+                                                                for (int moving7 = 0; moving7 < avgMov_1_2.size() - delay; moving7++) {
 
                                                                     zero_phase_shift_1.add(avgMov_1_2.get(moving7));
                                                                 }
 
 
-                                                                for (int index = half_window; index < zero_phase_shift_1.size(); index++) {
+                                                                for (int index = delay; index < zero_phase_shift_1.size(); index++) {
 
                                                                     filtered_1.add(reduced_lead_1.get(index) - zero_phase_shift_1.get(index));
 

@@ -1117,7 +1117,7 @@ public class graph6lead_4 extends Activity {
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (IndexOutOfBoundsException ApieE) {
+                    } catch (IndexOutOfBoundsException e) {
 
                     }
                 }

@@ -267,12 +267,12 @@ public class graph6lead_5 extends Activity {
      * Mean of the list, narrowed to float. An empty list divides 0 by 0 and gives NaN. Uses the
      * shared sum field, so it is not reentrant across threads.
      */
-    float computeMovingAverage(ArrayList<Double> intArray) {
+    float computeMovingAverage(ArrayList<Double> window) {
         sum = 0;
-        for (int i = 0; i < intArray.size(); i++) {
-            sum += intArray.get(i);
+        for (int i = 0; i < window.size(); i++) {
+            sum += window.get(i);
         }
-        return (float) (sum / intArray.size());
+        return (float) (sum / window.size());
     }
 
     public void addListenerOnButton() {
@@ -639,8 +639,8 @@ public class graph6lead_5 extends Activity {
                                                     }
 
                                                     //moving average filter1
-                                                    ArrayList<Double> intArray;
-                                                    intArray = new ArrayList<>();
+                                                    ArrayList<Double> window;
+                                                    window = new ArrayList<>();
 
                                                     // Three passes of a 100-sample forward moving
                                                     // average. Each pass turns 2633 values into 2633,
@@ -648,36 +648,36 @@ public class graph6lead_5 extends Activity {
                                                     // to the end of the list. For example, index 2600
                                                     // averages only the 33 values 2600..2632.
                                                     for (int g = 0; g < 2533; g++) {
-                                                        intArray = new ArrayList<>(sgTrend_1.subList(g, g + 100));
-                                                        avgMov_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(sgTrend_1.subList(g, g + 100));
+                                                        avgMov_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     // Tail windows shrink from 100 values at index 2533
                                                     // down to 1 at the last index. computeMovingAverage
                                                     // therefore never gets an empty list here.
                                                     for (int q = 2533; q < sgTrend_1.size(); q++) {
-                                                        intArray = new ArrayList<>(sgTrend_1.subList(q, sgTrend_1.size()));
-                                                        avgMov_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(sgTrend_1.subList(q, sgTrend_1.size()));
+                                                        avgMov_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int g = 0; g < 2533; g++) {
-                                                        intArray = new ArrayList<>(avgMov_1.subList(g, g + 100));
-                                                        avgMov_1_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1.subList(g, g + 100));
+                                                        avgMov_1_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int q = 2533; q < avgMov_1.size(); q++) {
-                                                        intArray = new ArrayList<>(avgMov_1.subList(q, avgMov_1.size()));
-                                                        avgMov_1_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1.subList(q, avgMov_1.size()));
+                                                        avgMov_1_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int g = 0; g < 2533; g++) {
-                                                        intArray = new ArrayList<>(avgMov_1_1.subList(g, g + 100));
-                                                        avgMov_1_2.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1_1.subList(g, g + 100));
+                                                        avgMov_1_2.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int q = 2533; q < avgMov_1_1.size(); q++) {
-                                                        intArray = new ArrayList<>(avgMov_1_1.subList(q, avgMov_1_1.size()));
-                                                        avgMov_1_2.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1_1.subList(q, avgMov_1_1.size()));
+                                                        avgMov_1_2.add((double) computeMovingAverage(window));
                                                     }
 
                                                     // Rotate the trend right by 131: the last 131 values
@@ -837,37 +837,37 @@ public class graph6lead_5 extends Activity {
                                                     }
 
                                                     //moving average filter1
-                                                    ArrayList<Double> intArray;
-                                                    intArray = new ArrayList<>();
+                                                    ArrayList<Double> window;
+                                                    window = new ArrayList<>();
 
                                                     for (int g = 0; g < 2533; g++) {
-                                                        intArray = new ArrayList<>(sgTrend_1.subList(g, g + 100));
-                                                        avgMov_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(sgTrend_1.subList(g, g + 100));
+                                                        avgMov_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int q = 2533; q < sgTrend_1.size(); q++) {
-                                                        intArray = new ArrayList<>(sgTrend_1.subList(q, sgTrend_1.size()));
-                                                        avgMov_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(sgTrend_1.subList(q, sgTrend_1.size()));
+                                                        avgMov_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int g = 0; g < 2533; g++) {
-                                                        intArray = new ArrayList<>(avgMov_1.subList(g, g + 100));
-                                                        avgMov_1_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1.subList(g, g + 100));
+                                                        avgMov_1_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int q = 2533; q < avgMov_1.size(); q++) {
-                                                        intArray = new ArrayList<>(avgMov_1.subList(q, avgMov_1.size()));
-                                                        avgMov_1_1.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1.subList(q, avgMov_1.size()));
+                                                        avgMov_1_1.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int g = 0; g < 2533; g++) {
-                                                        intArray = new ArrayList<>(avgMov_1_1.subList(g, g + 100));
-                                                        avgMov_1_2.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1_1.subList(g, g + 100));
+                                                        avgMov_1_2.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int q = 2533; q < avgMov_1_1.size(); q++) {
-                                                        intArray = new ArrayList<>(avgMov_1_1.subList(q, avgMov_1_1.size()));
-                                                        avgMov_1_2.add((double) computeMovingAverage(intArray));
+                                                        window = new ArrayList<>(avgMov_1_1.subList(q, avgMov_1_1.size()));
+                                                        avgMov_1_2.add((double) computeMovingAverage(window));
                                                     }
 
                                                     for (int q = avgMov_1_2.size() - 131; q < avgMov_1_2.size(); q++) {
