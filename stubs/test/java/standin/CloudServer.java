@@ -41,7 +41,7 @@ import javax.net.ssl.SSLContext;
  * POST /file/bulkupload     multipart: "files" (repeated), "User_Id", "Password", "DeviceId"
  *                           both store the files under the account whose userid and password they carry
  *                           (200 {"message"}), else 401 {"message": "Invalid user"}
- * POST /rest/pdf_ecg/add    JSON partner record: kept in partnerPosts()
+ * POST /rest/pdf_ecg/add    JSON partner record: kept in partnerPosts(); after partnerDown() no answer
  * GET  /cardioecg.apk       the bytes given by setApk (repeated slashes in a path count as one), else 404
  *
  * It reads the requests itself, one a connection, as com.sun.net.httpserver can't: that takes the target the
@@ -57,6 +57,7 @@ public class CloudServer {
     private final Map<String, Map<String, byte[]>> files = new ConcurrentHashMap<>();  // username -> name -> bytes
     private final List<JSONObject> partnerPosts = Collections.synchronizedList(new ArrayList<>());
     private volatile byte[] apk;
+    private volatile boolean partnerDown;
     private ServerSocket server;
 
     /** An account the server knows; its userid is its number, counted from 1. */
@@ -77,6 +78,12 @@ public class CloudServer {
 
     public List<JSONObject> partnerPosts() {
         return partnerPosts;
+    }
+
+    /** From now on the partner path closes its connections unanswered, as a host that can't be reached. */
+    public CloudServer partnerDown() {
+        partnerDown = true;
+        return this;
     }
 
     public CloudServer start() throws Exception {
@@ -141,6 +148,7 @@ public class CloudServer {
             case "/file/upload": upload(out, contentType, body, "file"); break;
             case "/file/bulkupload": upload(out, contentType, body, "files"); break;
             case "/rest/pdf_ecg/add":
+                if (partnerDown) break;
                 partnerPosts.add(new JSONObject(new String(body, StandardCharsets.UTF_8)));
                 send(out, 200, message("Record added"));
                 break;

@@ -1008,7 +1008,7 @@ public class PDFGeneration extends Activity implements ConnectionReceiver.Receiv
             Log.d("API", "HTTP=" + responseCode + " body=" + responseBody);
             Log.i("ContentValues", "partner jsontest sendSecondRequest: HTTP=" + responseCode + " body=" + responseBody);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

@@ -344,6 +344,14 @@ public class DefaultCredentials extends Activity implements ConnectionReceiver.R
 
                                         } catch (IOException | JSONException e) {
                                             e.printStackTrace();
+                                            // The server could not be reached or gave no usable answer: nothing is saved, and the
+                                            // user is told so.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(getApplicationContext(), "Something went wrong.Try again later", Toast.LENGTH_LONG).show();
+                                                }
+                                            });
                                         }
 
                                     }

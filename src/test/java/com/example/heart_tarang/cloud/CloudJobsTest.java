@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,15 +90,20 @@ public class CloudJobsTest {
         assertEquals("clinic", stored().getDefaultCloudUsername());
     }
 
-    /** Job 1's branches: a refused password shows the dialog and stores nothing; offline it saves unchecked. */
+    /** Job 1's branches: a refused password shows the dialog and stores nothing, as does a server out of reach; offline it saves unchecked. */
     @Test
-    public void firstRunRefusedCredentialsShowTheDialogAndOfflineSavesWithoutTheCheck() {
+    public void firstRunRefusedCredentialsShowTheDialogAndOfflineSavesWithoutTheCheck() throws Exception {
         DefaultCredentials screen = Robolectric.buildActivity(DefaultCredentials.class).setup().get();
         fill(screen, "City Clinic", "clinic", "wrong");
         screen.findViewById(R.id.saveDefault).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Invalid Cloud Password. Kindly enter valid Cloud Password.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, new DBAdapter(screen).checkRowCount(DBAdapter.DEFAULT_CREDENTIALS_TABLE));
+
+        cloud.stop();   // the server can't be reached: the screen says so and stores nothing
+        screen.findViewById(R.id.saveDefault).performClick();
+        waitFor(() -> "Something went wrong.Try again later".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, new DBAdapter(screen).checkRowCount(DBAdapter.DEFAULT_CREDENTIALS_TABLE));
 
         shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -119,6 +125,16 @@ public class CloudJobsTest {
         assertEquals("P-17", partner.getString("PatientID"));
         assertEquals("00:11:22:33:44:55", partner.getString("RefID"));
         assertEquals("https://report.ecg-portal.example/" + report.getName(), partner.getString("PdfUrl"));
+    }
+
+    /** Job 2 with the partner host out of reach: the upload's message still shows and the report still opens. */
+    @Test
+    public void a4ReportOpensWhenThePartnerCannotBeReached() {
+        cloud.partnerDown();
+        Activity pdf = generateReport();
+        waitFor(() -> shadowOf(pdf).peekNextStartedActivity() != null);
+        assertEquals(PdfView.class.getName(), shadowOf(pdf).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1 file uploaded successfully", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 2 offline: the report is queued in AutoSyncReport; MenuPage later bulk-uploads it and clears the queue. */
@@ -196,9 +212,9 @@ public class CloudJobsTest {
         assertEquals("clinic", stored().getDefaultCloudUsername());
     }
 
-    /** Job 4's branches: the server's refusal is shown and nothing changes; a mismatched confirmation is flagged. */
+    /** Job 4's branches: the server's refusal or absence is shown and nothing changes; a mismatched confirmation is flagged. */
     @Test
-    public void cloudCredentialScreensShowARefusalAndAMismatch() {
+    public void cloudCredentialScreensShowARefusalAndAMismatch() throws Exception {
         store("no", "", "");
         NewCloudCredentials subscribe = Robolectric.buildActivity(NewCloudCredentials.class).setup().get();
         enter(subscribe, R.id.new_cloud_username, R.id.new_cloud_password, R.id.confirm_new_cloud_password, "nobody", "x", "x");
@@ -213,6 +229,19 @@ public class CloudJobsTest {
         assertEquals("Does not Match with Your New Password",
                 ((EditText) subscribe.findViewById(R.id.confirm_new_cloud_password)).getError().toString());
         assertEquals("no", stored().getDefaultCloudSubscription());
+
+        cloud.stop();   // the server can't be reached: both screens say so and store nothing
+        enter(subscribe, R.id.new_cloud_username, R.id.new_cloud_password, R.id.confirm_new_cloud_password, "clinic", "s3cret", "s3cret");
+        subscribe.findViewById(R.id.save_cloud_details).performClick();
+        waitFor(() -> "Something went wrong.Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no", stored().getDefaultCloudSubscription());
+        ShadowToast.reset();
+        new DBAdapter(subscribe).change_Subscription("yes", "clinic", "s3cret", "City Clinic");
+        EditCloudCredentials edit = Robolectric.buildActivity(EditCloudCredentials.class).setup().get();
+        enter(edit, R.id.edit_cloud_username, R.id.edit_cloud_password, R.id.confirm_edit_cloud_password, "clinic2", "n3w", "n3w");
+        edit.findViewById(R.id.save_edit_cloud_details).performClick();
+        waitFor(() -> "Something went wrong.Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("clinic", stored().getDefaultCloudUsername());
     }
 
     /** What the capture screens leave for PDFGeneration: a patient, the device, 10 s of 12-lead samples. */
