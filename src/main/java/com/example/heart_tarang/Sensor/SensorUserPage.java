@@ -74,7 +74,7 @@ public class SensorUserPage extends Activity implements ActionBar.TabListener, D
 										SensorExistingUserFragment.battery_ThreadFlag_Sensor_Existing_User = false;
 
 		                                startActivity(i);
-		                               
+		                                finish();
 		                            }
 		                        })
 		                .setNegativeButton("NO",

@@ -125,6 +125,16 @@ public class SensorUserPageTest {
         assertTrue(ravi.getPatientSensorData3().endsWith("SPO2_Data:96Pulse_Data:70"));
     }
 
+    @Test
+    public void backWithYesOpensSensorPageAndClosesThisScreen() {
+        SensorUserPage page = SensorReading.saveReading(sensor);
+        page.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle(40);
+        assertEquals(SensorPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
