@@ -62,9 +62,9 @@ public class PrintColumnParam {
 
     private void setColumnWidth(int columnWidth) {
         if (columnWidth >= 18 && columnWidth <= 38) {
-            this.columnWidth = 22;
-        } else {
             this.columnWidth = columnWidth;
+        } else {
+            this.columnWidth = 22;
         }
 
     }
