@@ -250,6 +250,13 @@ public class BLEConnection extends Activity implements ActionBar.TabListener, BL
 				try {
 					BLEConnectionFragment.runFlag = false;
 					BLEConnectionFragment.battery_ThreadFlag = false;
+					// The newest of these screens lets its link go: the receiver, then the
+					// connection itself. An older one leaves the newer one's link alone.
+					if (thisContext == this) {
+						Service_data.mBluetoothLeService.unregister();
+						Service_data.mBluetoothLeService.disconnect();
+						Service_data.mBluetoothLeService.close();
+					}
 				} catch (Exception e) {
 
 				}

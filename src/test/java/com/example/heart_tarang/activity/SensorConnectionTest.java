@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,6 +98,23 @@ public class SensorConnectionTest {
         assertTrue(AppHost.waitUntil(() -> started(BatteryCharging.class), 3000));
         AppHost.followTo(BatteryCharging.class);
         assertEquals("DEVICE CHARGING", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** A connection screen that ends lets its link go: a frame the sensor sends after that reaches nothing. */
+    @Test
+    public void anEndedConnectionScreenLetsItsLinkGo() {
+        AppHost.start(MenuPage.class).findViewById(R.id.sensor).performClick();
+        ListView devices = AppHost.followTo(DeviceSelection.class).findViewById(R.id.lvDevices);
+        assertTrue(AppHost.waitUntil(() -> devices.getAdapter().getCount() == 1, 2000));
+        shadowOf(devices).performItemClick(0);
+        ActivityController<BLEConnection> screen = Robolectric.buildActivity(BLEConnection.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.runStartedServices();
+        assertTrue(AppHost.waitUntil(() -> Service_data.mConnectionState.equals(ConnectionState.CONNECTED), 3000));
+
+        screen.destroy();
+        sensor.startCharging();
+        assertFalse(AppHost.waitUntil(() -> started(BatteryCharging.class), 1500));
     }
 
     @Test
