@@ -449,20 +449,19 @@ public class USBThermalPrint extends Activity {
             for (int i = 0; i < pageCount; i++) {
                 page = renderer.openPage(i);
 
-                // densityDpi / 72 is integer division, so the factor is truncated: 320 dpi gives
-                // 4, not 4.44, and 240 dpi gives 3. For a 595 x 842 point page at 320 dpi the
-                // bitmap is (int)(4 * 595 * 2.823529412) = 6720 by (int)(4 * 842 * 2.823529412) =
-                // 9509 pixels. That is about 255 MB at four bytes per ARGB_8888 pixel.
-                int widthPixels = (int) (((getResources().getDisplayMetrics().densityDpi / 72) * page.getWidth()) * 2.823529412);
-                int heightPixels = (int) (((getResources().getDisplayMetrics().densityDpi / 72) * page.getHeight()) * 2.823529412);
+                // The page is rendered at the printer's 203 dots an inch, 2.823529412 dots a point,
+                // whatever the screen's density: a 595 x 842 point page gives (int)(595 *
+                // 2.823529412) = 1680 by (int)(842 * 2.823529412) = 2377 pixels, about 16 MB.
+                int widthPixels = (int) (page.getWidth() * 2.823529412);
+                int heightPixels = (int) (page.getHeight() * 2.823529412);
 
                 Bitmap pageBitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);
                 Log.i("ContentValues", "pdfToBitmap::: " + widthPixels + "---" + heightPixels);
                 page.render(pageBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
-                // Rotating by 90 degrees swaps width and height. For example, 6720 x 9509 becomes
-                // 9509 x 6720.
+                // Rotating by 90 degrees swaps width and height. For example, 1680 x 2377 becomes
+                // 2377 x 1680.
                 bitmap = Bitmap.createBitmap(pageBitmap, 0, 0, pageBitmap.getWidth(), pageBitmap.getHeight(), matrix, true);
                 // Trimming runs on the rotated image, so the rows cropped here were columns of the
                 // rendered page. Top and bottom are cut first, then left and right.
