@@ -40,6 +40,8 @@ public class Backup {
         if (isfolderAvailable) {
             String outFileName = inFileName + "database_backup.db";
             DBAdapter.backup(outFileName);
+        } else {
+            Toast.makeText(MenuPage, "Unable to back up database", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -603,6 +603,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         }
         catch (Exception e)
         {
+            Toast.makeText(mContext,"Unable to back up database",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -88,6 +89,11 @@ public class AppStartTest {
         setup.findViewById(R.id.RestoreButton).performClick();
         assertEquals("lead_6", db.getAllDefaultDetails().get(0).getDefaultLeadSelection());
         assertEquals(MenuPage.class.getName(), nextScreen());
+
+        BACKUP.delete();
+        BACKUP.mkdir();   // the backup can't be written there: the home screen says so
+        AppHost.start(MenuPage.class);
+        assertTrue(ShadowToast.showedToast("Unable to back up database"));
     }
 
     @Test
