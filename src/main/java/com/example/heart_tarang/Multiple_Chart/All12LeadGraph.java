@@ -165,6 +165,8 @@ public class All12LeadGraph extends Activity {
     public static Boolean ThreadFlag10 = false;
     public static Boolean ThreadFlag11 = false;
     public static Boolean ThreadFlag12 = false;
+    /** The newest of these screens, set in onCreate: only it clears the shared ThreadFlags. */
+    private static All12LeadGraph newest;
 
     /**
      * Samples are held as text here. They need parsing before any of the numeric stages can use
@@ -450,6 +452,7 @@ public class All12LeadGraph extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        newest = this;
         setContentView(R.layout.all12_lead_graph);
         //Set Title Bar Logo :
         getActionBar().setLogo(R.drawable.ecglogo);
@@ -1501,7 +1504,12 @@ public class All12LeadGraph extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThreadFlag1 = false; ThreadFlag2 = false; ThreadFlag3 = false; ThreadFlag4 = false; ThreadFlag5 = false; ThreadFlag6 = false; ThreadFlag7 = false; ThreadFlag8 = false; ThreadFlag9 = false; ThreadFlag10 = false; ThreadFlag11 = false; ThreadFlag12 = false;
+        // The ThreadFlags are shared by every screen of this kind. Only the newest clears them, so
+        // an older screen that ends leaves a newer one running.
+        if (newest == this) {
+            newest = null;
+            ThreadFlag1 = false; ThreadFlag2 = false; ThreadFlag3 = false; ThreadFlag4 = false; ThreadFlag5 = false; ThreadFlag6 = false; ThreadFlag7 = false; ThreadFlag8 = false; ThreadFlag9 = false; ThreadFlag10 = false; ThreadFlag11 = false; ThreadFlag12 = false;
+        }
         runFlag = false;
     }
 

@@ -61,6 +61,8 @@ public class All3LeadGraph extends Activity {
     public static Boolean ThreadFlag1 = false;
     public static Boolean ThreadFlag2 = false;
     public static Boolean ThreadFlag3 = false;
+    /** The newest of these screens, set in onCreate: only it clears the shared ThreadFlags. */
+    private static All3LeadGraph newest;
 
     private LineChart chart3_1_no_subs_all_3_lead;
     private AVLoadingIndicatorView avi;
@@ -174,6 +176,7 @@ public class All3LeadGraph extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        newest = this;
         setContentView(R.layout.all3_lead_graph);
 
         getActionBar().setLogo(R.drawable.ecglogo);
@@ -1087,9 +1090,14 @@ public class All3LeadGraph extends Activity {
         super.onDestroy();
         // Clearing runFlag ends the feed loop after its current pass. A block that is mid-draw
         // finishes its sleeps first.
-        ThreadFlag1 = false;
-        ThreadFlag2 = false;
-        ThreadFlag3 = false;
+        // The ThreadFlags are shared by every screen of this kind. Only the newest clears them, so
+        // an older screen that ends leaves a newer one running.
+        if (newest == this) {
+            newest = null;
+            ThreadFlag1 = false;
+            ThreadFlag2 = false;
+            ThreadFlag3 = false;
+        }
         runFlag = false;
     }
 

@@ -92,6 +92,8 @@ public class All6LeadGraph extends Activity
 
     //Curve flag
     public static Boolean ThreadFlag1 = false, ThreadFlag2 = false, ThreadFlag3 = false, ThreadFlag4 = false, ThreadFlag5 = false, ThreadFlag6 = false;
+    /** The newest of these screens, set in onCreate: only it clears the shared ThreadFlags. */
+    private static All6LeadGraph newest;
 
     List<Double> notch_value_buffer_1 = new ArrayList<Double>();
     List<Double> notch_value_buffer_2 = new ArrayList<Double>();
@@ -251,6 +253,7 @@ public class All6LeadGraph extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        newest = this;
         setContentView(R.layout.all6_lead_graph);
 
         getActionBar().setLogo(R.drawable.ecglogo);
@@ -1768,12 +1771,17 @@ public class All6LeadGraph extends Activity
     {
         super.onDestroy();
 
-        ThreadFlag1 = false;
-        ThreadFlag2 = false;
-        ThreadFlag3 = false;
-        ThreadFlag4 = false;
-        ThreadFlag5 = false;
-        ThreadFlag6 = false;
+        // The ThreadFlags are shared by every screen of this kind. Only the newest clears them, so
+        // an older screen that ends leaves a newer one running.
+        if (newest == this) {
+            newest = null;
+            ThreadFlag1 = false;
+            ThreadFlag2 = false;
+            ThreadFlag3 = false;
+            ThreadFlag4 = false;
+            ThreadFlag5 = false;
+            ThreadFlag6 = false;
+        }
 
         runFlag = false;
     }

@@ -1144,7 +1144,11 @@ public class graph12lead_1 extends Activity {
         // The worker checks runFlag between passes and before each point. A block already being
         // drawn stops plotting but sleeps to its end, unless onPause interrupted it.
         runFlag = false;
-        ThreadFlag1 = false;
+        // ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+        // these are, clears it, so an older screen that ends leaves a newer one running.
+        if (Lead12_1.getContext() == this) {
+            ThreadFlag1 = false;
+        }
     }
 
     @Override

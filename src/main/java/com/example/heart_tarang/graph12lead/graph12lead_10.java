@@ -1590,7 +1590,11 @@ public class graph12lead_10 extends Activity {
         // Clearing both flags ends the worker loop on its next check and makes queued reader runs
         // do nothing.
         runFlag = false;
-        ThreadFlag1 = false;
+        // ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+        // these are, clears it, so an older screen that ends leaves a newer one running.
+        if (Lead12_1.getContext() == this) {
+            ThreadFlag1 = false;
+        }
 
     }
 

@@ -1232,7 +1232,11 @@ public class graph12lead_11 extends Activity {
         // The loop stops at the top of its next pass. A sweep already drawing runs to its end
         // first.
         runFlag = false;
-        ThreadFlag1 = false;
+        // ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+        // these are, clears it, so an older screen that ends leaves a newer one running.
+        if (Lead12_1.getContext() == this) {
+            ThreadFlag1 = false;
+        }
     }
 
     @Override

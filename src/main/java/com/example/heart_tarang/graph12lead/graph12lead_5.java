@@ -1075,7 +1075,11 @@ public class graph12lead_5 extends Activity {
 	public void onDestroy() {
 	  super.onDestroy();
 	  runFlag = false;
-		ThreadFlag1 = false;
+		// ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+		// these are, clears it, so an older screen that ends leaves a newer one running.
+		if (Lead12_1.getContext() == this) {
+			ThreadFlag1 = false;
+		}
 	}
 	@Override
 	public void onBackPressed() {

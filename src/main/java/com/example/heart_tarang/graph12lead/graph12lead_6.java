@@ -1279,7 +1279,11 @@ public class graph12lead_6 extends Activity {
         super.onDestroy();
         // Clearing both flags ends the worker loop and makes queued UI passes return without work.
         runFlag = false;
-        ThreadFlag1 = false;
+        // ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+        // these are, clears it, so an older screen that ends leaves a newer one running.
+        if (Lead12_1.getContext() == this) {
+            ThreadFlag1 = false;
+        }
     }
 
     /**

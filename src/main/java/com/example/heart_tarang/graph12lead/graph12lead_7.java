@@ -1540,7 +1540,11 @@ private void  feedMultiple1 () {
     public void onDestroy() {
         super.onDestroy();
 
-        ThreadFlag1 = false;
+        // ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+        // these are, clears it, so an older screen that ends leaves a newer one running.
+        if (Lead12_1.getContext() == this) {
+            ThreadFlag1 = false;
+        }
         runFlag = false;
     }
 

@@ -1361,7 +1361,11 @@ public class graph12lead_8 extends Activity {
         // Clearing both flags ends thread1's loop and stops runnable1 from doing work.
         super.onDestroy();
         runFlag = false;
-        ThreadFlag1 = false;
+        // ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+        // these are, clears it, so an older screen that ends leaves a newer one running.
+        if (Lead12_1.getContext() == this) {
+            ThreadFlag1 = false;
+        }
     }
 
     @Override

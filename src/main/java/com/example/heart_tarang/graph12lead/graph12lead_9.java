@@ -1225,7 +1225,11 @@ public class graph12lead_9 extends Activity {
         super.onDestroy();
         // Dropping both flags ends the loop thread and stops runnable1 from parsing.
         runFlag = false;
-        ThreadFlag1 = false;
+        // ThreadFlag1 is shared by every screen of this lead. Only the newest, whose lead buttons
+        // these are, clears it, so an older screen that ends leaves a newer one running.
+        if (Lead12_1.getContext() == this) {
+            ThreadFlag1 = false;
+        }
     }
 
     /**

@@ -1136,12 +1136,14 @@ public class graph3lead_1 extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing both flags lets thread1's loop end and makes any queued runnable1 do nothing.
-        ThreadFlag1 = false;
+        // Clearing runFlag lets thread1's loop end.
         runFlag = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead_1 != null && Lead_1.getContext() == this) {
+            ThreadFlag1 = false;
             Lead_1 = null;
             Lead_2 = null;
             Lead_3 = null;

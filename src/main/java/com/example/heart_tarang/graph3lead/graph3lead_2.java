@@ -971,13 +971,15 @@ public class graph3lead_2 extends Activity {
 
     @Override
     public void onDestroy() {
-        // Only these flags stop thread1; it exits after its current iteration.
+        // Only runFlag stops thread1; it exits after its current iteration.
         super.onDestroy();
         runFlag = false;
-        ThreadFlag1 = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead_1 != null && Lead_1.getContext() == this) {
+            ThreadFlag1 = false;
             Lead_1 = null;
             Lead_2 = null;
             Lead_3 = null;

@@ -1207,16 +1207,19 @@ public class graph3lead_3 extends Activity {
     }
 
     /**
-     * Clearing the flags ends thread1's loop and stops runnable1 from doing any work.
+     * Clearing runFlag ends thread1's loop, and clearing ThreadFlag1 stops runnable1 from doing any
+     * work.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         runFlag = false;
-        ThreadFlag1 = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead_1 != null && Lead_1.getContext() == this) {
+            ThreadFlag1 = false;
             Lead_1 = null;
             Lead_2 = null;
             Lead_3 = null;

@@ -1224,12 +1224,14 @@ List<Double> graph_list_1 = new ArrayList();
     public void onDestroy()
     {
         super.onDestroy();
-        // Stop both loops. The drawing thread exits after its current pass.
+        // Stop the drawing loop. The drawing thread exits after its current pass.
         runFlag = false;
-        ThreadFlag1 = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            ThreadFlag1 = false;
             Lead5_1 = null;
             Lead5_2 = null;
             Lead5_3 = null;

@@ -1158,13 +1158,15 @@ public class graph6lead_2 extends Activity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Clearing the flags stops new runnable1 posts. The drawing loop exits after its current
+        // Clearing runFlag stops new runnable1 posts. The drawing loop exits after its current
         // turn, which can still include drawing a whole block.
         runFlag = false;
-        ThreadFlag1 = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            ThreadFlag1 = false;
             Lead5_1 = null;
             Lead5_2 = null;
             Lead5_3 = null;

@@ -1391,12 +1391,14 @@ public class graph6lead_3 extends Activity {
 
         super.onDestroy();
 
-        // The flags are cleared. thread1 exits at its next loop check and is not joined.
-        ThreadFlag1 = false;
+        // runFlag is cleared. thread1 exits at its next loop check and is not joined.
         runFlag = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead5_3 != null && Lead5_3.getContext() == this) {
+            ThreadFlag1 = false;
             Lead5_1 = null;
             Lead5_2 = null;
             Lead5_3 = null;

@@ -1161,13 +1161,14 @@ public class graph6lead_4 extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing both flags ends the background loop after its current iteration and stops
-        // packet processing.
+        // Clearing runFlag ends the background loop after its current iteration.
         runFlag = false;
-        ThreadFlag1 = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            ThreadFlag1 = false;
             Lead5_1 = null;
             Lead5_2 = null;
             Lead5_3 = null;

@@ -1086,10 +1086,12 @@ public class graph6lead_5 extends Activity {
     public void onDestroy() {
         super.onDestroy();
         runFlag = false;
-        ThreadFlag1 = false;
 
-        // The shared lead buttons are released when they belong to this screen.
+        // The shared lead buttons, and the shared ThreadFlag1 that lets packets be processed, are
+        // released when they belong to this screen: an older screen that ends leaves a newer one
+        // running.
         if (Lead5_1 != null && Lead5_1.getContext() == this) {
+            ThreadFlag1 = false;
             Lead5_1 = null;
             Lead5_2 = null;
             Lead5_3 = null;

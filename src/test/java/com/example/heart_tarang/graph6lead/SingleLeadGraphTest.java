@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -85,6 +87,15 @@ public class SingleLeadGraphTest {
     public void twelveLeadScreensLeadElevenButtonOpensLeadEleven() {
         AppHost.start(graph12lead_3.class).findViewById(R.id.Lead12_11).performClick();
         AppHost.followTo(graph12lead_11.class);
+    }
+
+    /** An older lead-III screen that ends leaves the newer one's packets being processed. */
+    @Test
+    public void anOlderScreenThatEndsLeavesTheNewerOneProcessing() {
+        ActivityController<graph6lead_3> older = Robolectric.buildActivity(graph6lead_3.class).setup();
+        screen = Robolectric.buildActivity(graph6lead_3.class).setup().get();
+        older.destroy();
+        assertTrue(graph6lead_3.ThreadFlag1);
     }
 
     @Test
